@@ -1,0 +1,12 @@
+package com.android.jcdjq.ui
+
+import unnamed.PrinterUtil
+
+/**
+ * Suspending wrapper that returns PrinterUtil.cancelPrintJob's result unchanged.
+ */
+class CancelPrintFlagCoroutine {
+    suspend fun execute(): Boolean {
+        return PrinterUtil.cancelPrintJob()
+    }
+}

@@ -1,0 +1,13 @@
+package com.android.jcdjq.ui
+
+import com.android.jcdjq.bean.device.PrinterRfidBean
+import unnamed.PrinterUtil
+
+/**
+ * Suspending wrapper that returns PrinterUtil.getPrinterRfid's result unchanged.
+ */
+class RfidCheckInnerCoroutine {
+    suspend fun execute(): PrinterRfidBean {
+        return PrinterUtil.getPrinterRfid()
+    }
+}

@@ -1,0 +1,89 @@
+package com.android.jcdjq.ui
+
+import android.content.Intent
+import android.graphics.Color
+import android.widget.LinearLayout
+import com.android.jcdjq.R
+import com.obvavo.watermelon.base.ui.BaseQuickActivityWithTitleBar
+import kotlinx.android.synthetic.main.activity_scan.*
+import me.dm7.barcodescanner.core.ZXingScannerView
+import unnamed.DpUtil
+import unnamed.ScanResult
+
+/**
+ * 扫描二维码
+ */
+class ScanActivity : BaseQuickActivityWithTitleBar(),
+    ZXingScannerView.b {
+    override fun shouldApplyStatusBar(): Boolean {
+        return false
+    }
+
+    override fun getLayoutId(): Int = R.layout.activity_scan
+
+    private fun adjustStatusHeight() {
+        val lp = vAStatus.layoutParams
+        val linLp = LinearLayout.LayoutParams(lp)
+        linLp.height = DpUtil.getStatusBarHeight()
+        vAStatus.layoutParams = linLp
+    }
+
+    override fun initViews() {
+
+        adjustStatusHeight()
+
+        mScannerView.setAutoFocus(true)//开启自动对焦
+        mScannerView.setAspectTolerance(0.43f)
+        mScannerView.setBorderColor(Color.parseColor("#2B51E9"))
+        mScannerView.setBorderLineLength(DpUtil.dp2px(30))//四角边框线长度
+        mScannerView.setBorderStrokeWidth(DpUtil.dp2px(1))//四角边框线宽度
+        mScannerView.setBorderCornerRadius(10)//四角边框线圆角
+        mScannerView.setIsBorderCornerRounded(true)//开启/关闭 四角边框线圆角
+        mScannerView.setSquareViewFinder(true)
+        ivBack.setOnClickListener {
+            finish()
+        }
+        ivLight.setOnClickListener {
+            if (!mScannerView.flash) {
+                ivLight.setImageResource(R.mipmap.ic_qrcode_light_open)
+            } else {
+                ivLight.setImageResource(R.mipmap.ic_qrcode_light_close)
+            }
+            // 切换闪光灯
+            mScannerView.e()
+        }
+        val source = intent.getIntExtra("source", -1)
+        if (source == 1) {
+            tvTitle.text = "app00309"
+            mScannerView.setSource(source)
+        }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        // 停止相机
+        mScannerView.c()
+        ivLight.setImageResource(R.mipmap.ic_qrcode_light_close)
+    }
+
+    override fun onResume() {
+        super.onResume()
+        mScannerView.run {
+            setResultHandler(this@ScanActivity)
+            // 启动相机
+            b()
+        }
+    }
+
+    override fun a(result: ScanResult?) {
+        mScannerView.c()
+        result ?: return
+
+        val intent = Intent()
+        intent.putExtra("RESULT_QRCODE_STRING", result.text)
+        intent.putExtra("RESULT_QRCODE_TYPE", result.format)
+        setResult(RESULT_OK, intent)
+        finish()
+    }
+
+}

@@ -1,0 +1,117 @@
+package com.android.jcdjq.ui
+
+import android.annotation.SuppressLint
+import android.content.Intent
+import android.graphics.Color
+import android.net.Uri
+import android.text.Spannable
+import android.text.SpannableString
+import android.text.TextPaint
+import android.text.method.LinkMovementMethod
+import android.text.style.ClickableSpan
+import android.view.View
+import android.webkit.JavascriptInterface
+import com.android.jcdjq.R
+import com.obvavo.watermelon.base.ui.BaseQuickActivityWithTitleBar
+import com.obvavo.watermelon.view.BaseQuickTitleBar
+import kotlinx.android.synthetic.main.activity_web.*
+import unnamed.AppEventManager
+import unnamed.LanguageUtil
+import unnamed.UserManager
+
+@SuppressLint("JavascriptInterface")
+class WebActivity : BaseQuickActivityWithTitleBar() {
+
+    private lateinit var titleBar: BaseQuickTitleBar
+
+    override fun getLayoutId(): Int = R.layout.activity_web
+
+
+    override fun initViews() {
+        titleBar = setTitleBar {
+            this.hideDivider = true
+            this.title = intent.getStringExtra("title")
+            this.titleColor = Color.parseColor("#051c45")
+            this.backResId = R.mipmap.ic_bar_back_ink
+            this.rTitleColor = Color.WHITE
+        }
+
+        titleBar.setOnBackListener {
+            onBackPressed()
+        }
+
+        val url = intent.getStringExtra("url")
+        webview.loadUrl(url)
+        webview.setOnErrorLoad { _, errorDescription ->
+            if (errorDescription == "net::ERR_INTERNET_DISCONNECTED") {
+                llNoNet.visibility = View.VISIBLE
+            }
+        }
+        setupRetryLink()
+
+        webview.addJavascriptInterface(this, "android")
+    }
+
+    private fun setupRetryLink() {
+        val str1 = LanguageUtil.findLanguageString("app00028", this)
+        val str2 = LanguageUtil.findLanguageString("app00029", this)
+        val retrySpan = SpannableString(str1 + str2)
+        retrySpan.setSpan(object : ClickableSpan() {
+            override fun onClick(widget: View) {
+                webview.reload()
+            }
+
+            override fun updateDrawState(ds: TextPaint) {
+                ds.color = Color.parseColor("#4677af")
+                ds.isUnderlineText = false
+            }
+
+        }, str1.length, retrySpan.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        tvRetry.text = retrySpan
+        tvRetry.movementMethod = LinkMovementMethod.getInstance()
+        tvRetry.highlightColor = Color.TRANSPARENT
+    }
+
+    @JavascriptInterface
+    fun callUp(phone: String) {
+        val intent = Intent()
+        intent.action = Intent.ACTION_DIAL
+        intent.data = Uri.parse("tel:" + phone)
+        startActivity(intent)
+    }
+
+    @JavascriptInterface
+    @SuppressLint("SetTextI18n")
+    fun goFeedBack(text: String) {
+        runOnUiThread {
+            if (!UserManager.isLogin()) {
+                startActivity(Intent(this, LoginActivity::class.java))
+            } else {
+                titleBar.mTextView.text = "app00168"
+                webview.loadUrl("http://pages.example/#/feedback?token=" + UserManager.getToken() + "&lang=" + AppEventManager.getInstance().getLanguageCode())
+            }
+        }
+    }
+
+    @JavascriptInterface
+    @SuppressLint("SetTextI18n")
+    fun goHardWare(text: String) {
+        runOnUiThread {
+            titleBar.mTextView.text = "app00167"
+            webview.loadUrl("http://pages.example/#/hardware?lang=" + AppEventManager.getInstance().getLanguageCode())
+        }
+    }
+
+
+    @SuppressLint("SetTextI18n")
+    override fun onBackPressed() {
+        if (titleBar.mTextView.text == LanguageUtil.findLanguageString("app00167", this)
+            || titleBar.mTextView.text == LanguageUtil.findLanguageString("app00168", this)
+        ) {
+            titleBar.mTextView.text = "app00146"
+            webview.loadUrl("http://pages.example/#/newhelp?lang=" + AppEventManager.getInstance().getLanguageCode())
+        } else {
+            super.onBackPressed()
+        }
+    }
+}

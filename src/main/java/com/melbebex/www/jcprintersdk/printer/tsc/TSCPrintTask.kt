@@ -1,0 +1,526 @@
+package com.melbebex.www.jcprintersdk.printer.tsc
+
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.graphics.Typeface
+
+import com.melbebex.www.jcprintersdk.callback.PrintCallback
+import com.melbebex.www.jcprintersdk.data.DataCheckWithCommand
+import com.melbebex.www.jcprintersdk.data.DataSendWithCommand
+import com.melbebex.www.jcprintersdk.printerInterface.PrintTask
+import com.melbebex.www.jcprintersdk.util.Base64BitmapUtil
+import com.melbebex.www.jcprintersdk.util.CommonDraw
+import com.jingchen.jcimagesdk.jcImageSdkApi
+
+import java.io.InputStream
+import java.io.OutputStream
+
+/**
+ * These file-level values are shared by every instance. startJob sets them, storing margins in
+ * dots (mm × 8, rounded up), and getPreview reads them.
+ */
+var mOrientation = 0
+var mMarginTop = 0
+var mMarginBottom = 0
+var mMarginLeft = 0
+var mMarginRight = 0
+
+/**
+ * TSC打印方式
+ */
+class TSCPrintTask private constructor() : PrintTask {
+
+    private var mCommitJobThread: CommitJobThread? = null
+
+    private var mPrintBitmaps = ArrayList<Bitmap>()
+    private var mWidth: Int = 0
+    private var mHeight: Int = 0
+
+    /**
+     * Companion state is shared across threads and jobs. startJob resets it, and cancelJob and the
+     * commit thread change it.
+     */
+    companion object {
+        private var isCancelJob = false
+        private var mPrintCopies = 0
+        private var mTotalQuantityOfPrints = 0
+        private var mAllowSendCancelCommand = true
+
+        /**
+         * Builds the instance on first read. get() reads it under the companion lock, so
+         * concurrent callers still get a single instance.
+         */
+        private var sInstance: TSCPrintTask? = null
+            get() {
+                if (field == null) {
+                    field = TSCPrintTask()
+                }
+                return field
+            }
+
+        fun get(): TSCPrintTask {
+            synchronized(this) {
+                return sInstance!!
+            }
+        }
+    }
+
+    /**
+     * 取消打印指令
+     */
+    override fun cancelJob(outputStream: OutputStream?, inputStream: InputStream?, callback: PrintCallback?): Boolean {
+        // Only raises a flag, always returning false. commitJobSync checks it before sending, and
+        // the receive loop checks it before each status read.
+        isCancelJob = true
+        return false
+    }
+
+    /**
+     * 接收已打印份数
+     */
+    private fun waitReceivePrintTimesData(inputStream: InputStream, printCallBack: PrintCallback): Boolean {
+        // Loops until the printer reports a final status, the job is cancelled, or no reply
+        // arrives within the polling window.
+        while (true) {
+            if (isCancelJob) {
+                return false
+            }
+            var available = 0
+            var availableTryTimes = 0
+            // Polls up to 500 times at 10 ms intervals, about 5 s, before reporting a page-number
+            // timeout.
+            while (available == 0) {
+                available = inputStream.available()
+                if (++availableTryTimes > 500) {
+                    break
+                }
+                Thread.sleep(10L)
+            }
+            if (available == 0) {
+                printCallBack.onPageNumberReceivingTimeout()
+                break
+            }
+
+            // Waits until at least 10 bytes are buffered. This loop has no retry limit and does
+            // not check the cancel flag.
+            while (inputStream.available() < 10) {
+                Thread.sleep(5L)
+            }
+            // Reads up to 20 bytes. Bytes 1–2 hold the status as two ASCII characters, for example
+            // "00".
+            val data = ByteArray(20)
+            inputStream.read(data)
+            val times = DataCheckWithCommand.checkPrintQuantity(data, printCallBack)
+            val status = ByteArray(2)
+            System.arraycopy(data, 1, status, 0, status.size)
+            val statusString = String(status, Charsets.UTF_8)
+            when (statusString) {
+                "00" -> {
+                    // "00" ends the wait only when the printer's count equals all copies committed
+                    // since startJob. Otherwise the loop reads the next status.
+                    if (times == mPrintCopies) {
+                        printCallBack.onPrintPageCompleted()
+                        return true
+                    }
+                }
+                "01",
+                "02",
+                "03",
+                "04",
+                "05",
+                "0A",
+                "0B",
+                "0C",
+                "0D",
+                "08",
+                "09",
+                "10",
+                "20" -> {
+                    // Each listed status stops the wait and is reported as progress code 7.
+                    printCallBack.onPrintProgress(7)
+                    return false
+                }
+                else -> {
+                    // 命令异常
+                    printCallBack.onAbnormalResponse(17)
+                    return false
+                }
+            }
+        }
+        // Reached only after the page-number timeout.
+        return false
+    }
+
+    inner class CommitJobThread(
+        var mQuantity: Int,
+        var mOrientation: Int,
+        var mOutputStream: OutputStream,
+        var mInputStream: InputStream,
+        var mPrintCallBack: PrintCallback
+    ) : Thread() {
+        override fun run() {
+            super.run()
+            commitJobSync(mQuantity, mOrientation, mOutputStream, mInputStream, mPrintCallBack)
+        }
+    }
+
+    override fun setTotalQuantityOfPrints(totalQuantityOfPrints: Int) {
+        mTotalQuantityOfPrints = totalQuantityOfPrints
+    }
+
+    override fun commitJob(
+        isCancel: Boolean,
+        quantity: Int,
+        orientation: Int,
+        printRecordId: String?,
+        outputStream: OutputStream,
+        inputStream: InputStream,
+        printCallBack: PrintCallback
+    ) {
+        // The send runs on its own thread, so this returns at once. Results arrive only through
+        // printCallBack.
+        mCommitJobThread = CommitJobThread(quantity, orientation, outputStream, inputStream, printCallBack)
+        mCommitJobThread?.start()
+    }
+
+    /**
+     * 同步发送尺寸设置及图像打印指令
+     */
+    fun commitJobSync(quantity: Int, orientation: Int, outputStream: OutputStream, inputStream: InputStream, printCallBack: PrintCallback) {
+        if (isCancelJob) {
+            return
+        }
+
+        // Accumulates across commits and resets to 0 in startJob, so the completion check compares
+        // against the running total.
+        mPrintCopies += quantity
+
+        // Truncates to whole millimetres. For example, 804 dots → 100.5 → 100 mm.
+        val mmWidth = pix2mm(mWidth).toInt()
+        val mmHeight = pix2mm(mHeight).toInt()
+
+        // Bytes per raster row, rounded up to whole bytes. For example, 803 dots → 100 + 1 = 101.
+        val pixelWidth = mWidth/8 + (if(mWidth%8==0) 0 else 1)
+        val pixelHeight = mHeight
+        val tscSizeDataStr = "SIZE $mmWidth mm,$mmHeight mm\r\n"
+
+        val tscBitmapDataStr = "BITMAP 0,0,$pixelWidth,$pixelHeight,1,"
+
+        val tscPrintDataStr = "PRINT ${if (quantity < 1) 1 else quantity}\r\n"
+
+        // The command strings are built before this check, but nothing is sent when no page
+        // exists. Only the first bitmap is printed.
+        if (mPrintBitmaps.size == 0){
+            printCallBack.onAbnormalResponse(5)
+            return
+        }
+
+        val bitmap = mPrintBitmaps[0]
+        // For 90° and 270° the dimensions are passed swapped when packing the raster.
+        val bitmapByte = if (orientation == 90 || orientation == 270) { // 90°反转图像
+            TSCBitmapUtil.processingBitmapData(bitmap, mHeight, mWidth)
+        } else { // 水平图像
+            TSCBitmapUtil.processingBitmapData(bitmap, mWidth, mHeight)
+        }
+
+        // 尺寸指令
+        val tscSize = tscSizeDataStr.toByteArray(Charsets.UTF_8)
+        // 缝隙纸张通过传感器隙指令，黑标纸张通过传感器黑标指令
+        val tscGap = " GAP 6 mm,0 mm\r\n".toByteArray(Charsets.UTF_8)
+        // 打印每一页后都做进纸处理  Set to ON : Advance a label after printing
+        val tscTear = "SET TEAR ON\r\n".toByteArray(Charsets.UTF_8)
+        // return printer status
+        val tscResponse = "SET RESPONSE ON\r\n".toByteArray(Charsets.UTF_8)
+        // 清除图形指令
+        val tscClearImage = "CLS\r\n".toByteArray(Charsets.UTF_8)
+        // 设置打印指定格式
+        val tscBitmapData = tscBitmapDataStr.toByteArray(Charsets.UTF_8)
+        // 开始打印
+        val tscPrint = tscPrintDataStr.toByteArray(Charsets.UTF_8)
+
+        // Response mode goes first so the printer sends the status bytes read after printing.
+        DataSendWithCommand.repeatRequestAndTimeout(outputStream, tscResponse)
+
+        if (!DataSendWithCommand.setPrintParams(outputStream, inputStream, tscSize)) {
+            printCallBack.onAbnormalResponse(16)
+            return
+        }
+        // Unlike SIZE and TEAR, a failed GAP does not abort the job.
+        DataSendWithCommand.setPrintParams(outputStream, inputStream, tscGap)
+
+        if (!DataSendWithCommand.setPrintParams(outputStream, inputStream, tscTear)) {
+            printCallBack.onAbnormalResponse(16)
+            return
+        }
+
+        // CLS clears the previous image before BITMAP. The BITMAP header ends with a comma and no
+        // line break because the raster bytes follow it directly, then PRINT.
+        val bitmapPrintData = tscClearImage + tscBitmapData + bitmapByte + tscPrint
+
+        DataSendWithCommand.repeatRequestAndTimeout(outputStream, bitmapPrintData)
+
+        mAllowSendCancelCommand = true
+
+        if (waitReceivePrintTimesData(inputStream, printCallBack)) {
+            printCallBack.onPrintPageCompleted()
+        }
+    }
+
+    /**
+     * mm转换成px（每毫米8点，有小数部分时向上取整）
+     */
+    override fun mm2Pix(mm: Double): Int {
+        // Assumes 8 dots per mm and rounds any fraction up. For example, 10.1 mm → 80.8 → 81 and
+        // 10 mm → 80. Fractions below 1e-10 count as zero.
+        val pix = mm * 8
+        return if (pix - Math.floor(pix) >= 1e-10) pix.toInt() + 1 else pix.toInt()
+    }
+
+    /**
+     * px转换成mm
+     */
+    private fun pix2mm(pix: Int): Double {
+        // The inverse of mm2Pix without rounding. For example, 804 → 100.5.
+        return pix / 8.0
+    }
+
+    /**
+     * Must run before drawing or committing. It resets the cancel flag, the copy counter and the
+     * margins, and fixes the page size in dots.
+     */
+    override fun startJob(paperWidth: Double, paperHeight: Double, orientation: Int, marginTop: Double, marginBottom: Double, marginLeft: Double, marginRight: Double) {
+        isCancelJob = false
+        mAllowSendCancelCommand = false
+        mPrintCopies = 0
+        mTotalQuantityOfPrints = 1
+
+        mOrientation = orientation
+        mMarginTop = mm2Pix(marginTop)
+        mMarginBottom = mm2Pix(marginBottom)
+        mMarginLeft = mm2Pix(marginLeft)
+        mMarginRight = mm2Pix(marginRight)
+
+        when (orientation) {
+            0 -> {
+                // Width is capped at 100 mm, so 120 mm paper gives 800 dots.
+                mWidth = if (paperWidth > 100.0) {
+                    mm2Pix(100.0)
+                } else {
+                    mm2Pix(paperWidth)
+                }
+                mHeight = mm2Pix(paperHeight)
+            }
+            90 -> {
+                // For 90° and 270° the width is not capped. Height becomes 800 dots when
+                // paperWidth exceeds 100 mm, otherwise it is paperHeight.
+                mWidth = mm2Pix(paperWidth)
+                mHeight = if (paperWidth > 100.0) {
+                    mm2Pix(100.0)
+                } else {
+                    mm2Pix(paperHeight)
+                }
+            }
+            180 -> {
+                mWidth = if (paperWidth > 100.0) {
+                    mm2Pix(100.0)
+                } else {
+                    mm2Pix(paperWidth)
+                }
+                mHeight = mm2Pix(paperHeight)
+            }
+            270 -> {
+                mWidth = mm2Pix(paperWidth)
+                mHeight = if (paperWidth > 100.0) {
+                    mm2Pix(100.0)
+                } else {
+                    mm2Pix(paperHeight)
+                }
+            }
+            else -> {
+                mWidth = if (paperWidth > 100.0) {
+                    mm2Pix(100.0)
+                } else {
+                    mm2Pix(paperWidth)
+                }
+                mHeight = mm2Pix(paperHeight)
+            }
+        }
+    }
+
+    override fun endJob(outputStream: OutputStream?, inputStream: InputStream?, callback: PrintCallback?): Boolean {
+        return true
+    }
+
+    override fun startPage(canvas: Canvas?, orientation: Int) {
+        CommonDraw.startPage(canvas, mWidth, mHeight, orientation)
+    }
+
+    override fun endPage(orientation: Int) {
+        // Only the most recent page is kept, so commitJobSync prints whatever endPage produced
+        // last.
+        val bmp = CommonDraw.endPage(mWidth, mHeight, orientation)
+        mPrintBitmaps.clear()
+        mPrintBitmaps.add(bmp)
+    }
+
+    override fun getPreview(): Bitmap? {
+        // Requires endPage to have run first, because index 0 of an empty list throws.
+        val marginBase64ByteArray = jcImageSdkApi.imageMarginPro(Base64BitmapUtil.bitmapToBase64(mPrintBitmaps[0]), mMarginTop, mMarginLeft, mMarginBottom, mMarginRight)
+        var currentWidth = 0
+        if (mOrientation == 90 || mOrientation == 270) {
+            currentWidth = mHeight
+        } else {
+            currentWidth = mWidth
+        }
+        val base64ByteArray = jcImageSdkApi.imageCrop(String(marginBase64ByteArray, Charsets.UTF_8), 0, 0, 0,
+                if (currentWidth > 100.0) (currentWidth - 100.0).toInt() else 0)
+        // Thresholds at 127 to produce the black-and-white preview. If decoding returns null, the
+        // unprocessed page bitmap is returned instead.
+        val printBase64ByteArray = jcImageSdkApi.thresholdImageProcess(String(base64ByteArray, Charsets.UTF_8), false, 1.0, 127, 8, true)
+        return Base64BitmapUtil.base64ToBitmap(String(printBase64ByteArray, Charsets.UTF_8))
+                ?: mPrintBitmaps[0]
+    }
+
+    /**
+     * 绘制文本
+     * @param canvas 画布
+     * @param text 文本内容
+     * @param x 文本起点X（mm）
+     * @param y 文本起点Y（mm）
+     * @param width 文本宽度（mm）
+     * @param height 文本高度（mm）
+     * @param fontSize 字体大小（mm）
+     * @param lineSpacing 行间距（mm）
+     * @param tilt 文本倾斜（°）
+     * @param textAlign 文本对齐方式
+     * @param textDecoration 文本修饰
+     * @param textFlip 文本翻转
+     * @param isFill 是否填充
+     * @param font 字体
+     */
+    override fun drawText(canvas: Canvas?, text: String?, x: Double, y: Double, width: Double, height: Double, fontSize: Double, lineSpacing: Double, tilt: Float, textAlign: Byte, textDecoration: Int, textFlip: Int, isFill: Boolean, font: Typeface?) {
+        // Every draw method converts millimetre arguments to dots with mm2Pix, so sizes round up
+        // to whole dots.
+        CommonDraw.drawText(canvas, text, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(height), mm2Pix(fontSize), mm2Pix(lineSpacing), tilt, textAlign, textDecoration, textFlip, isFill, font)
+    }
+
+    /**
+     * 绘制文本，字体以名称指定
+     * @param fontFamily 字体名称
+     */
+    override fun drawText(canvas: Canvas?, text: String?, x: Double, y: Double, width: Double, height: Double, fontSize: Double, lineSpacing: Double, tilt: Float, textAlign: Byte, textDecoration: Int, textFlip: Int, isFill: Boolean, fontFamily: String?) {
+        CommonDraw.drawText(canvas, text, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(height), mm2Pix(fontSize), mm2Pix(lineSpacing), tilt, textAlign, textDecoration, textFlip, isFill, fontFamily)
+    }
+
+    /**
+     * 绘制矩形（长度参数单位mm）
+     */
+    override fun drawRectangle(canvas: Canvas?, x: Double, y: Double, width: Double, height: Double, borderWidth: Double, tilt: Int, isFill: Int) {
+        CommonDraw.drawRectangle(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(height), mm2Pix(borderWidth), tilt, isFill)
+    }
+
+    /**
+     * 绘制矩形（长度参数单位mm）
+     */
+    override fun drawRectangle(canvas: Canvas?, x: Double, y: Double, width: Double, height: Double, borderWidth: Double, dashLength: Double, dashGap: Double, tilt: Int, isFill: Int) {
+        CommonDraw.drawRectangle(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(height), mm2Pix(borderWidth), mm2Pix(dashLength), mm2Pix(dashGap), tilt, isFill)
+    }
+
+    /**
+     * 绘制圆角矩形（长度参数单位mm）
+     */
+    override fun drawRoundRect(canvas: Canvas?, x: Double, y: Double, width: Double, height: Double, borderWidth: Double, r: Double, tilt: Int, isFill: Int) {
+        CommonDraw.drawRoundRect(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(height), mm2Pix(borderWidth), mm2Pix(r), tilt, isFill)
+    }
+
+    /**
+     * 绘制圆角矩形（长度参数单位mm）
+     */
+    override fun drawRoundRect(canvas: Canvas?, x: Double, y: Double, width: Double, height: Double, borderWidth: Double, r: Double, dashLength: Double, dashGap: Double, tilt: Int, isFill: Int) {
+        CommonDraw.drawRoundRect(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(height), mm2Pix(borderWidth), mm2Pix(r), mm2Pix(dashLength), mm2Pix(dashGap), tilt, isFill)
+    }
+
+    /**
+     * 绘制椭圆（长度参数单位mm）
+     */
+    override fun drawOval(canvas: Canvas?, x: Double, y: Double, width: Double, height: Double, borderWidth: Double, tilt: Int, isFill: Int) {
+        CommonDraw.drawOval(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(height), mm2Pix(borderWidth), tilt, isFill)
+    }
+
+    /**
+     * 绘制椭圆（长度参数单位mm）
+     */
+    override fun drawOval(canvas: Canvas?, x: Double, y: Double, width: Double, height: Double, borderWidth: Double, dashLength: Double, dashGap: Double, tilt: Int, isFill: Int) {
+        CommonDraw.drawOval(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(height), mm2Pix(borderWidth), mm2Pix(dashLength), mm2Pix(dashGap), tilt, isFill)
+    }
+
+    /**
+     * 绘制正圆（长度参数单位mm）
+     */
+    override fun drawCircle(canvas: Canvas?, x: Double, y: Double, width: Double, borderWidth: Double, isFill: Int) {
+        CommonDraw.drawCircle(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(borderWidth), isFill)
+    }
+
+    /**
+     * 绘制正圆（长度参数单位mm）
+     */
+    override fun drawCircle(canvas: Canvas?, x: Double, y: Double, width: Double, borderWidth: Double, dashLength: Double, dashGap: Double, isFill: Int) {
+        CommonDraw.drawCircle(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(borderWidth), mm2Pix(dashLength), mm2Pix(dashGap), isFill)
+    }
+
+    /**
+     * 绘制线段（长度参数单位mm）
+     */
+    override fun drawLine(canvas: Canvas?, x: Double, y: Double, width: Double, tilt: Double, borderWidth: Double, isFill: Int) {
+        CommonDraw.drawLine(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(tilt), mm2Pix(borderWidth), isFill)
+    }
+
+    /**
+     * 绘制线段（长度参数单位mm）
+     */
+    override fun drawLine(canvas: Canvas?, x: Double, y: Double, width: Double, tilt: Double, borderWidth: Double, dashLength: Double, dashGap: Double, isFill: Int) {
+        CommonDraw.drawLine(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(tilt), mm2Pix(borderWidth), mm2Pix(dashLength), mm2Pix(dashGap), isFill)
+    }
+
+    /**
+     * 绘制图片
+     * @param canvas 画布
+     * @param image 图片
+     * @param x 起点X（mm）
+     * @param y 起点Y（mm）
+     * @param width 宽度（mm）
+     */
+    override fun drawBitmap(canvas: Canvas?, image: Bitmap?, x: Double, y: Double, width: Double, tilt: Double, isFill: Int) {
+        CommonDraw.drawBitmap(canvas, image, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(tilt), isFill)
+    }
+
+    /**
+     * 绘制条形码
+     * @param canvas 画布
+     * @param barCode 条形码内容
+     * @param barCodeType 条形码类型
+     * @param x 起点X（mm）
+     * @param y 起点Y（mm）
+     * @param width 宽度（mm）
+     * @param height 高度（mm）
+     * @param barHeight 条形码条形高度（mm）
+     * @param textSize 条形码文字大小（mm）
+     */
+    override fun drawBarCode(canvas: Canvas, barCode: String, barCodeType: Int, x: Double, y: Double, width: Double, height: Double, barHeight: Double, textSize: Double, tilt: Int, borderWidth: Int) {
+        // The barcode call also receives the page size in dots.
+        CommonDraw.drawBarCode(canvas, barCode, barCodeType, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(height), mm2Pix(barHeight), mm2Pix(textSize), tilt, borderWidth, mWidth, mHeight)
+    }
+
+    /**
+     * 绘制二维码
+     * @param canvas 画布
+     * @param qrCode 二维码内容
+     * @param x 起点X（mm）
+     * @param y 起点Y（mm）
+     * @param width 宽度（mm）
+     */
+    override fun drawQrCode(canvas: Canvas?, qrCode: String?, x: Double, y: Double, width: Double, tilt: Int) {
+        CommonDraw.drawQrCode(canvas, qrCode, mm2Pix(x), mm2Pix(y), mm2Pix(width), tilt)
+    }
+
+}

@@ -1,0 +1,122 @@
+package com.obvavo.watermelon.view
+
+import android.content.Context
+import android.text.Editable
+import android.text.InputType
+import android.text.SpannableStringBuilder
+import android.text.TextWatcher
+import android.util.AttributeSet
+import android.view.KeyEvent
+import android.view.View
+import android.view.inputmethod.EditorInfo
+import android.view.inputmethod.InputConnection
+import android.view.inputmethod.InputConnectionWrapper
+import android.widget.EditText
+
+import unnamed.DebugLog
+
+class BaseEditText : EditText, TextWatcher {
+
+    class LoggingInputConnection constructor(connection: InputConnection?, mutable: Boolean)
+        : InputConnectionWrapper(connection, mutable) {
+
+        override fun sendKeyEvent(event: KeyEvent?): Boolean {
+            // Logs the numeric action code, or "null" when there is no event.
+            DebugLog.log(event?.action.toString())
+            return super.sendKeyEvent(event)
+        }
+    }
+
+    var maxLength: Int? = null
+    var minNum: Int? = null
+    var maxNum: Int? = null
+
+    @JvmOverloads
+    constructor(context: Context?, attrs: AttributeSet? = null)
+            : super(context, attrs) {
+        addTextChangedListener(this)
+        // This listener returns true for every key, so key events dispatched to this view are
+        // consumed before EditText's own key handling.
+        setOnKeyListener(ConsumeKeyListener.instance)
+    }
+
+    constructor(context: Context?, attrs: AttributeSet?, defStyleAttr: Int)
+            : super(context, attrs, defStyleAttr) {
+        addTextChangedListener(this)
+        setOnKeyListener(ConsumeKeyListener.instance)
+    }
+
+    override fun onCreateInputConnection(outAttrs: EditorInfo?): InputConnection {
+        return LoggingInputConnection(super.onCreateInputConnection(outAttrs), true)
+    }
+
+    override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
+
+    override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {}
+
+    override fun afterTextChanged(s: Editable?) {
+        if (s == null) return
+        val text = s.toString()
+        maxLength?.let {
+            if (text.length > it) {
+                // Removes only the character at index maxLength. The edit re-enters this watcher,
+                // which trims again until the length fits. For example, maxLength 4 with "123456"
+                // gives "12346", then "1234".
+                s.delete(it, it + 1)
+                return@afterTextChanged
+            }
+        }
+        // Clamping applies only when inputType is exactly TYPE_CLASS_NUMBER, so signed or decimal
+        // flags skip it. toInt() throws on text outside the Int range, such as "99999999999".
+        if (inputType == InputType.TYPE_CLASS_NUMBER &&
+                text.isNotEmpty() &&
+                this.text.isNotEmpty() &&
+                text.length == this.text.length) {
+            // Replacing the text re-enters this watcher. The new value equals the bound, so the
+            // check passes on that pass.
+            minNum?.let {
+                if (text.toInt() < it) {
+                    s.clear()
+                    s.append("$it")
+                }
+            }
+
+            maxNum?.let {
+                if (text.toInt() > it) {
+                    s.clear()
+                    s.append("$it")
+                }
+            }
+        }
+    }
+
+    /**
+     * An empty or null buffer in a number field reads as "0", and in other fields as "". The
+     * substitute is a new builder that is not attached to the view, so edits to it are not shown.
+     */
+    override fun getText(): Editable {
+        var ee = super.getText()
+        when {
+            inputType == InputType.TYPE_CLASS_NUMBER -> {
+                if (ee?.isEmpty() != false) {
+                    ee = SpannableStringBuilder("0")
+                }
+            }
+            else -> {
+                if (ee?.isEmpty() != false) {
+                    ee = SpannableStringBuilder("")
+                }
+            }
+        }
+        return ee!!
+    }
+
+    private class ConsumeKeyListener private constructor(): View.OnKeyListener {
+        companion object {
+            val instance = ConsumeKeyListener()
+        }
+
+        override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean = true
+
+    }
+}

@@ -1,0 +1,6 @@
+package unnamed
+
+internal object DispatcherHolder {
+    @JvmStatic
+    val dispatcher: TaskDispatcher = DefaultScheduler.instance
+}

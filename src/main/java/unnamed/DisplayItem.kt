@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Adds no members; a DisplayItem can be used wherever an ErrorCallback is expected.
+ */
+internal interface DisplayItem : ErrorCallback

@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * This interface adds no members to BaseContract.
+ */
+interface ExtendedContract : BaseContract

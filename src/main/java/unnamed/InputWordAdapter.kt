@@ -1,0 +1,62 @@
+package unnamed
+
+import android.content.Context
+import android.util.SparseArray
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.android.jcdjq.bean.InputWordBean
+import com.project.watermelon.kotlin.R
+
+/**
+ * Click handlers go to BaseListAdapter; a long click defaults to false, leaving the event
+ * unconsumed.
+ */
+class InputWordAdapter(private val context: Context,
+                       onItemClickListener: (Int) -> Unit = {},
+                       delListener: (Int) -> Unit = {},
+                       onItemLongClickListener: (Int) -> Boolean = { false }
+) : BaseListAdapter<InputWordBean, InputWordAdapter.ViewHolder>(
+        onItemClickListener, onItemLongClickListener
+) {
+
+    override fun onBindViewHolder(holder: ViewHolder, position: Int) {
+        // The base class binding runs before the name is set.
+        super.onBindViewHolder(holder, position)
+        val data = getItem(position)
+        holder.nameView.text = data.name
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): ViewHolder {
+        // The parent supplies the layout params while attachToRoot false leaves attaching to
+        // RecyclerView.
+        return ViewHolder(LayoutInflater.from(context).inflate(R.layout.grid_view_item, parent, false))
+    }
+
+    inner class ViewHolder(itemView: View): RecyclerView.ViewHolder(itemView) {
+        val nameView: TextView
+
+        /**
+         * Runs once per item view, so the lookup is not repeated on rebinding; the tag under
+         * R.id.view_id is shared with any other reader.
+         */
+        init {
+            // child views are cached in a SparseArray kept in the item's tag
+            @Suppress("UNCHECKED_CAST")
+            var viewCache = itemView.getTag(R.id.view_id) as SparseArray<View?>?
+            if (viewCache == null) {
+                viewCache = SparseArray()
+            }
+            itemView.setTag(R.id.view_id, viewCache)
+            var cachedView = viewCache.get(R.id.tv_name)
+            if (cachedView == null) {
+                cachedView = itemView.findViewById(R.id.tv_name)
+                viewCache.put(R.id.tv_name, cachedView)
+            }
+            // Throws if tv_name is missing or not a TextView.
+            nameView = cachedView as TextView
+        }
+    }
+}

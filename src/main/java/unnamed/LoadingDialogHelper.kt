@@ -1,0 +1,58 @@
+package unnamed
+
+import android.widget.LinearLayout
+import android.widget.TextView
+import androidx.appcompat.app.AppCompatActivity
+
+class LoadingDialogHelper(
+    private var context: AppCompatActivity,
+    private var cancelable: Boolean = true
+) {
+
+    /**
+     * Although lazy, the dialog is built during construction because init reads it.
+     */
+    private val dialog: CustomDialog by lazy {
+        CustomDialogBuilder(context)
+            .setCanceledOnTouchOutside(false)
+            .setCancelable(cancelable)
+            .setLayoutRes(R.layout.dialog_loading_layout)
+            .setDimAmount(0.5f)
+            .setWidthRatio(0.8f)
+            .setHeight(LinearLayout.LayoutParams.WRAP_CONTENT)
+            .build()
+    }
+
+    fun getContext(): AppCompatActivity {
+        return context
+    }
+
+    init {
+        dialog.findViewById<TextView>(R.id.tv_message).text = "app00176"
+    }
+
+    fun setMessage(message: String) = apply {
+        dialog.findViewById<TextView>(R.id.tv_message).text = "$message"
+    }
+
+    fun show() {
+        // Skipped while the activity is finishing, so no window is added to a closing activity.
+        if (!context.isFinishing) {
+            dialog.show()
+        }
+    }
+
+
+
+
+    fun dismiss() {
+        // Dismissed only while showing and while the activity is not finishing.
+        if (dialog.isShowing && !context.isFinishing) {
+            dialog.dismiss()
+        }
+    }
+
+    fun isCancelable():Boolean{
+        return cancelable
+    }
+}

@@ -1,0 +1,8 @@
+package unnamed
+
+interface PrinterListener {
+    /**
+     * Callers may leave out the argument; it then defaults to an empty string.
+     */
+    fun getConnectionDeviceName(connectionDeviceName: String = ""): String
+}

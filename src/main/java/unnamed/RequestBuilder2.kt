@@ -1,0 +1,43 @@
+package unnamed
+
+import android.app.Dialog
+
+class RequestBuilder2 {
+
+    @JvmField
+    var url: String = ""
+
+    /**
+     * Each builder has its own maps, seeded from NetworkManager in init, so addHeader leaves the
+     * shared maps unchanged.
+     */
+    var headers = HashMap<String, String>()
+
+    var params = HashMap<String, String>()
+
+    var dialog: Dialog? = null
+
+    var urlMapper = NetworkManager.responseTransformer
+
+    init {
+        headers.putAll(NetworkManager.params)
+        params.putAll(NetworkManager.headers)
+    }
+
+    /**
+     * Setters return this, so calls can chain into build().
+     */
+    fun setUrl(url: String): RequestBuilder2 {
+        this.url = url
+        return this
+    }
+
+    fun addHeader(key: String, value: String): RequestBuilder2 {
+        headers[key] = value
+        return this
+    }
+
+    fun build(): PostRequest {
+        return PostRequest(this)
+    }
+}

@@ -1,0 +1,143 @@
+package unnamed
+
+import android.annotation.SuppressLint
+import android.content.Context
+import android.util.SparseArray
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import android.widget.TextView
+import androidx.cardview.widget.CardView
+import androidx.recyclerview.widget.RecyclerView
+import com.android.jcdjq.bean.UserTemplateBean
+import com.project.watermelon.kotlin.R
+import java.text.SimpleDateFormat
+import java.util.Date
+import java.util.Locale
+
+class TemplateAdapter2(
+    private val context: Context,
+    onItemClickListener: (Int) -> Unit = NoOpClickListener
+) : BaseListAdapter<UserTemplateBean, TemplateAdapter2.TemplateViewHolder>(onItemClickListener) {
+    /**
+     * Gets the item, not its position, and only clicks on the thumbnail reach it.
+     */
+    var itemClickListener: ((UserTemplateBean) -> Unit)? = null
+    fun setItemViewListener(listener: ((UserTemplateBean, View) -> Unit)?) {}
+
+    inner class TemplateViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
+        // 视图缓存在 itemView 的 tag 中，避免重复查找
+        val thumbnail: ImageView = run {
+            @Suppress("UNCHECKED_CAST")
+            val cache = itemView.getTag(R.id.view_id) as SparseArray<View>? ?: SparseArray()
+            // Putting the cache back on the tag lets a later holder for the same view reuse it.
+            itemView.setTag(R.id.view_id, cache)
+            var view: View? = cache.get(R.id.iv_thumb)
+            if (view == null) {
+                view = itemView.findViewById<View>(R.id.iv_thumb)
+                cache.put(R.id.iv_thumb, view)
+            }
+            view as ImageView
+        }
+        val dateText: TextView = run {
+            @Suppress("UNCHECKED_CAST")
+            val cache = itemView.getTag(R.id.view_id) as SparseArray<View>? ?: SparseArray()
+            itemView.setTag(R.id.view_id, cache)
+            var view: View? = cache.get(R.id.tv_more)
+            if (view == null) {
+                view = itemView.findViewById<View>(R.id.tv_more)
+                cache.put(R.id.tv_more, view)
+            }
+            view as TextView
+        }
+        val card: CardView = run {
+            @Suppress("UNCHECKED_CAST")
+            val cache = itemView.getTag(R.id.view_id) as SparseArray<View>? ?: SparseArray()
+            itemView.setTag(R.id.view_id, cache)
+            var view: View? = cache.get(R.id.card)
+            if (view == null) {
+                view = itemView.findViewById<View>(R.id.card)
+                cache.put(R.id.card, view)
+            }
+            view as CardView
+        }
+    }
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TemplateViewHolder {
+        val view = LayoutInflater.from(context)
+            .inflate(R.layout.item_template, parent, false)
+        return TemplateViewHolder(view)
+    }
+
+    @SuppressLint("SetTextI18n")
+    override fun onBindViewHolder(holder: TemplateViewHolder, position: Int) {
+        super.onBindViewHolder(holder, position)
+        ImageLoader.with(context)
+            .load("http://images.example" + (getItem(position).thumb))
+            .into(holder.thumbnail)
+
+
+
+        // The item is read when the click happens rather than captured at bind time.
+        holder.thumbnail.setOnClickListener {
+            itemClickListener?.invoke(getItem(holder.g()))
+        }
+        holder.thumbnail.adjustViewBounds = true
+
+        if (getItem(position).isShowTime) {
+            holder.dateText.visibility =
+                View.VISIBLE
+            // add_time is in seconds, so times 1000 gives milliseconds, e.g. 86400 becomes
+            // 86400000.
+            holder.dateText.text = SimpleDateFormat(
+                "MM/dd",
+                Locale.CHINA
+            ).format(Date(getItem(position).add_time * 1000L))
+        } else {
+            holder.dateText.visibility =
+                View.GONE
+        }
+
+        // An empty width gives 0, which falls through to the 6 dp default. A width that is not a
+        // number makes toFloat throw NumberFormatException.
+        val radius: Float = if (getItem(position).width.isEmpty()) {
+            0f
+        } else {
+            getItem(position).width.toFloat()
+        }
+        // Maps width to corner radius: 22 to 22 dp, 30 to 20, 40 to 14, 50 to 10, otherwise 6. The
+        // match is exact, so 30.5 gets 6 dp.
+        if (radius == 22f) {
+            holder.card.radius = DpUtil.dpToPx(22).toFloat()
+        } else if (radius == 30f) {
+            holder.card.radius = DpUtil.dpToPx(20).toFloat()
+        } else if (radius == 40f) {
+            holder.card.radius = DpUtil.dpToPx(14).toFloat()
+        } else if (radius == 50f) {
+            holder.card.radius = DpUtil.dpToPx(10).toFloat()
+        } else {
+            holder.card.radius = DpUtil.dpToPx(6).toFloat()
+        }
+    }
+
+    // 根据 id 删除并通知刷新
+    fun removeById(id: Int) {
+        // Only the first item with a matching id is removed.
+        val index = getItems().indexOfFirst { it.id == id }
+        if (index >= 0) {
+            getItems().removeAt(index)
+        }
+        notifyItemRemoved(index)
+    }
+
+    /**
+     * Default listener that ignores clicks, so callers may leave it out.
+     */
+    private object NoOpClickListener : (Int) -> Unit {
+        override fun invoke(position: Int) {
+            // intentionally empty
+        }
+    }
+
+}

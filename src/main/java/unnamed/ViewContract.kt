@@ -1,0 +1,6 @@
+package unnamed
+
+/**
+ * Marker contract that adds nothing beyond ErrorCallback.
+ */
+interface ViewContract : ErrorCallback
