@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.reflect.KDeclarationContainer as Source
+
 /**
  * Source that also exposes the Java class it is backed by.
  */

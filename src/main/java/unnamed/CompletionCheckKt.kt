@@ -1,5 +1,7 @@
+@file:OptIn(kotlinx.coroutines.InternalCoroutinesApi::class)
 package unnamed
 
+import kotlinx.coroutines.Job
 import kotlin.coroutines.CoroutineContext
 
 /**
@@ -8,5 +10,5 @@ import kotlin.coroutines.CoroutineContext
 fun CoroutineContext.checkCompletion() {
     val job = get(Job)
     // A context without a Job never throws.
-    if (job != null && !job.isActive) throw job.getCancellationCause()
+    if (job != null && !job.isActive) throw job.getCancellationException()
 }

@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlinx.coroutines.DisposableHandle as Handle
+
 /**
  * Handle that also reports whether it takes a given throwable.
  */

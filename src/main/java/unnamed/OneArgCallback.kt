@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.Function as Callback
+
 /**
  * A callback that takes one argument of type P1 and returns R through invoke2.
  */

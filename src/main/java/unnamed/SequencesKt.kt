@@ -1,5 +1,7 @@
 package unnamed
 
+import kotlin.sequences.Sequence as ElementSequence
+
 fun <T> Iterator<T>.asSequence(): ElementSequence<T> {
     return object : ElementSequence<T> {
         /**

@@ -1,6 +1,0 @@
-package unnamed
-
-/**
- * Open class that adds nothing to DispatcherBase.
- */
-open class BaseDispatcher : DispatcherBase()

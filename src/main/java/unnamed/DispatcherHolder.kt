@@ -1,6 +1,0 @@
-package unnamed
-
-internal object DispatcherHolder {
-    @JvmStatic
-    val dispatcher: TaskDispatcher = DefaultScheduler.instance
-}
