@@ -1,14 +1,18 @@
 package com.android.jcdjq.db
 
-import unnamed.i20
-import unnamed.j30
+import com.raizlabs.android.dbflow.annotation.Database
+import com.raizlabs.android.dbflow.annotation.Migration
+import com.raizlabs.android.dbflow.sql.SQLiteType as i20
+import com.raizlabs.android.dbflow.sql.migration.AlterTableMigration as j30
 
+@Database(name = AppDatabase.NAME, version = AppDatabase.VERSION)
 object AppDatabase {
     const val NAME = "AppDatabase"
 
     const val VERSION = 10
 
 
+    @Migration(version = VERSION, database = AppDatabase::class)
     class Migration2UsualAction(table: Class<UsualActionModel>) : j30<UsualActionModel>(table) {
         override fun onPreMigrate() {
             // unique_value and status are added to both tables, always as INTEGER.
@@ -18,6 +22,7 @@ object AppDatabase {
     }
 
 
+    @Migration(version = VERSION, database = AppDatabase::class)
     class Migration2PrintAction(table: Class<PrintActionModel>) : j30<PrintActionModel>(table){
         override fun onPreMigrate() {
             // Column names are plain strings, not checked here against PrintActionModel's fields.

@@ -3,13 +3,13 @@ package com.android.jcdjq.db
 import com.raizlabs.android.dbflow.annotation.Column
 import com.raizlabs.android.dbflow.annotation.PrimaryKey
 import com.raizlabs.android.dbflow.annotation.Table
-import unnamed.BaseModel
+import com.raizlabs.android.dbflow.structure.BaseModel
 
 /**
  * One row per recorded print action, kept locally until uploaded. Autoincrement id stays 0 until
  * the row is saved.
  */
-@Table(database = JCDBase::class)
+@Table(database = AppDatabase::class)
 data class PrintActionModel(
     @PrimaryKey(autoincrement = true)
     @Column

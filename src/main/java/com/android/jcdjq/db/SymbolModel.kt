@@ -8,7 +8,7 @@ import com.raizlabs.android.dbflow.structure.BaseModel
 /**
  * Ids are supplied by the caller, so saving an existing id overwrites that row.
  */
-@Table(database = AppDataBase::class)
+@Table(database = AppDatabase::class)
 data class SymbolModel(
     // region 自定义数据库字段
     @Column @PrimaryKey(autoincrement = false) var id: Int = 0,

@@ -8,7 +8,7 @@ import com.raizlabs.android.dbflow.structure.BaseModel
 /**
  * The id is assigned on insert, and new rows start at status 0, which the upload query picks up.
  */
-@Table(database = AppDataBase::class)
+@Table(database = AppDatabase::class)
 data class UsualActionModel(
     @PrimaryKey(autoincrement = true) var id: Int = 0,
     @Column var code: String = "",

@@ -2,18 +2,18 @@ package com.android.jcdjq.db;
 
 import android.content.ContentValues;
 
-import unnamed.AutoIncrementModelSaver;
-import unnamed.DatabaseDefinition;
-import unnamed.DatabaseStatement;
-import unnamed.DatabaseWrapper;
-import unnamed.FlowCursor;
-import unnamed.IProperty;
-import unnamed.ModelAdapter;
-import unnamed.ModelSaver;
-import unnamed.OperatorGroup;
-import unnamed.Property;
-import unnamed.QueryBuilder;
-import unnamed.SQLite;
+import com.raizlabs.android.dbflow.sql.saveable.AutoIncrementModelSaver;
+import com.raizlabs.android.dbflow.config.DatabaseDefinition;
+import com.raizlabs.android.dbflow.structure.database.DatabaseStatement;
+import com.raizlabs.android.dbflow.structure.database.DatabaseWrapper;
+import com.raizlabs.android.dbflow.structure.database.FlowCursor;
+import com.raizlabs.android.dbflow.sql.language.property.IProperty;
+import com.raizlabs.android.dbflow.structure.ModelAdapter;
+import com.raizlabs.android.dbflow.sql.saveable.ModelSaver;
+import com.raizlabs.android.dbflow.sql.language.OperatorGroup;
+import com.raizlabs.android.dbflow.sql.language.property.Property;
+import com.raizlabs.android.dbflow.sql.QueryBuilder;
+import com.raizlabs.android.dbflow.sql.language.SQLite;
 
 /**
  * Adapter mapping UsualActionModel to `UsualActionTable`. Every bind method below must keep its
