@@ -151,19 +151,19 @@ public class JCAPI extends JCPrinter {
     /**
      * 生成空数据栏码
      *
-     * @param barCode       条形码内容
-     * @param expandContent 扩展内容
-     * @param width         宽度
-     * @param height        高度
-     * @param type          码制
-     * @param format        压缩编码模式
-     * @param liner         Linkage flag
-     * @param segment       分段数
+     * @param barCode     条形码内容
+     * @param text        显示的文字
+     * @param barcodeType 码制
+     * @param width       宽度
+     * @param height      高度
+     * @param textHeight  文字区高度
+     * @param fontSize    字号
+     * @param showText    文字位置
      * @return 空数据栏码的Bitmap对象
      */
     @Override
-    public Bitmap createEmptyDataBarCode(String barCode, String expandContent, int width, int height, int type, int format, int liner, int segment) {
-        return super.createEmptyDataBarCode(barCode, expandContent, width, height, type, format, liner, segment);
+    public Bitmap createEmptyDataBarCode(String barCode, String text, int barcodeType, int width, int height, int textHeight, int fontSize, int showText) {
+        return super.createEmptyDataBarCode(barCode, text, barcodeType, width, height, textHeight, fontSize, showText);
     }
 
     @Override
@@ -192,8 +192,8 @@ public class JCAPI extends JCPrinter {
     }
 
     @Override
-    public int configurationWifi(Application application, String ssid, String password, String bssid) {
-        return super.configurationWifi(application, ssid, password, bssid);
+    public int configurationWifi(Application application, String ssid, String password, String mac) {
+        return super.configurationWifi(application, ssid, password, mac);
     }
 
     @Override
@@ -440,9 +440,9 @@ public class JCAPI extends JCPrinter {
     }
 
     @Override
-    public void setUpdateFirmwareRequest(int updateType, String softwareVersion, String hardwareVersion,
+    public void setUpdateFirmwareRequest(int updateType, String hardwareVersion, String softwareVersion,
             String firmwareUrl, String firmwareMd5, UpDateDeviceSoftWareCallback callback) {
-        super.setUpdateFirmwareRequest(updateType, softwareVersion, hardwareVersion, firmwareUrl, firmwareMd5, callback);
+        super.setUpdateFirmwareRequest(updateType, hardwareVersion, softwareVersion, firmwareUrl, firmwareMd5, callback);
     }
 
     /**
@@ -524,7 +524,7 @@ public class JCAPI extends JCPrinter {
      * 四边使用相同页边距开始打印任务
      */
     public void startJob(double width, double height, int labelType, double margin) {
-        // The one margin is used for all four sides, in the order left, top, right, bottom.
+        // The one margin is used for all four sides.
         startJob(width, height, labelType, margin, margin, margin, margin);
     }
 
@@ -534,10 +534,10 @@ public class JCAPI extends JCPrinter {
     }
 
     @Override
-    public void startJob(double width, double height, int labelType, double marginLeft, double marginTop,
-            double marginRight, double marginBottom) {
-        // The margin order is left, top, right, bottom.
-        super.startJob(width, height, labelType, marginLeft, marginTop, marginRight, marginBottom);
+    public void startJob(double width, double height, int orientation, double marginTop, double marginLeft,
+            double marginBottom, double marginRight) {
+        // The margin order is top, left, bottom, right.
+        super.startJob(width, height, orientation, marginTop, marginLeft, marginBottom, marginRight);
     }
 
     /**

@@ -65,8 +65,9 @@ class DataCheckWithCommand {
             val src = "RIBBON  = ".toByteArray(Charsets.UTF_8)
             return if (isContainData(byteArray, src)) {
                 when {
-                    "0" == String(byteArray, Charsets.UTF_8).substring(10).trim() -> 0
-                    "1" == String(byteArray, Charsets.UTF_8).substring(10).trim() -> 1
+                    // Same scale as setPrinterMode: ribbon off is mode 1, ribbon on is mode 2.
+                    "0" == String(byteArray, Charsets.UTF_8).substring(10).trim() -> 1
+                    "1" == String(byteArray, Charsets.UTF_8).substring(10).trim() -> 2
                     else -> -1
                 }
             } else -1

@@ -15,31 +15,31 @@ class DataGeneratorWithCommand {
         }
 
         /**
-         * 设置标签类型：1.间隙纸（6 mm） 2.间隙纸（0 mm） 其他.黑标纸
+         * 设置标签类型：1.间隙纸（6 mm） 2.黑标纸 其他.连续纸（间隙0 mm）
          *
          * @return byte[]
          */
         fun generateSetPrinterLabelTypeInstruction(value: Int): ByteArray {
             val instructionString = when (value) {
-                // 1 selects a 6 mm gap, 2 a 0 mm gap and anything else black-line paper; these
-                // strings carry no line terminator.
-                1 -> "GAP 6 mm,0 mm"
-                2 -> "GAP 0 mm,0 mm"
-                else -> "BLINE 0 mm,0 mm"
+                // 1 selects a 6 mm gap, 2 black-line paper and anything else continuous paper
+                // (a 0 mm gap), as JCAPI's GAP_GAP, GAP_BLACK and GAP_NONE.
+                1 -> "GAP 6 mm,0 mm\r\n"
+                2 -> "BLINE 0 mm,0 mm\r\n"
+                else -> "GAP 0 mm,0 mm\r\n"
             }
             return instructionString.toByteArray()
         }
 
         /**
          * 热敏 / 模式=0 / 1
-         * SET RIBBON ON\n：0
+         * SET RIBBON ON：0
          * SET RIBBON OFF：1
          *
          * @return byte[]
          */
         fun generateSetPrinterModeInstruction(value: Int): ByteArray {
             val instructionString =
-                if (value == 1) "SET RIBBON OFF\r\n" else "SET RIBBON ON\n"
+                if (value == 1) "SET RIBBON OFF\r\n" else "SET RIBBON ON\r\n"
             return instructionString.toByteArray()
         }
 

@@ -323,7 +323,7 @@ public class JCPrinter {
         // with each discovered device name.
         ArrayList<PrinterDevice> list = new ArrayList<>();
         SendUdpRunnable runnable = new SendUdpRunnable(1000*15, list);
-        ThreadUtil.getSingleThreadPool().execute(runnable);
+        new Thread(runnable).start();
         // 15 checks 1 s apart match the runnable's 15 000 ms window. The runnable is stopped on
         // every exit path.
         for(int i =0; i<15; i++) {
@@ -862,6 +862,7 @@ public class JCPrinter {
     private void createBeatThread(AbstractDeviceAttributes deviceAttributes, Callback callback, byte[] instructionSet, int printerType, int connectType) {
         if (mHeartBeatThread != null) {
             sConnectionStatus = false;
+            mHeartBeatThread.setConnectionStatus(false);
             mHeartBeatThread = null;
         }
         // 重连需要重置一些打印机状态数据
@@ -1018,10 +1019,13 @@ public class JCPrinter {
                 if (sAbsDeviceAttributesConnect != null) {
                     sAbsDeviceAttributesConnect.closeSocket();
                 }
-                sAbsDeviceAttributesConnect.createSocket();
+                sAbsDeviceAttributesConnect = new BluetoothDeviceAttributes(address);
+                if (!sAbsDeviceAttributesConnect.createSocket()) {
+                    throw new IllegalStateException("RF-BHS socket not connected");
+                }
                 sConnectionStatus = true;
                 sPrinterType = 255;
-                sAbstractFactory = getPrinterFactory(sPrinterType , mCallback);
+                sAbstractFactory = getPrinterFactory(0, mCallback);
                 if (sAbstractFactory == null) {
                     switchClose();
                     mCallback.onDisConnect();
@@ -1037,9 +1041,13 @@ public class JCPrinter {
                     if (sAbsDeviceAttributesConnect != null) {
                         sAbsDeviceAttributesConnect.closeSocket();
                     }
-                    sAbsDeviceAttributesConnect.createSocket();
+                    sAbsDeviceAttributesConnect = new BluetoothDeviceAttributes(address);
+                    if (!sAbsDeviceAttributesConnect.createSocket()) {
+                        mCallback.onDisConnect();
+                        return -1;
+                    }
                     sPrinterType = 255;
-                    sAbstractFactory = getPrinterFactory(sPrinterType , mCallback);
+                    sAbstractFactory = getPrinterFactory(0, mCallback);
                     if (sAbstractFactory == null) {
                         switchClose();
                         mCallback.onDisConnect();
@@ -1413,9 +1421,9 @@ public class JCPrinter {
             if (sPrinterType == 512) {
                 if (labelType == GAP_TRANSPARENT) { //纸带
                     if (sPrinterInfo.getPrinterHardwareVersionNumber() >= D11_D61_ADD_LABEL_HARDWARE_VERSION) {
-                        // With hardware 2.0 or later, a software version of "1.1" or higher passes
-                        // the first test. "1.05" fails both tests and ends in -2.
-                        if (Double.parseDouble(sPrinterInfo.getPrinterSoftwareVersion()) >= D61_ADD_LABEL_SOFTWARE_VERSION_START && Double.parseDouble(sPrinterInfo.getPrinterSoftwareVersion()) >= D61_ADD_LABEL_SOFTWARE_VERSION) {
+                        // With hardware 2.0 or later, a software version of "2.1" or higher passes.
+                        // "2.05" fails and ends in -2.
+                        if (Double.parseDouble(sPrinterInfo.getPrinterSoftwareVersion()) >= D11_ADD_LABEL_SOFTWARE_VERSION_START && Double.parseDouble(sPrinterInfo.getPrinterSoftwareVersion()) >= D11_ADD_LABEL_SOFTWARE_VERSION) {
                             int result = sAbstractFactory.getPrinterSetter().
                                     setLabelType(labelType, sPrinterInfo.getPrinterSoftwareVersion(), sAbsDeviceAttributesConnect.getOutputStream(), sAbsDeviceAttributesConnect.getInputStream(), mCallback);
                             HeartBeatConstant.getInstance().setBeat(true);
@@ -2410,6 +2418,8 @@ public class JCPrinter {
 
     public void drawLine(double x, double y, double x2, double y2, double attr1, double attr2, double lineWidth, int rotation, boolean dashed) {
         if (mCanvas == null) return;
+        // attr1, attr2 and lineWidth carry JCAPI's line width, dash length and dash gap; a solid line has no dash.
+        if (!dashed) attr2 = 0;
         if (sAbstractFactory != null) {
             sAbstractFactory.getPrintTask().drawLine(mCanvas, x, y, x2, y2, attr1, attr2, lineWidth, rotation);
         } else if (sPrinterType == 99 || sPrinterType == 52993) {
@@ -3274,7 +3284,7 @@ public class JCPrinter {
         // Blocks the caller for 3 s, the window given to the UDP runnable, then returns the list
         // as filled so far.
         ArrayList<PrinterDevice> list = new ArrayList<>();
-        ThreadUtil.getSingleThreadPool().execute(new SendUdpRunnable(3000, list));
+        new Thread(new SendUdpRunnable(3000, list)).start();
         try {
             Thread.sleep(3000);
         } catch (InterruptedException e) {

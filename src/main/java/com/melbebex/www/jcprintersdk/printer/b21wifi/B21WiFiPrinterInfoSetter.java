@@ -273,6 +273,7 @@ public class B21WiFiPrinterInfoSetter implements PrinterInfoSetter {
             //取消升级
             liftUpDeviceSoftWareCallback.onUpdateAbnormal(7);
             HeartBeatConstant.getInstance().setBeat(true);
+            return;
         }
         byte[] checkResult = DataSendWiFi.updateDeviceSoftwareVersionInstructionSend(sendUpdateCommand, writeStream, readStream);
         // A reply matching check 0 starts the data transfer. Check 1 and a busy reply both give

@@ -261,7 +261,7 @@ public class D11BitmapUtil {
      */
     public static List<Byte> generateLineData(int copies, byte[] blackGrayPointInLine, int rowIndex) {  //每行灰度值不同的数据
         // The packet carries the row bytes as given; only the counts use the expanded form. Here
-        // the counts split at columns 192 and 386.
+        // the counts split at columns 192 and 384.
         byte[] decompressionByte = ByteUtil.bytesToDecompression(blackGrayPointInLine);  //以行为单位解析的数据
         int leftCount = 0,
                 middleCount = 0,
@@ -271,7 +271,7 @@ public class D11BitmapUtil {
                 if (decompressionByte[k] == 1) {
                     leftCount++;
                 }
-            } else if (k < 386) {
+            } else if (k < 384) {
                 if (decompressionByte[k] == 1) {
                     middleCount++;
                 }

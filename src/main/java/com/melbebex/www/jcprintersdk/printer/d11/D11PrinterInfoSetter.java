@@ -302,6 +302,7 @@ public class D11PrinterInfoSetter implements PrinterInfoSetter {
         // 如果已取消升级，设置心跳标记
         if (isCancelUpdate) {
             HeartBeatConstant.getInstance().setBeat(true);
+            return;
         }
         // ==== [1] 发送升级指令获得到应答结果 ====
         byte[] catchByte = DataSend.updateDeviceSoftwareVersionInstructionSend(sendInstruction, mOutputStream, mInputStream);

@@ -19,11 +19,35 @@ import java.io.OutputStream
  * These file-level values are shared by every instance. startJob sets them, storing margins in
  * dots (mm × 8, rounded up), and getPreview reads them.
  */
-var mOrientation = 0
-var mMarginTop = 0
-var mMarginBottom = 0
-var mMarginLeft = 0
-var mMarginRight = 0
+// 默认标签配置属性
+var mOrientation: Int = 0 // 纸张放置方向
+var mMarginTop: Int = 0    // 上
+var mMarginBottom: Int = 0 // 下
+var mMarginLeft: Int = 0   // 左
+var mMarginRight: Int = 0  // 右
+
+// 最大标签宽度
+const val MAX_LABEL_WIDTH = 100.0
+
+// 打印机状态
+const val NORMAL = "00"
+/**
+ * Codes are two-digit hex. Each combined state is the bitwise OR of 01, 02, 04 and 08, e.g. 0B =
+ * 08 | 02 | 01.
+ */
+const val TPH_OPENED = "01"
+const val PAPER_JAM = "02"
+const val PAPER_JAM_AND_TPH_OPENED = "03"
+const val NO_PAPER = "04"
+const val NO_PAPER_AND_TPH_OPENED = "05"
+const val NO_RIBBON = "08"
+const val NO_RIBBON_AND_TPH_OPENED = "09"
+const val NO_RIBBON_AND_PAPER_JAM = "0A"
+const val NO_RIBBON_PAPER_JAM_AND_TPH_OPENED = "0B"
+const val NO_RIBBON_AND_NO_PAPER = "0C"
+const val NO_RIBBON_NO_PAPER_AND_TPH_OPENED = "0D"
+const val IS_PRINTING = "20"
+const val PAUSE = "10"
 
 /**
  * TSC打印方式
@@ -69,10 +93,10 @@ class TSCPrintTask private constructor() : PrintTask {
      * 取消打印指令
      */
     override fun cancelJob(outputStream: OutputStream?, inputStream: InputStream?, callback: PrintCallback?): Boolean {
-        // Only raises a flag, always returning false. commitJobSync checks it before sending, and
-        // the receive loop checks it before each status read.
+        // Only raises a flag. commitJobSync checks it before sending, and the receive loop checks
+        // it before each status read.
         isCancelJob = true
-        return false
+        return true
     }
 
     /**
@@ -115,7 +139,7 @@ class TSCPrintTask private constructor() : PrintTask {
             System.arraycopy(data, 1, status, 0, status.size)
             val statusString = String(status, Charsets.UTF_8)
             when (statusString) {
-                "00" -> {
+                NORMAL -> {
                     // "00" ends the wait only when the printer's count equals all copies committed
                     // since startJob. Otherwise the loop reads the next status.
                     if (times == mPrintCopies) {
@@ -123,21 +147,21 @@ class TSCPrintTask private constructor() : PrintTask {
                         return true
                     }
                 }
-                "01",
-                "02",
-                "03",
-                "04",
-                "05",
-                "0A",
-                "0B",
-                "0C",
-                "0D",
-                "08",
-                "09",
-                "10",
-                "20" -> {
-                    // Each listed status stops the wait and is reported as progress code 7.
-                    printCallBack.onPrintProgress(7)
+                TPH_OPENED,
+                PAPER_JAM,
+                PAPER_JAM_AND_TPH_OPENED,
+                NO_PAPER,
+                NO_PAPER_AND_TPH_OPENED,
+                NO_RIBBON_AND_PAPER_JAM,
+                NO_RIBBON_PAPER_JAM_AND_TPH_OPENED,
+                NO_RIBBON_AND_NO_PAPER,
+                NO_RIBBON_NO_PAPER_AND_TPH_OPENED,
+                NO_RIBBON,
+                NO_RIBBON_AND_TPH_OPENED,
+                PAUSE,
+                IS_PRINTING -> {
+                    // Each listed status stops the wait and is reported as abnormal code 7.
+                    printCallBack.onAbnormalResponse(7)
                     return false
                 }
                 else -> {
@@ -196,12 +220,14 @@ class TSCPrintTask private constructor() : PrintTask {
         mPrintCopies += quantity
 
         // Truncates to whole millimetres. For example, 804 dots → 100.5 → 100 mm.
-        val mmWidth = pix2mm(mWidth).toInt()
-        val mmHeight = pix2mm(mHeight).toInt()
+        // For 90° and 270° the page bitmap is turned, so its width and height are swapped.
+        val rotated = orientation == 90 || orientation == 270
+        val mmWidth = pix2mm(if (rotated) mHeight else mWidth).toInt()
+        val mmHeight = pix2mm(if (rotated) mWidth else mHeight).toInt()
 
         // Bytes per raster row, rounded up to whole bytes. For example, 803 dots → 100 + 1 = 101.
-        val pixelWidth = mWidth/8 + (if(mWidth%8==0) 0 else 1)
-        val pixelHeight = mHeight
+        val pixelWidth = (if (rotated) mHeight else mWidth) / 8 + (if ((if (rotated) mHeight else mWidth) % 8 == 0) 0 else 1)
+        val pixelHeight = if (rotated) mWidth else mHeight
         val tscSizeDataStr = "SIZE $mmWidth mm,$mmHeight mm\r\n"
 
         val tscBitmapDataStr = "BITMAP 0,0,$pixelWidth,$pixelHeight,1,"
@@ -225,8 +251,6 @@ class TSCPrintTask private constructor() : PrintTask {
 
         // 尺寸指令
         val tscSize = tscSizeDataStr.toByteArray(Charsets.UTF_8)
-        // 缝隙纸张通过传感器隙指令，黑标纸张通过传感器黑标指令
-        val tscGap = " GAP 6 mm,0 mm\r\n".toByteArray(Charsets.UTF_8)
         // 打印每一页后都做进纸处理  Set to ON : Advance a label after printing
         val tscTear = "SET TEAR ON\r\n".toByteArray(Charsets.UTF_8)
         // return printer status
@@ -245,9 +269,6 @@ class TSCPrintTask private constructor() : PrintTask {
             printCallBack.onAbnormalResponse(16)
             return
         }
-        // Unlike SIZE and TEAR, a failed GAP does not abort the job.
-        DataSendWithCommand.setPrintParams(outputStream, inputStream, tscGap)
-
         if (!DataSendWithCommand.setPrintParams(outputStream, inputStream, tscTear)) {
             printCallBack.onAbnormalResponse(16)
             return
@@ -261,9 +282,7 @@ class TSCPrintTask private constructor() : PrintTask {
 
         mAllowSendCancelCommand = true
 
-        if (waitReceivePrintTimesData(inputStream, printCallBack)) {
-            printCallBack.onPrintPageCompleted()
-        }
+        waitReceivePrintTimesData(inputStream, printCallBack)
     }
 
     /**
@@ -288,7 +307,7 @@ class TSCPrintTask private constructor() : PrintTask {
      * Must run before drawing or committing. It resets the cancel flag, the copy counter and the
      * margins, and fixes the page size in dots.
      */
-    override fun startJob(paperWidth: Double, paperHeight: Double, orientation: Int, marginTop: Double, marginBottom: Double, marginLeft: Double, marginRight: Double) {
+    override fun startJob(paperWidth: Double, paperHeight: Double, orientation: Int, marginTop: Double, marginLeft: Double, marginBottom: Double, marginRight: Double) {
         isCancelJob = false
         mAllowSendCancelCommand = false
         mPrintCopies = 0
@@ -311,10 +330,10 @@ class TSCPrintTask private constructor() : PrintTask {
                 mHeight = mm2Pix(paperHeight)
             }
             90 -> {
-                // For 90° and 270° the width is not capped. Height becomes 800 dots when
-                // paperWidth exceeds 100 mm, otherwise it is paperHeight.
+                // For 90° and 270° the width is not capped. Height, which runs across the head, is
+                // capped at 800 dots.
                 mWidth = mm2Pix(paperWidth)
-                mHeight = if (paperWidth > 100.0) {
+                mHeight = if (paperHeight > MAX_LABEL_WIDTH) {
                     mm2Pix(100.0)
                 } else {
                     mm2Pix(paperHeight)
@@ -330,7 +349,7 @@ class TSCPrintTask private constructor() : PrintTask {
             }
             270 -> {
                 mWidth = mm2Pix(paperWidth)
-                mHeight = if (paperWidth > 100.0) {
+                mHeight = if (paperHeight > MAX_LABEL_WIDTH) {
                     mm2Pix(100.0)
                 } else {
                     mm2Pix(paperHeight)
@@ -373,7 +392,7 @@ class TSCPrintTask private constructor() : PrintTask {
             currentWidth = mWidth
         }
         val base64ByteArray = jcImageSdkApi.imageCrop(String(marginBase64ByteArray, Charsets.UTF_8), 0, 0, 0,
-                if (currentWidth > 100.0) (currentWidth - 100.0).toInt() else 0)
+                if (currentWidth > mm2Pix(MAX_LABEL_WIDTH)) currentWidth - mm2Pix(MAX_LABEL_WIDTH) else 0)
         // Thresholds at 127 to produce the black-and-white preview. If decoding returns null, the
         // unprocessed page bitmap is returned instead.
         val printBase64ByteArray = jcImageSdkApi.thresholdImageProcess(String(base64ByteArray, Charsets.UTF_8), false, 1.0, 127, 8, true)

@@ -81,7 +81,7 @@ class TSCPrinterInfoGetter : PrinterInfoGetter {
                 outputStream, inputStream,
                 DataGeneratorWithCommand.generateGetPrinterModeInstruction()
         )
-        return DataCheckWithCommand.checkPrinterLabelType(data.copyOf(data.size - 2))
+        return DataCheckWithCommand.checkPrintMode(data.copyOf(data.size - 2))
     }
 
     /**

@@ -5,6 +5,7 @@ import com.melbebex.www.jcprintersdk.callback.UpDateDeviceSoftWareCallback
 import com.melbebex.www.jcprintersdk.data.DataCheckWithCommand
 import com.melbebex.www.jcprintersdk.data.DataGeneratorWithCommand
 import com.melbebex.www.jcprintersdk.data.DataSendWithCommand
+import com.melbebex.www.jcprintersdk.heartbeatutil.HeartBeatConstant
 import com.melbebex.www.jcprintersdk.printerInterface.PrinterInfoSetter
 
 import java.io.InputStream
@@ -200,6 +201,9 @@ class TSCPrinterInfoSetter : PrinterInfoSetter {
             inputStream: InputStream?,
             callBack: UpDateDeviceSoftWareCallback?
     ) {
+        // TSC printers cannot be upgraded through the SDK
+        callBack?.onUpdateAbnormal(2)
+        HeartBeatConstant.getInstance().setBeat(true)
     }
 
     /**

@@ -1,0 +1,52 @@
+// Stand-in for the vendor B3 printer SDK (zpSDK), which no registry serves: only the members the printer SDK
+// calls. It answers as a plain printer would: a bonded Bluetooth device opens, and every bitmap sent while open prints.
+package zpSDK.zpSDK;
+
+import android.bluetooth.BluetoothAdapter;
+import android.bluetooth.BluetoothDevice;
+import android.content.Context;
+import android.graphics.Bitmap;
+
+public class zpBluetoothPrinter {
+
+    /**
+     * getPrintersState 的已连接状态
+     */
+    public static final int STATE_CONNECTED = 3;
+
+    private volatile boolean mOpen;
+    private int mBlackness = 3;
+
+    public zpBluetoothPrinter(Context context) {
+    }
+
+    public boolean openPrinterSync(String mac) {
+        BluetoothAdapter adapter = BluetoothAdapter.getDefaultAdapter();
+        mOpen = false;
+        if (adapter != null && adapter.isEnabled()) {
+            for (BluetoothDevice device : adapter.getBondedDevices()) {
+                mOpen |= device.getAddress().equalsIgnoreCase(mac);
+            }
+        }
+        return mOpen;
+    }
+
+    public void close() {
+        mOpen = false;
+    }
+
+    public int getPrintersState() {
+        return mOpen ? STATE_CONNECTED : 0;
+    }
+
+    public boolean drawBitmap(Bitmap bitmap, int x, int y, int width, int height, int rotate, int paperType) {
+        return mOpen && bitmap != null;
+    }
+
+    /**
+     * 浓度1-5
+     */
+    public void settingblackness(int blackness) {
+        mBlackness = blackness;
+    }
+}
