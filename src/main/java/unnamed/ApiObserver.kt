@@ -2,7 +2,7 @@ package unnamed
 
 import android.app.Dialog
 import io.reactivex.Observer
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import java.lang.reflect.ParameterizedType
 import java.net.ConnectException
 import java.net.SocketTimeoutException

@@ -1,17 +1,19 @@
 package unnamed
 
+import okhttp3.Interceptor
+import okhttp3.Response
 import java.io.IOException
 
-class ChainInterceptor : nu0 {
+class ChainInterceptor : Interceptor {
 
     // Rebuilds the outgoing request unchanged and passes it down the chain.
     @Throws(IOException::class)
-    override fun a(chain: nu0.a): vu0 {
+    override fun intercept(chain: Interceptor.Chain): Response {
         val original = chain.request()
-        val requestBuilder = original.f()
+        val requestBuilder = original.newBuilder()
         // The rebuilt request, not the original, is what the rest of the chain receives.
-        val request = requestBuilder.a()
-        return chain.a(request)
+        val request = requestBuilder.build()
+        return chain.proceed(request)
     }
 
 }

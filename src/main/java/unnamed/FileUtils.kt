@@ -70,9 +70,9 @@ fun getOrCreateFile(fileName: String): File {
 fun copyStreamToFile(allLength: Long, inputStream: InputStream, targetFile: File, emitProgress: Boolean = true): Observable<Float> {
     // Nothing is read or written until the Observable is subscribed.
     return Observable.create<Float> { emitter ->
-        if (!targetFile.exists()) Observable.error<NullPointerException>(NullPointerException("目标文件创建失败"))
+        if (!targetFile.exists()) return@create emitter.onError(NullPointerException("目标文件创建失败"))
         var hasRead = 0f
-        if (allLength <= 0) Observable.error<NullPointerException>(NullPointerException("源文件错误"))
+        if (allLength <= 0) return@create emitter.onError(NullPointerException("源文件错误"))
         val nowLength = allLength
         // Copies in 1024-byte chunks and flushes after each chunk.
         val bis = ByteArray(1024)
@@ -82,7 +82,7 @@ fun copyStreamToFile(allLength: Long, inputStream: InputStream, targetFile: File
         try {
             while (run {
                     length = inputStream.read(bis)
-                    hasRead += length
+                    if (length > 0) hasRead += length
                     length != -1
                 }) {
                 fos.write(bis, 0, length)
@@ -102,7 +102,7 @@ fun copyStreamToFile(allLength: Long, inputStream: InputStream, targetFile: File
     }
         // 每100毫秒取一次最新进度
         .sample(100, TimeUnit.MILLISECONDS)
-        .compose(SchedulersHelper.ioToMain<Float>())
+        .compose(ObservableUtils.ioTransformer<Float>())
 }
 
 fun writeBodyToFile(body: ResponseBody, file: File): Observable<Float> {

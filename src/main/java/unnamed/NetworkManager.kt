@@ -2,7 +2,7 @@ package unnamed
 
 import io.reactivex.Observable
 import io.reactivex.functions.Function
-import unnamed.Interceptor
+import okhttp3.Interceptor
 import okhttp3.MediaType
 import okhttp3.MultipartBody
 import okhttp3.OkHttpClient
@@ -130,7 +130,7 @@ object NetworkManager {
      * Any other value type throws before a request is sent.
      */
     fun postMultipart(url: String, map: Map<String, Any>, heads: Map<String, String>, onTransformer: (String) -> String): Observable<String> {
-        val params = hashMapOf<String, Any>()
+        val params = hashMapOf<String, String>()
         val imgs = arrayListOf<MultipartBody.Part>()
         for (entry in map) {
             val key = entry.key
@@ -155,11 +155,11 @@ object NetworkManager {
 
 
     /**
-     * The response string and the caller's transformer are handed to SchedulersHelper.transform.
+     * The response string and the caller's transformer are handed to ObservableUtils.transform.
      */
     private class UploadResultMapper(private val transformer: (String) -> String) : Function<String, Observable<String>> {
         override fun apply(it: String): Observable<String> {
-            return SchedulersHelper.transform(it, transformer)
+            return ObservableUtils.transform(it, transformer)
         }
     }
 
@@ -192,13 +192,13 @@ object NetworkManager {
 
     private class PostResultMapper(private val transformer: (String) -> String) : Function<String, Observable<String>> {
         override fun apply(it: String): Observable<String> {
-            return SchedulersHelper.transform(it, transformer)
+            return ObservableUtils.transform(it, transformer)
         }
     }
 
     private class GetResultMapper(private val transformer: (String) -> String) : Function<String, Observable<String>> {
         override fun apply(it: String): Observable<String> {
-            return SchedulersHelper.transform(it, transformer)
+            return ObservableUtils.transform(it, transformer)
         }
     }
 

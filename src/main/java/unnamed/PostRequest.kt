@@ -6,9 +6,9 @@ package unnamed
  */
 class PostRequest(postBuilder: RequestBuilder2) {
 
-    private val headers: HashMap<String, String?>
+    private val headers: HashMap<String, String>
     private var url: String
-    private var resultTransform: ((String) -> String)?
+    private var resultTransform: (String) -> String
     private var params: HashMap<String, String>
 
     init {
@@ -19,7 +19,7 @@ class PostRequest(postBuilder: RequestBuilder2) {
         params = postBuilder.params
     }
 
-    fun observe() = NetworkManager.post(url, headers, params, resultTransform)
+    fun observe() = NetworkManager.post(url, params, headers, resultTransform)
 
     /**
      * Each call subscribes the listener to a new observable from observe, after the shared
@@ -27,7 +27,7 @@ class PostRequest(postBuilder: RequestBuilder2) {
      */
     fun <T> execute(listener: ApiObserver<T>) {
         observe()
-           .compose(ObservableUtils.transformer())
+           .compose(ObservableUtils.ioTransformer())
            .subscribe(listener)
     }
 }

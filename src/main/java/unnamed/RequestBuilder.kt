@@ -12,7 +12,7 @@ class RequestBuilder {
      * These maps are copied once at construction. putHeader changes only this builder's copy.
      */
     val headers = hashMapOf<String, String>().apply {
-        putAll(NetworkManager.params)
+        putAll(NetworkManager.headers)
     }
     val commonHeaders = hashMapOf<String, String>().apply {
         putAll(NetworkManager.headers)

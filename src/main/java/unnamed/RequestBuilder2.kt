@@ -20,8 +20,8 @@ class RequestBuilder2 {
     var urlMapper = NetworkManager.responseTransformer
 
     init {
-        headers.putAll(NetworkManager.params)
-        params.putAll(NetworkManager.headers)
+        headers.putAll(NetworkManager.headers)
+        params.putAll(NetworkManager.params)
     }
 
     /**

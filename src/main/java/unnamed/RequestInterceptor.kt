@@ -1,7 +1,7 @@
 package unnamed
 
-import unnamed.Interceptor
-import unnamed.Response
+import okhttp3.Interceptor
+import okhttp3.Response
 
 class RequestInterceptor : Interceptor {
     override fun intercept(chain: Interceptor.Chain): Response {

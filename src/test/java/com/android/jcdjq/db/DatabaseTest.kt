@@ -13,6 +13,7 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
+import unnamed.XUtils
 
 @RunWith(RobolectricTestRunner::class)
 @Config(application = Application::class)
@@ -20,7 +21,10 @@ class DatabaseTest {
     private val context get() = RuntimeEnvironment.getApplication()
 
     @Before
-    fun init() = FlowManager.init(FlowConfig.Builder(context).build())
+    fun init() {
+        XUtils.default.init(context)
+        FlowManager.init(FlowConfig.Builder(context).build())
+    }
 
     @Test
     fun symbolsAreKeptByIdNewestFirst() {
@@ -30,6 +34,20 @@ class DatabaseTest {
         Thread.sleep(5)
         SymbolTableUtil.saveSymbol(SymbolBean(1, "★"))
         assertEquals(listOf(1, 2), SymbolTableUtil.queryAllSymbol().map { it.id })
+    }
+
+    @Test
+    fun usualActionsAreTakenOnceUntilPutBackAndThenDeleted() {
+        UsualActionModelUtil.saveUsualAction("home_scan")
+        UsualActionModelUtil.saveUsualAction("sidebar_setting")
+        val taken = UsualActionModelUtil.queryAllUsualActionByStatus()
+        assertEquals(listOf(1, 2), taken.map { it.id })
+        assertEquals(emptyList<UsualActionModel>(), UsualActionModelUtil.queryAllUsualActionByStatus())
+        UsualActionModelUtil.changeUsualActionStatusByList(taken.take(1))
+        assertEquals(listOf("home_scan"), UsualActionModelUtil.queryAllUsualActionByStatus().map { it.code })
+        UsualActionModelUtil.deleteUsualActionByList(taken)
+        UsualActionModelUtil.changeUsualActionStatusByList(taken)
+        assertEquals(emptyList<UsualActionModel>(), UsualActionModelUtil.queryAllUsualActionByStatus())
     }
 
     @Test
