@@ -22,7 +22,6 @@ public final class Constant {
     public static final int CMD_RECEIVED_PAGE_HEIGHT = 0x14;
     public static final int CMD_PRINT_QUANTITY = 0x15;
     public static final int CMD_RECEIVED_PRINT_QUANTITY = 0x16;
-    public static final int CMD_QUERY_RFID = 0x1A;
     public static final int CMD_RFID_PARAMETER = 0x1B;
     public static final int CMD_SET_DENSITY = 0x21;
     public static final int CMD_SET_SPEED = 0x22;
@@ -123,7 +122,7 @@ public final class Constant {
     public static final byte[] PRINTER_IS_BUSY = frame(CMD_PRINTER_FREE_RESULT, 0x01);
     public static final byte[] PRINTER_IS_FREE = frame(CMD_PRINTER_FREE_RESULT, 0x00);
     public static final byte[] PRINTER_NOT_SUPPORTED = frame(CMD_PRINTER_NOT_SUPPORTED, 0x01);
-    public static final byte[] QUERY_RFID_PARAMETER = query(CMD_QUERY_RFID);
+    public static final byte[] QUERY_RFID_PARAMETER = query(CMD_RFID_PARAMETER);
     public static final byte[] ILLEGAL_RFID_PARAMETER = frame(CMD_RFID_PARAMETER, 0x00);
     public static final byte[] GET_PRINTER_RFID_SUCCESS_TIMES = query(CMD_RFID_SUCCESS_TIMES);
     public static final byte[] POSITIONING_CALIBRATION = query(CMD_POSITIONING_CALIBRATION);
