@@ -5,9 +5,10 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.project.watermelon.kotlin.R
 
 /**
- * show() does nothing and returns null until Builder.build() has assigned the dialog.
+ * show() needs the dialog that Builder.build() made.
  */
 class AlertDialogHelper(context: AppCompatActivity) {
     val activity: AppCompatActivity = context
@@ -17,6 +18,9 @@ class AlertDialogHelper(context: AppCompatActivity) {
      * Every Builder writes the same outer dialog field, so a later build() replaces the earlier
      * dialog.
      */
+    /** The name some callers use for [Builder]. */
+    fun Options() = Builder()
+
     inner class Builder {
         private var message = ""
         private var negativeText = ""
@@ -32,6 +36,12 @@ class AlertDialogHelper(context: AppCompatActivity) {
             this.message = message
             return this
         }
+
+        /** The dialog has one text: a title is its message. */
+        fun setTitle(title: String) = setMessage(title)
+
+        /** A cancel button that only closes the dialog. */
+        fun showCancel() = setNegativeButton(DialogInterface.OnClickListener { d, _ -> d.dismiss() }, "app00015")
 
         fun setNeutralListener(listener: DialogInterface.OnClickListener?) {}
 
@@ -117,10 +127,11 @@ class AlertDialogHelper(context: AppCompatActivity) {
         }
     }
 
-    fun show(): CustomDialog? {
-        if (dialog != null) {
-            dialog!!.show()
-        }
-        return dialog
+    fun show(): CustomDialog {
+        dialog!!.show()
+        return dialog!!
     }
 }
+
+/** The name some callers use for [AlertDialogHelper]. */
+typealias DialogBuilder = AlertDialogHelper

@@ -3,6 +3,7 @@ package unnamed
 import kotlin.coroutines.Continuation
 import kotlin.coroutines.intrinsics.createCoroutineUnintercepted
 import kotlin.coroutines.intrinsics.intercepted
+import kotlin.coroutines.resume
 
 /**
  * Starts a coroutine execution using this function as its body and using the specified [receiver] as its receiver.

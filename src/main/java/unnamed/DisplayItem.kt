@@ -3,4 +3,4 @@ package unnamed
 /**
  * Adds no members; a DisplayItem can be used wherever an ErrorCallback is expected.
  */
-internal interface DisplayItem : ErrorCallback
+interface DisplayItem : ErrorCallback

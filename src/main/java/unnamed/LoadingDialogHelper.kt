@@ -3,6 +3,7 @@ package unnamed
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
+import com.project.watermelon.kotlin.R
 
 class LoadingDialogHelper(
     private var context: AppCompatActivity,
@@ -51,6 +52,14 @@ class LoadingDialogHelper(
             dialog.dismiss()
         }
     }
+
+    /** The other forms callers use: the built dialog itself, or this helper. */
+    fun create(): CustomDialog = dialog
+    @JvmName("dialogValue")
+    fun getDialog(): CustomDialog = dialog
+    val dialog2: LoadingDialogHelper get() = this
+    fun show2() = show()
+    fun dismiss2() = dismiss()
 
     fun isCancelable():Boolean{
         return cancelable

@@ -12,3 +12,6 @@ object Logger {
 
     fun d(message: String) = log(message)
 }
+
+/** BaseEditText's name for [Logger]. */
+typealias DebugLog = Logger

@@ -17,7 +17,7 @@ interface PrintContract : ErrorCallback {
     /**
      * 固件打印
      */
-    fun printFirmware(firmware: FirmwareBean, preview: Boolean)
+    fun onFirmwareUpdate(firmware: FirmwareBean, forceUpdate: Boolean)
 
     /**
      * rfid 打印

@@ -1,5 +1,6 @@
 package unnamed
 
+import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
 class RxBus {
@@ -12,6 +13,8 @@ class RxBus {
         subject.onNext(o)
     }
 
+    fun toObservable(): Observable<Any> = subject
+
     companion object {
         /**
          * Shared bus created on first access; lazy initialisation is synchronized by default.
@@ -19,6 +22,11 @@ class RxBus {
         val default by lazy {
             RxBus()
         }
+
+        /** Other names callers use for [default]. */
+        fun getInstance(): RxBus = default
+        fun getDefaultBus(): RxBus = default
+        val subject: RxBus get() = default
     }
 
 }

@@ -2,6 +2,7 @@ package unnamed
 
 import android.graphics.Color
 import android.view.View
+import androidx.core.content.ContextCompat
 import com.project.watermelon.kotlin.R
 import com.obvavo.watermelon.view.BaseQuickTitleBar
 
@@ -44,6 +45,9 @@ class TitleBarFactory {
             titleBar.setBackgroundColor(backgroundColor)
         }
         titleBar.mTextView.setTextColor(textColor)
+        build.titleColorRes?.let { titleBar.mTextView.setTextColor(ContextCompat.getColor(rootView.context, it)) }
+        build.backText?.let { titleBar.mToolbar.title = LanguageUtil.findLanguageString(it, rootView.context) }
+        build.backTextColor?.let { titleBar.mToolbar.setTitleTextColor(it) }
         titleBar.mTextView.textSize = textSize
         titleBar.mTextView.text = build.title
         // The nav icon is set only when enabled; otherwise the toolbar keeps its current icon.
@@ -56,7 +60,7 @@ class TitleBarFactory {
         }
 
         build.menuRes?.let {
-            titleBar.mToolbar.c(it)
+            titleBar.mToolbar.inflateMenu(it)
         }
         return titleBar
     }

@@ -115,6 +115,11 @@ class BaseQuickTitleBar : LinearLayout {
         mToolbar.setOnMenuItemClickListener(onMenuItemClickListener)
     }
 
+    /** The height of the bar below the status bar. */
+    fun setBarHeight(height: Int) {
+        mContentView.layoutParams = mContentView.layoutParams.apply { this.height = height }
+    }
+
     private fun getToolbarHeight(): Int {
         val styleAttr = intArrayOf(android.R.attr.actionBarSize)
         val attr = context.obtainStyledAttributes(styleAttr)

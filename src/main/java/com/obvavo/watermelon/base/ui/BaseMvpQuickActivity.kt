@@ -10,6 +10,9 @@ abstract class BaseMvpQuickActivity<V : ErrorCallback,P : BasePresenter<V>> : Ba
 
     lateinit var mPresenter: P
 
+    /** The name most screens use for [mPresenter]. */
+    val presenter: P get() = mPresenter
+
     /**
      * Call this before using mPresenter. An observer added late still receives the lifecycle
      * events it missed.

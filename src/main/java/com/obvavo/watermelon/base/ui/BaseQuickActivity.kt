@@ -136,10 +136,29 @@ abstract class BaseQuickActivity : AppCompatActivity() {
         )
         shadowView.background = getDrawable(R.drawable.toolbar_drop_shadow)
         shadowView.layoutParams = layoutParams
+        shadowView.id = R.id.toolbar_shadow
         return shadowView
     }
 
     var doubleBackToExit = false
+
+    /** The call forms screens use for the flags above. */
+    @JvmName("fullScreenValue")
+    fun setFullScreen(fullScreen: Boolean) {
+        this.fullScreen = fullScreen
+    }
+
+    @JvmName("statusBarTransparentValue")
+    fun setStatusBarTransparent(transparent: Boolean) {
+        statusBarTransparent = transparent
+    }
+
+    @JvmName("doubleBackToExitValue")
+    fun setDoubleBackToExit(exit: Boolean) {
+        doubleBackToExit = exit
+    }
+
+    fun titleBar(block: TitleBarOptions.() -> Unit) = setTitleBar(block = block)
 
     var exitHint = "app00234"
 
@@ -155,7 +174,7 @@ abstract class BaseQuickActivity : AppCompatActivity() {
         return null
     }
 
-    open fun setTitleBar(isShowShadow: Boolean = true,block:(TitleBarOptions) -> Unit): BaseQuickTitleBar {
+    open fun setTitleBar(isShowShadow: Boolean = true,block:TitleBarOptions.() -> Unit): BaseQuickTitleBar {
         // At most one title bar per activity. A second call throws.
         if (findViewById<FrameLayout>(R.id.fl_title).childCount > 0)
             throw RuntimeException("you only have one titleBar")

@@ -13,7 +13,7 @@ abstract class BaseQuickActivityWithFull : BaseQuickActivity() {
         statusBarTransparent = false
     }
 
-    override fun setTitleBar(isShowShadow: Boolean, block: (TitleBarOptions) -> Unit): BaseQuickTitleBar {
+    override fun setTitleBar(isShowShadow: Boolean, block: TitleBarOptions.() -> Unit): BaseQuickTitleBar {
         throw RuntimeException(" is you want use titleBar must not in this theme")
     }
 

@@ -13,7 +13,7 @@ import com.project.watermelon.kotlin.R
 /**
  * toast展示区
  */
-class ToastInstance private constructor() {
+class ToastUtils private constructor() {
 
     /**
      * One Toast is reused for every message; its view is replaced on each show.
@@ -119,7 +119,12 @@ class ToastInstance private constructor() {
         /**
          * Created on first use; the default lazy is synchronized, so only one instance exists.
          */
-        val default by lazy { ToastInstance() }
+        val default by lazy { ToastUtils() }
+
+        /** Shows a text, or the current language's text of a key. */
+        fun show(msg: String) = default.show(msg)
+
+        fun showToast(msg: String) = default.show(msg)
     }
 
 

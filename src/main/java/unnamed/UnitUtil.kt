@@ -1,0 +1,17 @@
+package unnamed
+
+import android.os.Environment
+
+object UnitUtil {
+    /** The settings key of the print density chosen for the printer of this name. */
+    fun getUnit(deviceName: String): String = "density_$deviceName"
+
+    /** A Bluetooth address without its colons: "AA:BB:CC" gives "AABBCC". */
+    fun removeColon(address: String): String = address.replace(":", "")
+
+    /** The app's own folder on the external storage, named after its package. */
+    fun getAppDirName(): String = XUtils.default.context.packageName
+
+    /** The public folder downloads are saved to. */
+    fun downloadDirectory(): String = Environment.DIRECTORY_DOWNLOADS
+}

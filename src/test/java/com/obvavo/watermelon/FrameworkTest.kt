@@ -1,0 +1,94 @@
+package com.obvavo.watermelon
+
+import android.view.KeyEvent
+import android.widget.TextView
+import com.android.jcdjq.R
+import com.obvavo.watermelon.base.presenter.BasePresenter
+import com.obvavo.watermelon.base.ui.BaseMvpQuickActivity
+import com.obvavo.watermelon.view.BaseQuickTitleBar
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertSame
+import org.junit.Assert.assertTrue
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.shadows.ShadowToast
+import unnamed.ViewContract
+
+class ScreenPresenter : BasePresenter<ViewContract>() {
+    var started = false
+    override fun onStart() {
+        started = true
+    }
+}
+
+/** A screen as the app's screens are made: MVP, a title bar with a text key, double back to exit. */
+class Screen : BaseMvpQuickActivity<ViewContract, ScreenPresenter>(), ViewContract {
+    override fun getLayoutId() = R.layout.toast
+    override fun createPresenter() = ScreenPresenter()
+    lateinit var bar: BaseQuickTitleBar
+
+    override fun initViews() {
+        initPresenter()
+        bar = setTitleBar { showBack = true; titleKey = "app00176" }
+        setDoubleBackToExit(true)
+    }
+}
+
+@RunWith(RobolectricTestRunner::class)
+class FrameworkTest {
+
+    @Test
+    fun presenterGetsItsScreenAsViewThroughTheLifecycleAndLosesItOnDestroy() {
+        val controller = Robolectric.buildActivity(Screen::class.java).setup()
+        val screen = controller.get()
+        assertSame(screen, screen.presenter.view)
+        assertTrue(screen.presenter.started)
+        controller.destroy()
+        assertNull(screen.presenter.view)
+        assertFalse(screen.presenter.hasView())
+    }
+
+    @Test
+    fun titleBarShowsTheKeysTextInItsScreenAndOnlyOnce() {
+        val screen = Robolectric.buildActivity(Screen::class.java).setup().get()
+        assertSame(screen.bar, screen.findViewById(R.id.QuickToolbar))
+        assertEquals("Loading…", screen.bar.mTextView.text.toString())
+        assertTrue(screen.findViewById<TextView>(R.id.tv_message) != null)
+        val second = runCatching { screen.setTitleBar { title = "x" } }
+        assertTrue(second.exceptionOrNull() is RuntimeException)
+    }
+
+    @Test
+    fun backExitsOnlyWhenPressedTwiceWithinTheInterval() {
+        val screen = Robolectric.buildActivity(Screen::class.java).setup().get()
+        val back = KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK)
+
+        assertFalse(screen.onKeyDown(KeyEvent.KEYCODE_BACK, back))
+        val hint = ShadowToast.getLatestToast().view!!.findViewById<TextView>(R.id.tv_message)
+        assertEquals("Press back again to exit", hint.text.toString())
+        assertFalse(screen.isFinishing)
+
+        // a second press after the interval only hints again
+        screen.lastBackPressTime -= screen.doubleBackInterval + 1
+        assertFalse(screen.onKeyDown(KeyEvent.KEYCODE_BACK, back))
+
+        val exit = SecurityException("exit")
+        val manager = System.getSecurityManager()
+        @Suppress("DEPRECATION")
+        System.setSecurityManager(object : SecurityManager() {
+            override fun checkExit(status: Int) = throw exit
+            override fun checkPermission(perm: java.security.Permission?) {}
+        })
+        try {
+            val pressed = runCatching { screen.onKeyDown(KeyEvent.KEYCODE_BACK, back) }
+            assertSame(exit, pressed.exceptionOrNull())
+        } finally {
+            @Suppress("DEPRECATION")
+            System.setSecurityManager(manager)
+        }
+    }
+}
