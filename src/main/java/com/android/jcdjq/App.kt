@@ -2,16 +2,39 @@ package com.android.jcdjq
 
 import android.content.Context
 import com.alibaba.fastjson.JSON
+import com.android.jcdjq.bean.Bean
 import com.obvavo.watermelon.base.BaseQuickApplication
 import com.pelvalor.languagelibrary.LanguageResult
+import com.raizlabs.android.dbflow.config.FlowConfig
+import com.raizlabs.android.dbflow.config.FlowManager
 import unnamed.AppEventManager
+import unnamed.ErrorCodeException
+import unnamed.NetworkManager
 import unnamed.PrefsUtil
+import unnamed.UserManager
 
 /** The app's process: sets up what every screen relies on before the first one opens. */
 class App : BaseQuickApplication() {
 
     override fun initApp() {
+        FlowManager.init(FlowConfig.Builder(this).build())
+        initNetwork()
         restoreLanguage()
+    }
+
+    /**
+     * The server's address is the api_base_url setting. Every answer is the envelope
+     * {code, message, data}: its data goes on to the caller, any code but [SUCCESS] fails the request
+     * with ErrorCodeException(code, message). The signed-in user's token goes with every request.
+     */
+    private fun initNetwork() {
+        NetworkManager.baseUrl = getString(R.string.api_base_url)
+        NetworkManager.responseTransformer = { body ->
+            val bean = JSON.parseObject(body, Bean::class.java)
+            if (bean.code != SUCCESS) throw ErrorCodeException(bean.code, bean.message)
+            bean.data
+        }
+        if (UserManager.isLogin) NetworkManager.putHeader("token", UserManager.getToken())
     }
 
     /**
@@ -22,9 +45,15 @@ class App : BaseQuickApplication() {
         val code = PrefsUtil.getString("language")
         if (code.isEmpty()) return
         AppEventManager.instance.language = code
+        NetworkManager.putHeader("lang", code)
         val content = getSharedPreferences(code, Context.MODE_PRIVATE).getString("content", "")
         if (!content.isNullOrEmpty()) {
             AppEventManager.instance.languageResult = JSON.parseObject(content, LanguageResult::class.java)
         }
+    }
+
+    companion object {
+        /** The envelope's code of a request that succeeded. */
+        const val SUCCESS = "200"
     }
 }

@@ -1,6 +1,5 @@
 package com.android.jcdjq
 
-import android.app.Application
 import android.os.Looper
 import okhttp3.mockwebserver.MockResponse
 import okhttp3.mockwebserver.MockWebServer
@@ -15,14 +14,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.annotation.Config
+import com.android.jcdjq.bean.UserBean
 import unnamed.ApiObserver
 import unnamed.DownloadCallback
 import unnamed.NetworkManager
 import java.io.File
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class NetworkTest {
     private val server = MockWebServer()
 
@@ -33,10 +31,7 @@ class NetworkTest {
     }
 
     @Before
-    fun start() {
-        server.start()
-        NetworkManager.baseUrl = "http://api.example/"
-    }
+    fun start() = server.start()
 
     @After
     fun stop() {
@@ -44,6 +39,9 @@ class NetworkTest {
         NetworkManager.headers.clear()
         NetworkManager.params.clear()
     }
+
+    private fun envelope(code: String, message: String, data: String) =
+        MockResponse().setBody("""{"code":"$code","message":"$message","data":$data}""")
 
     private fun url(path: String) = "http://api.example:${server.port}$path"
 
@@ -69,6 +67,8 @@ class NetworkTest {
             server.enqueue(MockResponse().setResponseCode(status))
             assertEquals(expected, get(url("/symbols")))
         }
+        server.enqueue(envelope("400002", "wrong code", "\"\""))
+        assertEquals("400002" to "wrong code", get(url("/symbols")))
         assertEquals("-1" to "app00238", get("http://nowhere.example/symbols"))
         assertEquals("-1" to "app00238", get("http://api.example:1/symbols"))
         server.enqueue(MockResponse().setSocketPolicy(SocketPolicy.NO_RESPONSE))
@@ -76,19 +76,21 @@ class NetworkTest {
     }
 
     @Test
-    fun headersAreSentAsHeadersAndParamsAsFormFields() {
+    fun headersAreSentAsHeadersAndParamsAsFormFieldsAndTheEnvelopesDataIsParsed() {
         NetworkManager.putHeader("lang", "en")
         NetworkManager.params["channel"] = "app"
-        server.enqueue(MockResponse().setBody("{}"))
-        val answer = Answer()
+        server.enqueue(envelope(App.SUCCESS, "", """{"id":5,"phone":"123"}"""))
+        var user: UserBean? = null
         NetworkManager.createUserHelper().setUrl(url("/user")).addHeader("token", "t1").apply { params["phone"] = "123" }
-            .build().execute(answer)
-        assertEquals("data" to "{}", await { answer.result })
+            .build().execute(object : ApiObserver<UserBean>() {
+                override fun onData(data: UserBean) { user = data }
+            })
+        assertEquals(5 to "123", await { user }.let { it.id to it.phone })
         val post = server.takeRequest()
         assertEquals(listOf("t1", "en"), listOf(post.getHeader("token"), post.getHeader("lang")))
         assertEquals(setOf("channel=app", "phone=123"), post.body.readUtf8().split("&").toSet())
 
-        server.enqueue(MockResponse().setBody("[]"))
+        server.enqueue(envelope(App.SUCCESS, "", "[]"))
         assertEquals("data" to "[]", get(url("/symbols")))
         val request = server.takeRequest()
         assertEquals(listOf("GET", "/symbols?channel=app", "en"), listOf(request.method, request.path, request.getHeader("lang")))

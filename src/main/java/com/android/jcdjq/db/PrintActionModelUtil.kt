@@ -4,12 +4,12 @@ import android.text.format.DateFormat
 import com.android.jcdjq.bean.device.PrinterRfidBean
 import com.baidu.location.BDLocation
 import unnamed.ConnectionManager
-import unnamed.Delete
+import com.raizlabs.android.dbflow.sql.language.Delete
 import unnamed.GetAndroidUniqueMark
 import unnamed.LocationHelper
 import unnamed.Logger
 import unnamed.PrinterUtil
-import unnamed.SQLite
+import com.raizlabs.android.dbflow.sql.language.SQLite
 import unnamed.UserManager
 import unnamed.XUtils
 import unnamed.getVersionName

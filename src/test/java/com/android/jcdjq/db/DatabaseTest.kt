@@ -1,30 +1,17 @@
 package com.android.jcdjq.db
 
-import android.app.Application
 import android.database.sqlite.SQLiteDatabase
 import com.android.jcdjq.bean.SymbolBean
-import com.raizlabs.android.dbflow.config.FlowConfig
-import com.raizlabs.android.dbflow.config.FlowManager
 import com.raizlabs.android.dbflow.sql.language.SQLite
 import org.junit.Assert.assertEquals
-import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
-import org.robolectric.annotation.Config
-import unnamed.XUtils
 
 @RunWith(RobolectricTestRunner::class)
-@Config(application = Application::class)
 class DatabaseTest {
     private val context get() = RuntimeEnvironment.getApplication()
-
-    @Before
-    fun init() {
-        XUtils.default.init(context)
-        FlowManager.init(FlowConfig.Builder(context).build())
-    }
 
     @Test
     fun symbolsAreKeptByIdNewestFirst() {
