@@ -160,6 +160,14 @@ abstract class BaseQuickActivity : AppCompatActivity() {
 
     fun titleBar(block: TitleBarOptions.() -> Unit) = setTitleBar(block = block)
 
+    var isFullscreenApp: Boolean by this::fullScreen
+
+    fun setupSystemUi(transparent: Boolean) = setStatusBarTransparent(transparent)
+
+    fun isStatusBarTransparent(transparent: Boolean) = setStatusBarTransparent(transparent)
+
+    fun isDoubleBackToExit(exit: Boolean) = setDoubleBackToExit(exit)
+
     var exitHint = "app00234"
 
     private val TAG: String = javaClass.simpleName
