@@ -1,0 +1,4 @@
+package unnamed
+
+/** LanguageActivity's name for [JsonParser]. */
+typealias JsonUtils = JsonParser
