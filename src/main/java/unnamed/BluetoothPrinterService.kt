@@ -19,7 +19,7 @@ class BluetoothPrinterService private constructor(private val application: Appli
     private val adapter: BluetoothAdapter? = BluetoothAdapter.getDefaultAdapter()
     private var device: BluetoothDevice? = null
     private val receiver: BluetoothReceiver = BluetoothReceiver()
-    private val connector = PrinterConnector(this, application)
+    private val connector = BluetoothState(this, application)
 
     fun getConnector() = connector
 
@@ -32,13 +32,14 @@ class BluetoothPrinterService private constructor(private val application: Appli
 
     init {
         BluetoothReceiver.setListener(this)
-        // Listens for bond, adapter-state and discovery events plus the custom connected
-        // broadcast. Must be paired with unregisterReceiver.
+        // Listens for bond, adapter-state, discovery and link-loss events plus the custom
+        // connected broadcast. Must be paired with unregisterReceiver.
         IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED).apply {
             addAction(BluetoothAdapter.ACTION_STATE_CHANGED)
             addAction(BluetoothDevice.ACTION_FOUND)
             addAction(BluetoothAdapter.ACTION_DISCOVERY_STARTED)
             addAction(BluetoothAdapter.ACTION_DISCOVERY_FINISHED)
+            addAction(BluetoothDevice.ACTION_ACL_DISCONNECTED)
             addAction("broadcast_bluetooth_connected")
             application.registerReceiver(receiver, this)
         }
@@ -128,7 +129,7 @@ class BluetoothPrinterService private constructor(private val application: Appli
     }
 
     fun restartDiscovery(): Boolean {
-        if (adapter?.isDiscovering == false) {
+        if (adapter?.isDiscovering == true) {
             adapter.cancelDiscovery()
         }
         // Returns false when there is no adapter or discovery could not start.

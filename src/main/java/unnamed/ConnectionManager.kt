@@ -4,6 +4,7 @@ import android.app.Application
 import android.bluetooth.BluetoothDevice
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
+import kotlinx.coroutines.delay
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
@@ -12,8 +13,8 @@ import kotlinx.coroutines.withContext
  * getInstance.
  */
 class ConnectionManager private constructor(application: Application) {
-    private val bluetoothService: BluetoothPrinterService = BluetoothPrinterService.getInstance(application)
-    private val printerService: PrinterNetworkManager = PrinterNetworkManager.getInstance(application)
+    private val bluetoothService: BluetoothPrinterService = BluetoothPrinterService.create(application)
+    private val printerService: PrinterNetworkManager = PrinterNetworkManager.create(application)
 
     /**
      * 获取已连接设备名称
@@ -38,15 +39,29 @@ class ConnectionManager private constructor(application: Application) {
     /**
      * 获取WiFi打印机连接
      */
-    fun getPrinterState(): WifiPrinterConnection {
+    fun getPrinterState(): JCWifiManager {
         return printerService.getPrinterConnection()
     }
 
     /**
      * 是否已连接
      */
+    @get:JvmName("isConnectedValue")
     val isConnected: Boolean
-        get() = bluetoothService.getConnector().isEnabled()
+        get() = bluetoothService.getConnector().isEnabled() || printerService.isConnected()
+
+    fun isConnected() = isConnected
+
+    @get:JvmName("deviceNameValue")
+    val deviceName: String
+        get() = getDeviceName()
+
+    @get:JvmName("bluetoothStateValue")
+    val bluetoothState: BluetoothState
+        get() = getBluetoothState()
+
+    /** The printer SDK lost the link. */
+    fun onConnectionLost() = bluetoothService.onConnectionLost()
 
     fun close() {
         bluetoothService.unregisterReceiver()
@@ -83,7 +98,7 @@ class ConnectionManager private constructor(application: Application) {
     /**
      * 获取蓝牙连接
      */
-    fun getBluetoothState(): BluetoothConnector = bluetoothService.getConnector()
+    fun getBluetoothState(): BluetoothState = bluetoothService.getConnector()
 
     /**
      * 连接设备
@@ -138,22 +153,26 @@ class ConnectionManager private constructor(application: Application) {
     }
 
     companion object {
-        private var instance: ConnectionManager? = null
+        private var manager: ConnectionManager? = null
+
+        @get:JvmName("instanceValue")
+        val instance: ConnectionManager
+            get() = getInstance()
 
         /**
          * The first Application passed is kept. Later calls return that same instance whatever
          * argument they pass.
          */
         fun getInstance(context: Application): ConnectionManager {
-            if (instance == null) {
-                instance = ConnectionManager(context)
+            if (manager == null) {
+                manager = ConnectionManager(context)
             }
-            return instance!!
+            return manager!!
         }
 
         /**
          * Throws NullPointerException if called before getInstance(Application).
          */
-        fun getInstance(): ConnectionManager = instance!!
+        fun getInstance(): ConnectionManager = manager!!
     }
 }

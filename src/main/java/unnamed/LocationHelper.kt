@@ -3,23 +3,30 @@ package unnamed
 import android.Manifest
 import android.content.Context
 import android.content.pm.PackageManager
+import androidx.core.content.ContextCompat
 import com.baidu.location.BDLocation
+import com.baidu.location.BDLocationListener
+import com.baidu.location.LocationClient
+import com.baidu.location.LocationClientOption
 
 object LocationHelper {
 
     var location: BDLocation? = null
+    private var client: LocationClient? = null
 
     fun startLocation(context: Context) {
         // Returns only when both the coarse and the fine check report PERMISSION_DENIED. Either
         // one granted is enough to continue.
-        if (m4.a(
+        if (ContextCompat.checkSelfPermission(
                 context, Manifest.permission.ACCESS_COARSE_LOCATION
             ) == PackageManager.PERMISSION_DENIED
-            && m4.a(
+            && ContextCompat.checkSelfPermission(
                 context, Manifest.permission.ACCESS_FINE_LOCATION
             ) == PackageManager.PERMISSION_DENIED) return
-        // Each call creates and starts another client, and each one registers the same callback.
+        // A new call replaces the client of the previous one.
+        client?.stop()
         val mLocationClient = LocationClient(context)
+        client = mLocationClient
         mLocationClient.registerLocationListener(LocationCallback)
         val option = LocationClientOption()
         option.locationMode = LocationClientOption.LocationMode.Hight_Accuracy
@@ -44,8 +51,8 @@ object LocationHelper {
     private object LocationCallback : BDLocationListener {
         override fun onReceiveLocation(location: BDLocation) {
             // Null until the first fix arrives, and after that it holds the latest one.
-            this@LocationHelper.location = location
-            Logger.log("city:${this@LocationHelper.location?.f()}")
+            LocationHelper.location = location
+            Logger.log("city:${LocationHelper.location?.city}")
         }
     }
 }

@@ -72,6 +72,10 @@ internal object PrintRfidCache {
         return if (rfidInfoJson.isEmpty()) RfidInfoBean() else JSON.parseObject(rfidInfoJson, RfidInfoBean::class.java)!!
     }
 
+    fun getPrinterRfid() = getCurrentPrinter()
+
+    fun setPrinterRfid(printer: PrinterRfidBean? = null) = setCurrentPrinter(printer)
+
     fun setCurrentPrinter(printer: PrinterRfidBean? = null) {
         // a printer without uuid is ignored, null clears the current printer
         if (printer != null && printer.uuid.isNullOrEmpty()) {
@@ -80,3 +84,5 @@ internal object PrintRfidCache {
         currentPrinter = printer
     }
 }
+
+private fun Any.toJson(): String = JsonParser.toJson(this)

@@ -4,5 +4,5 @@ interface PrinterListener {
     /**
      * Callers may leave out the argument; it then defaults to an empty string.
      */
-    fun getConnectionDeviceName(connectionDeviceName: String = ""): String
+    fun getDeviceLabel(defaultLabel: String = ""): String
 }

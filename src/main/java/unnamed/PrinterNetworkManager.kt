@@ -68,9 +68,7 @@ class PrinterNetworkManager(application: Application) :
 
     override fun onDeviceChanged(device: PrinterDevice?) {
         printerConnection.onDeviceChanged(device)
-        // The device is forwarded first and then cleared, so isConnected() is false after every
-        // device change.
-        printerDevice = null
+        printerDevice = device
     }
 
     override fun getDeviceLabel(defaultLabel: String): String {
@@ -123,9 +121,7 @@ class PrinterNetworkManager(application: Application) :
         }
         val instance: JCAPI = JCAPI.getInstance(null)
         instance.close()
-        // Passes the old device on so the connection wrapper sees the change before the field is
-        // cleared.
-        onDeviceChanged(printerDevice)
+        onDeviceChanged(null)
     }
 
     /**

@@ -24,6 +24,7 @@ import java.util.concurrent.ThreadPoolExecutor
  * 单例
  */
 object PrinterUtil {
+    val instance: PrinterUtil get() = this
     /**
      * init must run before any other call, or the lateinit access throws.
      */
@@ -133,7 +134,7 @@ object PrinterUtil {
     }
 
     fun init(context: App) {
-        mAPI = JCAPI.getInstance(PrinterCallback)
+        mAPI = JCAPI.getInstance(PrinterCallbacks)
     }
 
     fun getSoftwareVersion(): String {
@@ -156,7 +157,7 @@ object PrinterUtil {
         // Zero or a negative value means the printer gave no density. The value saved for the
         // current device name is used instead, defaulting to 2.
         return if (density <= 0) {
-            PrefsUtil.getInt(PrefKeys.densityKey(ConnectionManager.getInstance().deviceName), 2)
+            PrefsUtil.getInt(UnitUtil.getUnit(ConnectionManager.getInstance().deviceName), 2)
         } else {
             density
         }
@@ -184,7 +185,7 @@ object PrinterUtil {
         // than returned.
         GlobalScope.launch(Dispatchers.Default) {
             val power = mAPI.printerElectricity
-            RxBus.getInstance().post(PrinterCallback.ElectricityEvent(power))
+            RxBus.getInstance().post(PrinterCallbacks.ElectricityEvent(power))
         }
     }
 
@@ -282,7 +283,7 @@ object PrinterUtil {
         executor.execute {
             val rotation = 90
             val printView1: HorizontalPrintView = printView
-            mAPI.startJob(printBean.width, printBean.height, rotation)
+            mAPI.startJob(printBean.width.toDouble(), printBean.height.toDouble(), rotation)
             mAPI.startPage()
             val template1: TemplateBean = printView1.buildTemplate()!!
             val layoutList = printView.layoutSingle(template1)
@@ -297,9 +298,9 @@ object PrinterUtil {
                     if (view.fontSpacing > 0) {
                         // Positive spacing is scaled down by 10; zero or negative spacing passes
                         // unchanged.
-                        view.fontSpacing / 10
+                        view.fontSpacing / 10.0
                     } else {
-                        view.fontSpacing
+                        view.fontSpacing.toDouble()
                     },
                     when {
                         // Line spacing maps 2 to 1.5, 0 or 1 to 1, and any other value to 2.
@@ -347,7 +348,7 @@ object PrinterUtil {
             Logger.log("startJob")
             // Bitmap pixels divided by 8 give the job size, with integer truncation: a 400x243 px
             // bitmap starts a 50x30 job.
-            mAPI.startJob(bitmap.width / 8, bitmap.height / 8, rotation)
+            mAPI.startJob((bitmap.width / 8).toDouble(), (bitmap.height / 8).toDouble(), rotation)
             Logger.log("startPage")
             mAPI.startPage()
             Logger.log("drawBitmap")
@@ -355,8 +356,8 @@ object PrinterUtil {
                 bitmap,
                 0.0,
                 0.0,
-                bitmap.width / 8,
-                bitmap.height / 8,
+                (bitmap.width / 8).toDouble(),
+                (bitmap.height / 8).toDouble(),
                 0
             )
             Logger.log("endPage")
@@ -370,6 +371,9 @@ object PrinterUtil {
     }
 
     fun getPrinterState() = printerState
+
+    /** After a firmware upgrade the next print is confirmed first. */
+    fun onFirmwareUpdated() = setPrinterState(1)
 
     fun setPrinterState(state: Int) {
         printerState = state
@@ -421,4 +425,17 @@ object PrinterUtil {
             printCanvasBitmap.recycle()
         }
     }
+
+    // The names the screens call these by
+    fun cancelPrint() = cancelPrintJob()
+
+    fun getState() = getPrinterState()
+
+    fun isSupportRfid() = isRfidSupported()
+
+    fun readPrinterRfid() = getPrinterRfid()
+
+    fun getFirmwareVersion() = getSoftwareVersion()
+
+    fun getSerialNumber(): String = mAPI.printerSn
 }

@@ -1,5 +1,6 @@
 package com.android.jcdjq
 
+import android.bluetooth.BluetoothAdapter
 import android.content.Context
 import com.alibaba.fastjson.JSON
 import com.android.jcdjq.bean.Bean
@@ -8,6 +9,7 @@ import com.pelvalor.languagelibrary.LanguageResult
 import com.raizlabs.android.dbflow.config.FlowConfig
 import com.raizlabs.android.dbflow.config.FlowManager
 import unnamed.AppEventManager
+import unnamed.ConnectionManager
 import unnamed.ErrorCodeException
 import unnamed.NetworkManager
 import unnamed.PrefsUtil
@@ -20,6 +22,15 @@ class App : BaseQuickApplication() {
         FlowManager.init(FlowConfig.Builder(this).build())
         initNetwork()
         restoreLanguage()
+        connectPrinter()
+    }
+
+    /** The printer connection; the printer connected last time is connected again if still bonded. */
+    private fun connectPrinter() {
+        val manager = ConnectionManager.getInstance(this)
+        val address = manager.getLastConnectDevice()
+        if (address.isEmpty()) return
+        BluetoothAdapter.getDefaultAdapter()?.let { manager.autoConnect(it.getRemoteDevice(address)) }
     }
 
     /**

@@ -65,7 +65,7 @@ object PrintActionModelUtil {
                 it.unique_value = "${System.currentTimeMillis()}${Random().nextInt(100)}".toLong()
                 it.record_type = if (PrinterUtil.instance.isRfidSupported()) 1 else 0
                 it.qian_text_id = qian_text_id
-                val address: BDLocation? = LocationHelper.instance.location
+                val address: BDLocation? = LocationHelper.location
                 var city = ""
                 if (address?.city != null) {
                     city = address.city

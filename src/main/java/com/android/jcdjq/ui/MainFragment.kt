@@ -50,7 +50,7 @@ import kotlinx.coroutines.withContext
 import unnamed.AlertDialogHandle
 import unnamed.AlertType
 import unnamed.BaseMvpQuickFragment
-import com.android.jcdjq.ui.BluetoothListener
+import unnamed.BluetoothListener
 import unnamed.ConnectionManager
 import unnamed.CustomDialogBuilder
 import unnamed.DialogBuilder

@@ -130,9 +130,8 @@ class SettingActivity : BaseMvpQuickActivity<FirmwareCallback, SettingPresenter>
                     } else {
                         density = value
                         updateDensityColors(value)
-                        // The key is the address with colons removed. It must match the key read
-                        // in onStart, or the saved density will not be found.
-                        PrefsUtil.saveDensity4Address(UnitUtil.removeColon(ConnectionManager.instance.address), density)
+                        // The key is the printer's name, the one every reader of the density uses.
+                        PrefsUtil.putInt(UnitUtil.getUnit(ConnectionManager.instance.deviceName), density)
                     }
                 }
             } else {
@@ -162,11 +161,11 @@ class SettingActivity : BaseMvpQuickActivity<FirmwareCallback, SettingPresenter>
                     val softwareVersion = withContext(Dispatchers.IO) { PrinterUtil.getSoftwareVersion() }
                     mPresenter.checkFirmwareUpgrade(hardwareVersion, softwareVersion)
                     val value = withContext(Dispatchers.IO) { PrinterUtil.getPrintDensity() }
-                    // fall back to the density saved for this printer address
+                    // fall back to the density saved for this printer
                     density = if (value > 0) {
                         value
                     } else {
-                        PrefsUtil.getDensity4Address(UnitUtil.removeColon(ConnectionManager.instance.address), 2)
+                        PrefsUtil.getInt(UnitUtil.getUnit(ConnectionManager.instance.deviceName), 2)
                     }
                     updateDensityColors(density)
                 }

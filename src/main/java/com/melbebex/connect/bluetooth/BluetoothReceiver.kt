@@ -6,6 +6,7 @@ import android.content.BroadcastReceiver
 import android.content.Context
 import android.content.Intent
 import unnamed.BluetoothListener
+import unnamed.ReceiverListener
 
 class BluetoothReceiver : BroadcastReceiver() {
 
@@ -19,6 +20,19 @@ class BluetoothReceiver : BroadcastReceiver() {
         fun registerListener(listener: BluetoothListener) {
             this.listener = listener
         }
+
+        /** Hands the broadcasts on to the Bluetooth printer service, each to the event it is. */
+        fun setListener(listener: ReceiverListener) = registerListener(object : BluetoothListener {
+            override fun onDeviceChanged(device: BluetoothDevice?) { device?.let { listener.onDeviceFound(it) } }
+            override fun onDeviceConnected(device: BluetoothDevice) = listener.onBondBonding(device)
+            override fun onDeviceDisconnected(device: BluetoothDevice?) { device?.let { listener.onDeviceUnbonded(it) } }
+            override fun onDeviceBonded(device: BluetoothDevice) = listener.onBondBonded(device)
+            override fun onDisconnected(device: BluetoothDevice?) = listener.onDeviceDisconnected(device)
+            override fun onDiscoveryStarted() = listener.onDiscoveryStarted()
+            override fun onDiscoveryFinished() = listener.onDiscoveryFinished()
+            override fun onBluetoothOff() = listener.onAdapterDisabled()
+            override fun onConnected(device: BluetoothDevice) = listener.onDeviceConnected(device)
+        })
     }
 
     override fun onReceive(context: Context?, intent: Intent?) {
