@@ -23,8 +23,10 @@ class TemplateAdapter2(
     /**
      * Gets the item, not its position, and only clicks on the thumbnail reach it.
      */
+    @set:JvmName("itemClickListenerValue")
     var itemClickListener: ((UserTemplateBean) -> Unit)? = null
-    fun setItemViewListener(listener: ((UserTemplateBean, View) -> Unit)?) {}
+    private var itemViewListener: ((UserTemplateBean, View) -> Unit)? = null
+    fun setItemViewListener(listener: ((UserTemplateBean, View) -> Unit)?) { itemViewListener = listener }
 
     inner class TemplateViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // 视图缓存在 itemView 的 tag 中，避免重复查找
@@ -81,7 +83,12 @@ class TemplateAdapter2(
 
         // The item is read when the click happens rather than captured at bind time.
         holder.thumbnail.setOnClickListener {
-            itemClickListener?.invoke(getItem(holder.g()))
+            itemClickListener?.invoke(getItem(holder.adapterPosition))
+        }
+        // a long press opens the item's menu beside the thumbnail
+        holder.thumbnail.setOnLongClickListener {
+            itemViewListener?.invoke(getItem(holder.adapterPosition), it)
+            true
         }
         holder.thumbnail.adjustViewBounds = true
 

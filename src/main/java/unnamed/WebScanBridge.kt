@@ -23,7 +23,8 @@ open class WebScanBridge(val activity: AppCompatActivity, val webView: WebView) 
      */
     @JavascriptInterface
     fun jcdy_shopScan(result: String) {
-        GlobalScope.launch(Dispatchers.IO) {
+        // pages call in on their own thread; the permission request and the WebView want the main one
+        GlobalScope.launch(Dispatchers.Main) {
             PermissionRequester.with(activity).request(Manifest.permission.CAMERA) {
                 // If a rationale should be shown, only a toast appears and no scanner opens.
                 if (it.isShouldShowRationale) {
@@ -37,7 +38,7 @@ open class WebScanBridge(val activity: AppCompatActivity, val webView: WebView) 
                         intentBuilder.putExtra("source", 1)
                         intentBuilder.build().onResult { data ->
 
-                            GlobalScope.launch(Dispatchers.IO) {
+                            GlobalScope.launch(Dispatchers.Main) {
                                 // A null result means no code came back, so the page gets
                                 // cancelScan instead.
                                 val result = data.getStringExtra("RESULT_QRCODE_STRING")

@@ -14,8 +14,7 @@ import unnamed.ViewContract
 
 class AboutActivity : BaseMvpQuickActivity<ViewContract, AboutPresenter>(), ViewContract {
 
-    override val layoutId: Int
-        get() = R.layout.activity_about
+    override fun getLayoutId(): Int = R.layout.activity_about
 
     override fun createPresenter(): AboutPresenter {
         return AboutPresenter()

@@ -25,8 +25,7 @@ class CountryActivity : BaseMvpQuickActivity<CountryView, CountryPresenter>(), C
     private var letters = ArrayList<String>()
     private var letterIndex = HashMap<String, Int>()
 
-    override val layoutId: Int
-        get() = R.layout.activity_country
+    override fun getLayoutId(): Int = R.layout.activity_country
 
     override fun createPresenter(): CountryPresenter {
         return CountryPresenter()
@@ -83,7 +82,7 @@ class CountryActivity : BaseMvpQuickActivity<CountryView, CountryPresenter>(), C
         // Scroll only for letters that have a row. The sidebar can report a null letter or a
         // letter with no countries.
         if (letterIndex.containsKey(letter)) {
-            findViewById<RecyclerView>(R.id.rvCountryList).h(letterIndex[letter]!!)
+            findViewById<RecyclerView>(R.id.rvCountryList).scrollToPosition(letterIndex[letter]!!)
         }
     }
 

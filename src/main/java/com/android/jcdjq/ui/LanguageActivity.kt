@@ -9,7 +9,7 @@ import com.android.jcdjq.R
 import com.android.jcdjq.presenter.LanguagePresenter
 import unnamed.LanguageTypeAdapter
 import unnamed.LanguageView
-import unnamed.ListDividerDecoration
+import androidx.recyclerview.widget.DividerItemDecoration as ListDividerDecoration
 import unnamed.TitleBarOptions
 import unnamed.AppEventManager
 import unnamed.JsonUtils

@@ -66,7 +66,7 @@ class LatelyActivity : BaseMvpQuickActivity<LatelyView, LatelyPresenter>(), Late
         adapter.setItemViewListener { template, view ->
             showTemplateMenu(template,view)
         }
-        adapter.setItemClickListener { s ->
+        adapter.itemClickListener = { s ->
             UsualActionModelUtil.saveUsualAction("click_print_history")
             // Entries with is_old_data == 1 are never opened and get the feedback dialog instead.
             // The popup's print action follows the same rule.
@@ -158,7 +158,7 @@ class LatelyActivity : BaseMvpQuickActivity<LatelyView, LatelyPresenter>(), Late
             for (i in templateBeans.indices) {
                 if (!TimeUtil.isSameTime(d ,templateBeans[i].add_time * 1000L)){
                     d = templateBeans[i].add_time * 1000L
-                    templateBeans[i].showTime = true
+                    templateBeans[i].isShowTime = true
                 }
             }
             adapter.setData(templateBeans)

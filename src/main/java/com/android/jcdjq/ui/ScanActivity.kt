@@ -6,15 +6,15 @@ import android.widget.LinearLayout
 import com.android.jcdjq.R
 import com.obvavo.watermelon.base.ui.BaseQuickActivityWithTitleBar
 import kotlinx.android.synthetic.main.activity_scan.*
-import me.dm7.barcodescanner.core.ZXingScannerView
+import me.dm7.barcodescanner.zxing.ZXingScannerView
 import unnamed.DpUtil
-import unnamed.ScanResult
+import com.google.zxing.Result as ScanResult
 
 /**
  * 扫描二维码
  */
 class ScanActivity : BaseQuickActivityWithTitleBar(),
-    ZXingScannerView.b {
+    ZXingScannerView.ResultHandler {
     override fun shouldApplyStatusBar(): Boolean {
         return false
     }
@@ -50,19 +50,18 @@ class ScanActivity : BaseQuickActivityWithTitleBar(),
                 ivLight.setImageResource(R.mipmap.ic_qrcode_light_close)
             }
             // 切换闪光灯
-            mScannerView.e()
+            mScannerView.toggleFlash()
         }
         val source = intent.getIntExtra("source", -1)
         if (source == 1) {
             tvTitle.text = "app00309"
-            mScannerView.setSource(source)
         }
     }
 
     override fun onPause() {
         super.onPause()
         // 停止相机
-        mScannerView.c()
+        mScannerView.stopCamera()
         ivLight.setImageResource(R.mipmap.ic_qrcode_light_close)
     }
 
@@ -71,17 +70,17 @@ class ScanActivity : BaseQuickActivityWithTitleBar(),
         mScannerView.run {
             setResultHandler(this@ScanActivity)
             // 启动相机
-            b()
+            startCamera()
         }
     }
 
-    override fun a(result: ScanResult?) {
-        mScannerView.c()
+    override fun handleResult(result: ScanResult?) {
+        mScannerView.stopCamera()
         result ?: return
 
         val intent = Intent()
         intent.putExtra("RESULT_QRCODE_STRING", result.text)
-        intent.putExtra("RESULT_QRCODE_TYPE", result.format)
+        intent.putExtra("RESULT_QRCODE_TYPE", result.barcodeFormat)
         setResult(RESULT_OK, intent)
         finish()
     }

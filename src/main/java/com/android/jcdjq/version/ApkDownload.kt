@@ -26,7 +26,7 @@ class ApkDownload(val context: Context, private val url: String, private val not
     private val completeReceiver: CompleteReceiver
 
     init {
-        fileName = url.substring(url.indexOf(File.separator))
+        fileName = url.substring(url.lastIndexOf(File.separator) + 1)
         completeReceiver = CompleteReceiver()
         context.registerReceiver(completeReceiver, IntentFilter(DownloadManager.ACTION_DOWNLOAD_COMPLETE))
     }

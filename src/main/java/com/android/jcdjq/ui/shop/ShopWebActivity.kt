@@ -114,7 +114,7 @@ class ShopWebActivity : BaseQuickActivityWithTitleBar() {
         tvRetry.highlightColor = Color.TRANSPARENT
     }
 
-    private var filePathCallback: ValueCallback<Array<Uri>?>? = null
+    private var filePathCallback: ValueCallback<Array<Uri>>? = null
 
     private fun requestPermissionAndPickImage() {
         val requester = PermissionRequester.from(this)
@@ -122,6 +122,9 @@ class ShopWebActivity : BaseQuickActivityWithTitleBar() {
             when {
                 it.isShouldShowRationale -> {
                     ToastUtils.show("app00228")
+                    // the page's chooser gets its answer, so it can open again
+                    filePathCallback?.onReceiveValue(null)
+                    filePathCallback = null
                 }
 
                 it.isGranted -> {
@@ -178,6 +181,8 @@ class ShopWebActivity : BaseQuickActivityWithTitleBar() {
         .setTitle("app00138")
         .setNegativeButton({di,i->
             di.dismiss()
+            filePathCallback?.onReceiveValue(null)
+            filePathCallback = null
         },"app00015")
         .setPositiveButton({di,i->
             di.dismiss()
