@@ -9,7 +9,14 @@ import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.project.watermelon.kotlin.R
-import unnamed.HighLight
+import zhy.com.highlight.AbovePositionStrategy
+import zhy.com.highlight.CornerPositionStrategy
+import zhy.com.highlight.EndAlignedTipPosition
+import zhy.com.highlight.HighLight
+import zhy.com.highlight.HighLightInterface
+import zhy.com.highlight.OffsetTipPosition
+import zhy.com.highlight.PaddingOptions
+import zhy.com.highlight.ShapeProvider
 import zhy.com.highlight.view.HightLightView
 
 /**

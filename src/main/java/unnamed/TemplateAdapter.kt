@@ -25,7 +25,12 @@ class TemplateAdapter(
 
     private var selectable = false
 
-    var onItemClickListener: (TemplateBean.() -> Unit)? = null
+    private var onBuyClickListener: ((TemplateBean) -> Unit)? = null
+
+    /** A tap on a template's buy mark. */
+    fun setOnBuyClickListener(listener: (TemplateBean) -> Unit) {
+        onBuyClickListener = listener
+    }
 
     init {
         // Starts with nothing selected, because -1 matches no position.
@@ -56,7 +61,7 @@ class TemplateAdapter(
 
         holder.check.setOnClickListener {
             // The click reads the item at the position captured when this row was bound.
-            onItemClickListener?.invoke(getItem(position))
+            onBuyClickListener?.invoke(getItem(position))
         }
 
         if (getSelectedPosition() == position) {

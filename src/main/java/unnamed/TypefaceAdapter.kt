@@ -11,11 +11,17 @@ import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.jcdjq.bean.TypefaceBean
+import com.project.watermelon.kotlin.R
 import java.io.File
 
 class TypefaceAdapter(private val context: Context, onItemClickListener: (position: Int) -> Unit = {}) :
     BaseListAdapter<TypefaceBean, TypefaceViewHolder>(onItemClickListener) {
 
+
+    /** The typefaces listed. */
+    var typefaceBeans: List<TypefaceBean>
+        get() = getData()
+        set(value) = setData(value)
 
     // Setting this rebinds every row, so the old and the new highlight both update.
     var selectedTypeface: TypefaceBean? = null
@@ -81,3 +87,6 @@ class TypefaceAdapter(private val context: Context, onItemClickListener: (positi
         }
     }
 }
+
+/** The name the adapter's declaration gives its holder. */
+typealias TypefaceViewHolder = TypefaceAdapter.TypefaceViewHolder

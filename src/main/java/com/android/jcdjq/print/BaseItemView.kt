@@ -101,3 +101,8 @@ abstract class BaseItemView @JvmOverloads constructor(
         fun onItemClick(type: AlertType)
     }
 }
+
+/** The setter form the print views call. */
+fun BaseItemView.setOnPrintItemClickListener(listener: BaseItemView.OnPrintItemClickListener?) {
+    onPrintItemClickListener = listener
+}

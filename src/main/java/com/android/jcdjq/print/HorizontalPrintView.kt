@@ -12,7 +12,7 @@ import com.android.jcdjq.bean.UserTemplateBean
 import com.android.jcdjq.bean.print.BaseItemBean
 import com.android.jcdjq.bean.print.PrintBean
 import unnamed.AppState
-import unnamed.ImageLoader
+import com.bumptech.glide.Glide as ImageLoader
 import unnamed.JsonParser
 import unnamed.Translate
 
@@ -207,7 +207,7 @@ class HorizontalPrintView : PrintView {
             }
             printBean!!.actionModel.models = models
             if (templateBean != null) {
-                templateBean!!.json = JsonParser.toJson(printBean)
+                templateBean!!.json = JsonParser.toJson(printBean!!)
             }
             return templateBean
         }

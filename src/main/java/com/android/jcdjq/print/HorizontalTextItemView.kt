@@ -299,6 +299,9 @@ class HorizontalTextItemView @JvmOverloads constructor(
         textView.hideKeyboard()
     }
 
+    /** Puts the cursor in the text, as a tap does. */
+    fun showCursor() = focusTextView()
+
     /**
      * 聚焦文本编辑焦点
      */
@@ -414,7 +417,7 @@ class HorizontalTextItemView @JvmOverloads constructor(
      */
     override fun applyBean(bean: BaseItemBean, translate: Translate): BaseItemView {
         super.applyBean(bean, translate)
-        val propertiesMap = mutableMapOf<String, String>()
+        val propertiesMap = mutableMapOf<String, PrintTextBean>()
         bean.mapKeys.forEachIndexed { index, key ->
             val value = bean.mapValue[index]
             propertiesMap[key] = value
@@ -456,3 +459,7 @@ class HorizontalTextItemView @JvmOverloads constructor(
     }
 
 }
+
+private val TypefaceUtil.defaultTypefaceBean get() = getDefaultTypefaceBean()
+
+private val PrintTextBean.text get() = getText()

@@ -14,6 +14,6 @@ class TextGravitySetter(
     }
 
     fun applyGravity(gravity: Int) {
-        view.setTextGravity(gravity)
+        view.textGravity = gravity
     }
 }

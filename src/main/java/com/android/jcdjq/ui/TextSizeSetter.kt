@@ -12,7 +12,7 @@ class TextSizeSetter(
      * Returns the converted view text size, not the px value passed in.
      */
     fun applyPxTextSize(px: Float): Float {
-        view.servicePxTextSize = px
+        view.setServicePxTextSize(px)
         return view.translate.convert(view.translate.convert(view.textSize))
     }
 }

@@ -13,6 +13,6 @@ class TypefaceBinder(private val view: HorizontalTextItemView) : (TypefaceBean) 
     }
 
     private fun applyTypeface(bean: TypefaceBean) {
-        view.setTypefaceBean(bean)
+        view.typefaceBean = bean
     }
 }

@@ -9,7 +9,7 @@ import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import com.android.jcdjq.R
 import com.android.jcdjq.bean.print.PrintTextBean
-import unnamed.ArrayWheelAdapter
+import com.contrarywind.adapter.ArrayWheelAdapter
 import com.contrarywind.view.WheelView
 import java.text.SimpleDateFormat
 import java.util.Calendar

@@ -7,7 +7,7 @@ import android.view.View
 import android.view.animation.Animation
 import android.view.animation.TranslateAnimation
 import com.android.jcdjq.R
-import unnamed.ArrayWheelAdapter
+import com.contrarywind.adapter.ArrayWheelAdapter
 import com.contrarywind.view.WheelView
 import com.pelvalor.languagelibrary.LanguageTextView
 import unnamed.ToastUtils

@@ -94,7 +94,7 @@ class SymbolLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
 
             setOnClickListener {
                 // While an alert is showing, tapping the background does not close the layout.
-                if (!findViewById<AlertLayout>(R.id.alertLayout).isShowing) {
+                if (!findViewById<AlertLayout>(R.id.alertLayout).isShowing()) {
                     dismiss()
                 }
             }

@@ -97,7 +97,7 @@ class TextStyleLayout :Layout {
                 override fun onStopTrackingTouch(seekBar: IndicatorSeekBar?) {}
             })
         LinearLayoutManager(context).apply {
-            j(LinearLayoutManager.HORIZONTAL)
+            orientation = LinearLayoutManager.HORIZONTAL
             findViewById<RecyclerView>(R.id.rvTypeface).run {
                 layoutManager = this@apply
                 adapter = typefaceAdapter
@@ -165,7 +165,7 @@ class TextStyleLayout :Layout {
         findViewById<ImageView>(R.id.ivUnderline).run {
             setImageResource(if(underline) 2131230957 else 2131230956)
         }
-        typefaceAdapter.setSelectedTypeface(typefaceBean)
+        typefaceAdapter.selectedTypeface = typefaceBean
     }
 
     /**
@@ -231,7 +231,7 @@ class TextStyleLayout :Layout {
                         downloadTypeface(typeface)
                     } else {
                         onTypeface?.invoke(typeface)
-                        typefaceAdapter.setSelectedTypeface(typeface)
+                        typefaceAdapter.selectedTypeface = typeface
                     }
                 }else{
                     ToastUtils.showToast("app00283")

@@ -11,7 +11,7 @@ import com.android.jcdjq.bean.print.PrintTextBean
 import com.contrarywind.view.WheelView
 import com.pelvalor.languagelibrary.LanguageTextView
 import unnamed.AlertType
-import unnamed.ArrayWheelAdapter
+import com.contrarywind.adapter.ArrayWheelAdapter
 import java.util.Calendar
 
 /**
