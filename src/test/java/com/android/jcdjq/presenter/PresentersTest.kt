@@ -3,6 +3,7 @@ package com.android.jcdjq.presenter
 import android.os.Looper
 import com.alibaba.fastjson.JSONObject
 import com.android.jcdjq.bean.CountryBean
+import com.android.jcdjq.bean.FirmwareBean
 import com.android.jcdjq.bean.InputWordBean
 import com.android.jcdjq.bean.PaperBean
 import com.android.jcdjq.bean.ShopSwitchBean
@@ -18,9 +19,11 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import java.net.URL
 import standin.backend.StandInBackend
 import unnamed.CountryView
 import unnamed.DisplayItem
+import unnamed.FirmwareCallback
 import unnamed.InputWordView
 import unnamed.LanguageView
 import unnamed.LatelyView
@@ -35,7 +38,7 @@ import unnamed.UserManager
 @RunWith(RobolectricTestRunner::class)
 class PresentersTest {
 
-    private class Recorder : LoginView, CountryView, LanguageView, LatelyView, MainView, InputWordView, PaperListView, DisplayItem {
+    private class Recorder : LoginView, CountryView, LanguageView, LatelyView, MainView, InputWordView, PaperListView, DisplayItem, FirmwareCallback {
         val calls = ArrayList<Pair<String, Any?>>()
         override fun onLoginSuccess(user: UserBean) { calls += "login" to user }
         override fun startCountDown(newAccount: Boolean) { calls += "countDown" to newAccount }
@@ -49,6 +52,8 @@ class PresentersTest {
         override fun showShopSwitches(switches: List<ShopSwitchBean>) { calls += "switches" to switches }
         override fun onInputWordsLoaded(beans: ArrayList<InputWordBean>, showAfterLoad: Boolean) { calls += "words" to beans }
         override fun showPapers(papers: ArrayList<PaperBean>, clear: Boolean) { calls += "papers" to papers }
+        override fun handleFirmware(bean: FirmwareBean, isUpdate: Boolean) { calls += "firmware" to (bean to isUpdate) }
+        override fun onLogout() { calls += "logout" to null }
         override fun showError(code: String, message: String) { calls += "error" to (code to message) }
     }
 
@@ -151,6 +156,21 @@ class PresentersTest {
             versions.getJSONArray("list").remove(newer)
             versions["min_version"] = 1
         }
+    }
+
+    @Test
+    @Suppress("UNCHECKED_CAST")
+    fun settingsOfferNewerFirmwareWithTheMd5OfItsFileAndCancelTheAccount() {
+        val setting = SettingPresenter().apply { setView(recorder) }
+        val (firmware, offer) = record { setting.checkFirmwareUpgrade("3.10", "2.20", true) }.single().second as Pair<FirmwareBean, Boolean>
+        assertEquals(listOf(1, "2.30", true), listOf(firmware.isUpdate, firmware.version, offer))
+        assertEquals(StandInBackend.md5(URL(firmware.url).readBytes()), firmware.md5)
+        val current = record { setting.checkFirmwareUpgrade("3.10", "2.30") }.single().second as Pair<FirmwareBean, Boolean>
+        assertEquals(0 to false, current.first.isUpdate to current.second)
+
+        signIn("13800000003")
+        assertEquals(listOf("logout" to null), record { setting.cancelAccount() })
+        assertEquals(listOf("countDown" to true), record { LoginPresenter().apply { setView(recorder) }.sendVerifyCode("13800000003", 86) })
     }
 
     @Test
