@@ -25,9 +25,4 @@ object PrefsUtil {
     fun put(key: String, value: Long) = prefs.edit().putLong(key, value).apply()
 
     fun put(key: String, value: String) = putString(key, value)
-
-    /** The print density chosen for the printer at this address. */
-    fun saveDensity4Address(address: String, density: Int) = putInt("density_$address", density)
-
-    fun getDensity4Address(address: String, default: Int): Int = getInt("density_$address", default)
 }

@@ -407,8 +407,8 @@ object PrinterUtil {
         return if (printView is HorizontalPrintView) {
             ThumbnailUtils.extractThumbnail(
                 printCanvasBitmap,
-                printView.translate.toPixel(printBean.width).toInt(),
-                printView.translate.toPixel(printBean.height).toInt()
+                printView.translate.toPrint(Millimeters(printBean.width)).toInt(),
+                printView.translate.toPrint(Millimeters(printBean.height)).toInt()
             )
 
         } else {
@@ -416,8 +416,8 @@ object PrinterUtil {
             // size is height by width.
             ThumbnailUtils.extractThumbnail(
                 printCanvasBitmap,
-                printView.translate.toPixel(printBean.height).toInt(),
-                printView.translate.toPixel(printBean.width).toInt()
+                printView.translate.toPrint(Millimeters(printBean.height)).toInt(),
+                printView.translate.toPrint(Millimeters(printBean.width)).toInt()
             )
         }.apply {
             // The full-size canvas bitmap is released once the scaled copy exists; only the scaled

@@ -6,9 +6,6 @@ object UnitUtil {
     /** The settings key of the print density chosen for the printer of this name. */
     fun getUnit(deviceName: String): String = "density_$deviceName"
 
-    /** A Bluetooth address without its colons: "AA:BB:CC" gives "AABBCC". */
-    fun removeColon(address: String): String = address.replace(":", "")
-
     /** The app's own folder on the external storage, named after its package. */
     fun getAppDirName(): String = XUtils.default.context.packageName
 

@@ -4,11 +4,19 @@ import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.Intent
 import android.os.Looper
+import android.view.View.MeasureSpec
 import com.android.jcdjq.bean.RfidPrintStrategyBean
 import com.android.jcdjq.bean.RfidStatusBean
 import com.android.jcdjq.bean.RfidStrategyBean
+import com.android.jcdjq.bean.TemplateBean
+import com.android.jcdjq.bean.TextParams
+import com.android.jcdjq.db.PrintActionModel
+import com.android.jcdjq.db.PrintActionModelUtil
+import com.android.jcdjq.print.BaseItemView
+import com.android.jcdjq.print.HorizontalPrintView
+import com.android.jcdjq.print.HorizontalTextItemView
 import com.melbebex.connect.bluetooth.BluetoothReceiver
-import com.melbebex.www.jcprintersdk.JCAPI
+import com.melbebex.www.jcprintersdk.callback.PrintCallback
 import io.reactivex.disposables.Disposable
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -20,11 +28,13 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.GraphicsMode
 import standin.printer.StandInPrinter
 import java.util.concurrent.CopyOnWriteArrayList
 
 /** The printer connection as the app joins it: ConnectionManager over Bluetooth to the stand-in printer. */
 @RunWith(RobolectricTestRunner::class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
 class ConnectionTest {
     private val manager get() = ConnectionManager.getInstance()
     private val events = CopyOnWriteArrayList<String>()
@@ -38,8 +48,6 @@ class ConnectionTest {
 
     @Before
     fun setUp() {
-        // what PrinterUtil.init does in App, until PrinterUtil is in the build
-        JCAPI.getInstance(PrinterCallbacks).setCallBack(PrinterCallbacks)
         manager.bluetoothState.addListener(listener)
         subscription = RxBus.getInstance().toObservable().subscribe { bus.add(it) }
     }
@@ -121,5 +129,61 @@ class ConnectionTest {
         assertFalse(PrintRfidCache.getPrintStrategy("D11-0001").rfid_status.isOpenRfid())
         // a printer without a strategy from the server is checked
         assertTrue(PrintRfidCache.getPrintStrategy("D11-0002").rfid_status.isOpenRfid())
+    }
+
+    @Test
+    fun printsALabelWithTheSavedDensityAndKeepsItsRecord() {
+        val printer = StandInPrinter.attach("D11-0003", "00:11:22:33:44:03", 512)
+        assertEquals(0, connect(printer.address))
+        // the printer's own density; where it gives none, the one saved for a printer of its name (2 if none)
+        printer.density = 3
+        assertEquals(3, PrinterUtil.getPrintDensity())
+        printer.density = 0
+        assertEquals(2, PrinterUtil.getPrintDensity())
+        PrefsUtil.putInt(UnitUtil.getUnit("D11-0003"), 1)
+        assertEquals(1, PrinterUtil.getPrintDensity())
+
+        // the main screen's label, 30 x 15 mm printed 12 mm high, laid out on a screen wider than the print
+        val view = HorizontalPrintView(RuntimeEnvironment.getApplication())
+        view.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED)
+        view.setTemplate(TemplateBean(width = "30.00", height = "15.00", json = "{\"width\":30,\"height\":15}",
+            text_params = TextParams(1f, 1f, 28f, 10f)), object : BaseItemView.OnPrintItemClickListener {
+            override fun onHorizontalTextItemClick(type: HorizontalTextItemView) {}
+            override fun onItemClick(type: AlertType) {}
+        })
+        view.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED)
+        view.layout(0, 0, view.measuredWidth, view.measuredHeight)
+        var done = false
+        // as the main screen calls it: copies, paper type, density
+        printer.labelType = 3
+        PrinterUtil.print(view, view.printBean!!, 2, 1, 3, null, object : PrintCallback {
+            override fun onPrintProgress(p0: Int) {}
+            override fun onPrintPageCompleted() { done = true }
+            override fun onAbnormalResponse(p0: Int) { events.add("abnormal $p0") }
+            override fun onPageNumberReceivingTimeout() {}
+            override fun onRibbonUsed(p0: Double) {}
+        })
+        waitFor("label printed") { done }
+        val page = printer.pages.last()
+        assertEquals(listOf(3, 1, 2), listOf(printer.density, printer.labelType, page.quantity))
+        // turned a quarter onto the 12 mm head: 96 dots across, 30 mm (240 dots) long, the text dark
+        assertEquals(listOf(96, 240), listOf(page.width(), page.height))
+        assertTrue(page.darkDots(0, 0, 96, 240) > 0)
+
+        // the print is recorded once (a second within 1.5 s is dropped), taken for upload once, put back on failure
+        PrintActionModelUtil.timeStmap = 0
+        repeat(2) {
+            PrintActionModelUtil.savePrintAction(template_id = 7, input_words = "Hello", print_num = 2,
+                firmware_version = PrinterUtil.getFirmwareVersion(), hard_version = PrinterUtil.getHardwareVersion(),
+                printerRfidBean = PrinterUtil.readPrinterRfid())
+        }
+        val taken = PrintActionModelUtil.queryAllPrintActionByStatus()
+        assertEquals(listOf(listOf("D11-0003", 7, 2, "2.20", "3.10", 1, 1, 35)), taken.map {
+            listOf(it.machine_type, it.template_id, it.print_num, it.firmware_version, it.hard_version, it.record_type,
+                it.encryption_type, it.rfid_print_num)
+        })
+        assertEquals(emptyList<PrintActionModel>(), PrintActionModelUtil.queryAllPrintActionByStatus())
+        PrintActionModelUtil.changePrintActionStatusByList(taken)
+        assertEquals(1, PrintActionModelUtil.queryAllPrintActionByStatus().size)
     }
 }

@@ -27,11 +27,6 @@ class SettingsRulesTest {
         assertTrue(PrefsUtil.getBoolean("policy_agree"))
         assertEquals(42L, PrefsUtil.get("apk_download", 0L))
         assertEquals("en", PrefsUtil.getString("language"))
-
-        // each printer keeps its own density
-        PrefsUtil.saveDensity4Address(UnitUtil.removeColon("AA:BB:CC:00:11:22"), 3)
-        assertEquals(3, PrefsUtil.getDensity4Address("AABBCC001122", 2))
-        assertEquals(2, PrefsUtil.getDensity4Address("AABBCC001133", 2))
     }
 
     @Test

@@ -13,6 +13,7 @@ import unnamed.ConnectionManager
 import unnamed.ErrorCodeException
 import unnamed.NetworkManager
 import unnamed.PrefsUtil
+import unnamed.PrinterUtil
 import unnamed.UserManager
 
 /** The app's process: sets up what every screen relies on before the first one opens. */
@@ -22,6 +23,8 @@ class App : BaseQuickApplication() {
         FlowManager.init(FlowConfig.Builder(this).build())
         initNetwork()
         restoreLanguage()
+        // the SDK instance keeps the callback of the first caller: PrinterUtil's, before any reconnect
+        PrinterUtil.init(this)
         connectPrinter()
     }
 

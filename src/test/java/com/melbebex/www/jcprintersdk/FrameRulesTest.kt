@@ -23,7 +23,11 @@ class FrameRulesTest {
     private val api = JCAPI.getInstance(events).apply { setCallBack(events) }
 
     @After
-    fun tearDown() = api.close()
+    fun tearDown() {
+        api.close()
+        // the app's tests find the SDK as App makes it, with the app's callback
+        JCAPI.api = null
+    }
 
     private fun bytes(vararg values: Int) = ByteArray(values.size) { values[it].toByte() }
 

@@ -61,7 +61,11 @@ class PrinterJobsTest {
     }
 
     @After
-    fun tearDown() = api.close()
+    fun tearDown() {
+        api.close()
+        // the app's tests find the SDK as App makes it, with the app's callback
+        JCAPI.api = null
+    }
 
     private fun open(type: Int, name: String = "P$type-0001", address: String = "00:11:22:33:44:${"%02X".format(type % 256)}") =
         StandInPrinter.attach(name, address, type).also {
