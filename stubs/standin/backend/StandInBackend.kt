@@ -55,6 +55,8 @@ object StandInBackend {
     val printLogs = CopyOnWriteArrayList<JSONObject>()
 
     private val uploads = ConcurrentHashMap<String, ByteArray>()
+    /** The index of the once label each device was given last: each request gets the next. */
+    private val labelsIssued = ConcurrentHashMap<String, Int>()
     private val ids = AtomicInteger(100)
     private var server: HttpServer? = null
 
@@ -191,9 +193,9 @@ object StandInBackend {
             "template/last" -> printLogs.lastOrNull { it["device_no"] == param("device_no") && it.getIntValue("template_id") > 0 }
                 ?.let { log -> template { it["source_tid"] == log.getIntValue("template_id") } } ?: throw Failure("400404", "Nothing printed yet")
             "label/next" -> {
-                val labels = data.getJSONArray("labels").map { it as JSONObject }.filter { it["lang"] == (languageFor(lang)?.get("code") ?: "en") }
-                val printed = printLogs.filter { it["device_no"] == param("device_no") }.map { it.getIntValue("qian_text_id") }
-                labels.firstOrNull { it.getIntValue("id") !in printed } ?: labels.firstOrNull() ?: throw Failure("400404", "No label")
+                val labels = data.getJSONArray("labels").filter { (it as JSONObject)["lang"] == (languageFor(lang)?.get("code") ?: "en") }
+                if (labels.isEmpty()) throw Failure("400404", "No label")
+                labels[labelsIssued.merge(param("device_no"), 0) { last, _ -> (last + 1) % labels.size }!! % labels.size]
             }
             "print/log" -> {
                 JSON.parseArray(param("data")).forEach { printLogs.add(it as JSONObject) }
@@ -213,10 +215,8 @@ object StandInBackend {
                     "description" to firmware?.getString("description").orEmpty(), "machine_name" to firmware?.getString("machine_name").orEmpty()
                 )
             }
-            "shop/firstPurchase" -> mapOf(
-                "is_first" to if (accounts.values.any { token.isNotEmpty() && it["token"] == token }) 1 else 0,
-                "home_icon" to mapOf("id" to 1, "path" to data["first_purchase_icon"])
-            )
+            "shop/firstPurchase" -> (data.getJSONObject("first_purchase_icons").clone() as JSONObject)
+                .fluentPut("is_first", if (accounts.values.any { token.isNotEmpty() && it["token"] == token }) 1 else 0)
             "shop/upperShelf" -> mapOf("status" to if (param("one_code") in data.getJSONArray("on_sale")) 1 else 0, "one_code" to param("one_code"))
             "rfid/info" -> rfidInfo(param("uuid"), params["used_number"]?.toString()?.toIntOrNull() ?: 0)
             "rfid/strategy" -> rfidStrategy(param("bluetooth_number"))

@@ -1,26 +1,42 @@
 package com.android.jcdjq.presenter
 
+import android.bluetooth.BluetoothAdapter
 import android.os.Looper
 import com.alibaba.fastjson.JSONObject
+import com.android.jcdjq.App
 import com.android.jcdjq.bean.CountryBean
 import com.android.jcdjq.bean.FirmwareBean
 import com.android.jcdjq.bean.InputWordBean
+import com.android.jcdjq.bean.LabelBean
 import com.android.jcdjq.bean.PaperBean
+import com.android.jcdjq.bean.RfidInfoBean
+import com.android.jcdjq.bean.ShopFirstPurchaseBean
 import com.android.jcdjq.bean.ShopSwitchBean
+import com.android.jcdjq.bean.TemplateBean
+import com.android.jcdjq.bean.UpperShelfBean
 import com.android.jcdjq.bean.UserBean
 import com.android.jcdjq.bean.UserTemplateBean
 import com.android.jcdjq.bean.VersionBean
+import com.android.jcdjq.bean.device.PrinterRfidBean
+import com.android.jcdjq.db.PrintActionModel
 import com.pelvalor.languagelibrary.LanguageResult
 import com.pelvalor.languagelibrary.LanguageTypeBean
+import com.raizlabs.android.dbflow.sql.language.SQLite
+import java.io.File
+import java.net.URL
+import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
-import java.net.URL
 import standin.backend.StandInBackend
+import standin.printer.StandInPrinter
+import unnamed.ConnectionManager
 import unnamed.CountryView
 import unnamed.DisplayItem
 import unnamed.FirmwareCallback
@@ -31,14 +47,17 @@ import unnamed.LoginView
 import unnamed.MainView
 import unnamed.NetworkManager
 import unnamed.PaperListView
+import unnamed.PrefsUtil
+import unnamed.PrintContract
 import unnamed.PrintRfidCache
+import unnamed.PrinterUtil
 import unnamed.UserManager
 
 /** The presenters' requests against the stand-in backend, and what their views are given. */
 @RunWith(RobolectricTestRunner::class)
 class PresentersTest {
 
-    private class Recorder : LoginView, CountryView, LanguageView, LatelyView, MainView, InputWordView, PaperListView, DisplayItem, FirmwareCallback {
+    private class Recorder : LoginView, CountryView, LanguageView, LatelyView, MainView, InputWordView, PaperListView, DisplayItem, FirmwareCallback, PrintContract {
         val calls = ArrayList<Pair<String, Any?>>()
         override fun onLoginSuccess(user: UserBean) { calls += "login" to user }
         override fun startCountDown(newAccount: Boolean) { calls += "countDown" to newAccount }
@@ -54,6 +73,14 @@ class PresentersTest {
         override fun showPapers(papers: ArrayList<PaperBean>, clear: Boolean) { calls += "papers" to papers }
         override fun handleFirmware(bean: FirmwareBean, isUpdate: Boolean) { calls += "firmware" to (bean to isUpdate) }
         override fun onLogout() { calls += "logout" to null }
+        override fun onFirmwareUpdate(firmware: FirmwareBean, forceUpdate: Boolean) { calls += "firmwareUpdate" to (firmware to forceUpdate) }
+        override fun rfidPrint(rfidInfo: RfidInfoBean, printerRfid: PrinterRfidBean, label: LabelBean?) { calls += "rfidPrint" to rfidInfo }
+        override fun printLabel(label: LabelBean) { calls += "label" to label }
+        override fun printTemplate(template: TemplateBean) { calls += "template" to template }
+        override fun saveTemplate(template: TemplateBean) { calls += "saved" to template }
+        override fun printUpperShelf(upperShelf: UpperShelfBean) { calls += "onSale" to upperShelf.isUpperShelf() }
+        override fun printShopFirstPurchase(shopFirstPurchase: ShopFirstPurchaseBean) { calls += "firstPurchase" to shopFirstPurchase.is_first }
+        override fun printUserTemplate(template: UserTemplateBean) { calls += "userTemplate" to template }
         override fun showError(code: String, message: String) { calls += "error" to (code to message) }
     }
 
@@ -196,6 +223,89 @@ class PresentersTest {
         } finally {
             window["start_time"] = start
             window["end_time"] = end
+        }
+    }
+
+    @Test
+    @Suppress("UNCHECKED_CAST")
+    fun recentPrintsAreStoredListedReopenedAndDeleted() {
+        val user = signIn("13800000004")
+        val main = MainFragmentPresenter(recorder)
+        val template = TemplateBean(source_tid = 247, name = "Plain", size_name = "30×15mm", width = "30.00", height = "15.00", json = "{\"width\":30,\"height\":15}")
+        main.saveLatelyTemplate(template, 2, arrayListOf("Fragile"))
+        waitFor { StandInBackend.userTemplates.any { it["user_id"] == user.id } }
+        val lately = LatelyPresenter().apply { setView(recorder) }
+        val saved = (record { lately.loadUserTemplates() }.single().second as List<UserTemplateBean>).single()
+        assertEquals(listOf(247, "Plain", "30.00", template.json, 0), listOf(saved.source_tid, saved.name, saved.width, saved.json, saved.is_old_data))
+        assertEquals(saved.id, (record { main.loadDefaultTemplate() }.single().second as UserTemplateBean).id)
+        assertEquals(listOf("deleted" to saved.id), record { lately.deleteTemplate(saved.id) })
+        assertEquals(listOf("templates" to emptyList<UserTemplateBean>()), record { lately.loadUserTemplates() })
+        assertEquals(listOf("error" to ("400404" to "Template not found")), record { lately.deleteTemplate(saved.id) })
+
+        val picture = File.createTempFile("thumb", ".png").apply { writeBytes(byteArrayOf(1, 2, 3)) }
+        val created = record { main.createUserTemplate(template, picture, 1, arrayListOf()) }.single().second as UserTemplateBean
+        assertArrayEquals(byteArrayOf(1, 2, 3), URL("http://images.example" + created.thumb).readBytes())
+    }
+
+    @Test
+    fun theConsumableIsJudgedByTheServersRecordAndThePrintLogsItReceived() {
+        val main = MainFragmentPresenter(recorder)
+        val chip = PrinterRfidBean("A1B2C3D4E5F60708", "6972842743589", "B24060", 120, 35, 1)
+        fun info(rfid: PrinterRfidBean) = record { main.queryRfidInfo(rfid, null, true) }.single().second as RfidInfoBean
+        assertEquals(listOf(1, 120, 35, 0), info(chip).let { listOf(it.id, it.allow_number, it.print_number, it.use_status) })
+        assertEquals(1, PrintRfidCache.getRfidInfo(chip.uuid).id)
+        assertEquals(0, info(chip.copy(uuid = "FFFFFFFFFFFFFFFF")).id)
+        assertEquals(1, info(chip.copy(uuid = "0102030405060708")).use_status)
+
+        val device = unnamed.GetAndroidUniqueMark.getUniqueMark(RuntimeEnvironment.getApplication())
+        PrintActionModel(device_no = device, template_id = 248, print_num = 100, rfid_uid = chip.uuid).save()
+        main.syncPrintActions()
+        waitFor { SQLite.select().from(PrintActionModel::class.java).where().queryList().isEmpty() }
+        assertEquals(100, StandInBackend.printLogs.last().getIntValue("print_num"))
+        assertEquals(100, info(chip).print_number)
+        assertEquals(248, (record { main.loadLastPrintTemplate() }.single().second as TemplateBean).source_tid)
+
+        StandInBackend.stop()
+        try {
+            assertEquals(-1, info(chip).id)
+        } finally {
+            StandInBackend.start()
+        }
+    }
+
+    @Test
+    fun onceLabelsBarcodeTemplatesAndTheShopComeFromTheServer() {
+        val main = MainFragmentPresenter(recorder)
+        val label = record { main.loadLabel(true) }.single().second as LabelBean
+        assertEquals("en", label.lang)
+        assertEquals(label.id, com.alibaba.fastjson.JSON.parseObject(PrefsUtil.getString("ask_label_bean"), LabelBean::class.java).id)
+        main.requestLabel()
+        waitFor { !PrefsUtil.getString("ask_label_bean").contains(label.content) }
+        assertNotEquals(label.id, com.alibaba.fastjson.JSON.parseObject(PrefsUtil.getString("ask_label_bean"), LabelBean::class.java).id)
+
+        assertEquals(232, (record { main.loadTemplateByBarcode("6972842743602") }.single().second as TemplateBean).source_tid)
+        assertEquals(listOf("error" to ("400404" to "No template for this code")), record { main.loadTemplateByBarcode("123") })
+        assertEquals(listOf("onSale" to true), record { main.checkUpperShelf("6972842743589") })
+        assertEquals(listOf("onSale" to false), record { main.checkUpperShelf("6972842743596") })
+        assertEquals(listOf("firstPurchase" to 0), record { main.getPresenterView() })
+        signIn("13800000005")
+        assertEquals(listOf("firstPurchase" to 1), record { main.getPresenterView() })
+    }
+
+    @Test
+    @Suppress("UNCHECKED_CAST")
+    fun theMainScreenOffersTheConnectedPrinterNewerFirmware() {
+        PrinterUtil.init(RuntimeEnvironment.getApplication() as App)
+        val printer = StandInPrinter.attach("D11-2001", "00:11:22:33:44:21", 512)
+        var connected: Int? = null
+        ConnectionManager.getInstance().connectBluetooth(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(printer.address),
+            object : ConnectionManager.ConnectCallback { override fun onResult(result: Int) { connected = result } })
+        waitFor { connected != null }
+        try {
+            val (firmware, force) = record { MainFragmentPresenter(recorder).checkFirmwareUpdate() }.single().second as Pair<FirmwareBean, Boolean>
+            assertEquals(listOf(0, "2.30", true), listOf(connected, firmware.version, force))
+        } finally {
+            ConnectionManager.getInstance().disconnect()
         }
     }
 }
