@@ -2,8 +2,9 @@ package com.android.jcdjq.presenter
 
 import android.bluetooth.BluetoothAdapter
 import android.os.Looper
+import androidx.appcompat.app.AppCompatActivity
+import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
-import com.android.jcdjq.App
 import com.android.jcdjq.bean.CountryBean
 import com.android.jcdjq.bean.FirmwareBean
 import com.android.jcdjq.bean.InputWordBean
@@ -12,6 +13,7 @@ import com.android.jcdjq.bean.PaperBean
 import com.android.jcdjq.bean.RfidInfoBean
 import com.android.jcdjq.bean.ShopFirstPurchaseBean
 import com.android.jcdjq.bean.ShopSwitchBean
+import com.android.jcdjq.bean.SymbolTypeBean
 import com.android.jcdjq.bean.TemplateBean
 import com.android.jcdjq.bean.UpperShelfBean
 import com.android.jcdjq.bean.UserBean
@@ -31,6 +33,7 @@ import org.junit.Assert.assertNotEquals
 import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
@@ -40,6 +43,7 @@ import unnamed.ConnectionManager
 import unnamed.CountryView
 import unnamed.DisplayItem
 import unnamed.FirmwareCallback
+import unnamed.GetAndroidUniqueMark
 import unnamed.InputWordView
 import unnamed.LanguageView
 import unnamed.LatelyView
@@ -50,14 +54,16 @@ import unnamed.PaperListView
 import unnamed.PrefsUtil
 import unnamed.PrintContract
 import unnamed.PrintRfidCache
-import unnamed.PrinterUtil
+import unnamed.SymbolTypeListener
 import unnamed.UserManager
 
 /** The presenters' requests against the stand-in backend, and what their views are given. */
 @RunWith(RobolectricTestRunner::class)
 class PresentersTest {
 
-    private class Recorder : LoginView, CountryView, LanguageView, LatelyView, MainView, InputWordView, PaperListView, DisplayItem, FirmwareCallback, PrintContract {
+    private class Recorder : LoginView, CountryView, LanguageView, LatelyView, MainView, InputWordView, PaperListView, DisplayItem, FirmwareCallback, PrintContract, SymbolTypeListener {
+        private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
+        override fun getAppCompatActivity() = activity
         val calls = ArrayList<Pair<String, Any?>>()
         override fun onLoginSuccess(user: UserBean) { calls += "login" to user }
         override fun startCountDown(newAccount: Boolean) { calls += "countDown" to newAccount }
@@ -81,6 +87,7 @@ class PresentersTest {
         override fun printUpperShelf(upperShelf: UpperShelfBean) { calls += "onSale" to upperShelf.isUpperShelf() }
         override fun printShopFirstPurchase(shopFirstPurchase: ShopFirstPurchaseBean) { calls += "firstPurchase" to shopFirstPurchase.is_first }
         override fun printUserTemplate(template: UserTemplateBean) { calls += "userTemplate" to template }
+        override fun onSymbolTypesLoaded(symbolTypes: ArrayList<SymbolTypeBean>, showOnLoad: Boolean) { calls += "symbols" to symbolTypes }
         override fun showError(code: String, message: String) { calls += "error" to (code to message) }
     }
 
@@ -147,6 +154,8 @@ class PresentersTest {
 
         val papers = record { PaperLayoutPresenter(recorder).loadPaperList() }.single().second as List<PaperBean>
         assertEquals(listOf("30×15mm" to 2, "40×30mm" to 1), papers.map { it.name to it.template.size })
+        val symbols = record { SymbolLayoutPresenter(recorder).loadSymbolTypes(false) }.single().second as List<SymbolTypeBean>
+        assertEquals(listOf("数学" to 4, "单位" to 4), symbols.map { it.type_name to it._child.size })
         val switches = record { MainActivityPresenter().apply { setView(recorder) }.loadShopSwitch() }.single().second as List<ShopSwitchBean>
         assertEquals(listOf(1, 2), switches.map { it.type })
     }
@@ -257,7 +266,7 @@ class PresentersTest {
         assertEquals(0, info(chip.copy(uuid = "FFFFFFFFFFFFFFFF")).id)
         assertEquals(1, info(chip.copy(uuid = "0102030405060708")).use_status)
 
-        val device = unnamed.GetAndroidUniqueMark.getUniqueMark(RuntimeEnvironment.getApplication())
+        val device = GetAndroidUniqueMark.getUniqueMark(RuntimeEnvironment.getApplication())
         PrintActionModel(device_no = device, template_id = 248, print_num = 100, rfid_uid = chip.uuid).save()
         main.syncPrintActions()
         waitFor { SQLite.select().from(PrintActionModel::class.java).where().queryList().isEmpty() }
@@ -278,10 +287,10 @@ class PresentersTest {
         val main = MainFragmentPresenter(recorder)
         val label = record { main.loadLabel(true) }.single().second as LabelBean
         assertEquals("en", label.lang)
-        assertEquals(label.id, com.alibaba.fastjson.JSON.parseObject(PrefsUtil.getString("ask_label_bean"), LabelBean::class.java).id)
+        assertEquals(label.id, JSON.parseObject(PrefsUtil.getString("ask_label_bean"), LabelBean::class.java).id)
         main.requestLabel()
         waitFor { !PrefsUtil.getString("ask_label_bean").contains(label.content) }
-        assertNotEquals(label.id, com.alibaba.fastjson.JSON.parseObject(PrefsUtil.getString("ask_label_bean"), LabelBean::class.java).id)
+        assertNotEquals(label.id, JSON.parseObject(PrefsUtil.getString("ask_label_bean"), LabelBean::class.java).id)
 
         assertEquals(232, (record { main.loadTemplateByBarcode("6972842743602") }.single().second as TemplateBean).source_tid)
         assertEquals(listOf("error" to ("400404" to "No template for this code")), record { main.loadTemplateByBarcode("123") })
@@ -295,7 +304,6 @@ class PresentersTest {
     @Test
     @Suppress("UNCHECKED_CAST")
     fun theMainScreenOffersTheConnectedPrinterNewerFirmware() {
-        PrinterUtil.init(RuntimeEnvironment.getApplication() as App)
         val printer = StandInPrinter.attach("D11-2001", "00:11:22:33:44:21", 512)
         var connected: Int? = null
         ConnectionManager.getInstance().connectBluetooth(BluetoothAdapter.getDefaultAdapter().getRemoteDevice(printer.address),
