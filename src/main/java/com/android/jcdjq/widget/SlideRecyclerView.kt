@@ -62,7 +62,7 @@ class SlideRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
 
     private fun findItemPosition(x: Int, y: Int): Int {
         val layoutManager = layoutManager as LinearLayoutManager
-        val first = layoutManager.F()
+        val first = layoutManager.findFirstVisibleItemPosition()
         var rect = hitRect
         if (rect == null) {
             rect = Rect()
@@ -101,7 +101,7 @@ class SlideRecyclerView @JvmOverloads constructor(context: Context, attrs: Attri
                     else -> {
                         val oldItemView = itemView
                         val layoutManager = layoutManager as LinearLayoutManager
-                        itemView = getChildAt(touchedPosition - layoutManager.F()) as ViewGroup
+                        itemView = getChildAt(touchedPosition - layoutManager.findFirstVisibleItemPosition()) as ViewGroup
                         if (oldItemView != null && itemView != oldItemView && oldItemView.scrollX != 0) {
                             oldItemView.scrollTo(0, 0)
                         }

@@ -12,7 +12,7 @@ import com.android.jcdjq.R
 import com.android.jcdjq.bean.InputWordBean
 import com.android.jcdjq.presenter.InputWordPresenter
 import io.reactivex.android.schedulers.AndroidSchedulers
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import unnamed.AlertType
 import unnamed.InputWordAdapter
 import unnamed.InputWordView

@@ -77,14 +77,14 @@ class PaperLayout @JvmOverloads constructor(
             findViewById<LanguageTextView>(R.id.tvEnsure).setOnClickListener { dismiss() }
             //纸型
             val typeLayoutManager = LinearLayoutManager(context)
-            typeLayoutManager.j(RecyclerView.VERTICAL)
+            typeLayoutManager.orientation = RecyclerView.VERTICAL
             findViewById<RecyclerView>(R.id.rvPaperType).itemAnimator = null
             findViewById<RecyclerView>(R.id.rvPaperType).layoutManager = typeLayoutManager
             findViewById<RecyclerView>(R.id.rvPaperType).adapter = typeAdapter
             typeAdapter.setOnItemClickListener {
                 val tBean = typeAdapter.getItem(it)
                 //保存使用
-                UsualActionModelUtil.saveUsualAction("home_select_paper", size_name = tBean.size_name + "&" + tBean.name)
+                UsualActionModelUtil.saveUsualAction("home_select_paper", desc = tBean.size_name + "&" + tBean.name)
                 // Any open alert is closed before deciding whether to raise a new one.
                 findViewById<AlertLayout>(R.id.alertLayout).hideAlert()
 
@@ -118,10 +118,10 @@ class PaperLayout @JvmOverloads constructor(
             }
             //尺寸
             val sizeLayoutManager = LinearLayoutManager(context)
-            sizeLayoutManager.j(RecyclerView.VERTICAL)
+            sizeLayoutManager.orientation = RecyclerView.VERTICAL
             findViewById<RecyclerView>(R.id.rvPaperSize).layoutManager = sizeLayoutManager
             findViewById<RecyclerView>(R.id.rvPaperSize).adapter = sizeAdapter
-            findViewById<RecyclerView>(R.id.rvPaperSize).itemAnimator?.a(0)
+            findViewById<RecyclerView>(R.id.rvPaperSize).itemAnimator?.changeDuration = 0
             sizeAdapter.setOnItemClickListener {
                 run {
                     selectPaper(it)
@@ -153,7 +153,7 @@ class PaperLayout @JvmOverloads constructor(
             }
             if (curPosition != -1) {
                 sizeAdapter.setSelectedPosition(curPosition)
-                findViewById<RecyclerView>(R.id.rvPaperSize).h(sizeAdapter.getSelectedPosition())
+                findViewById<RecyclerView>(R.id.rvPaperSize).scrollToPosition(sizeAdapter.getSelectedPosition())
                 var curPosition2 = -1
                 for ((index, bean) in sizeAdapter.getItem(curPosition).template.withIndex()) {
                     if (bean.source_tid == getCurrentTemplate?.invoke()?.source_tid) {
@@ -166,10 +166,10 @@ class PaperLayout @JvmOverloads constructor(
                 typeAdapter.setData(sizeAdapter.getItem(curPosition).template)
                 // With no matching template, the list returns to its first row.
                 if (typeAdapter.getSelectedPosition() == -1) {
-                    findViewById<RecyclerView>(R.id.rvPaperType).h(0)
+                    findViewById<RecyclerView>(R.id.rvPaperType).scrollToPosition(0)
                 } else {
-                    findViewById<RecyclerView>(R.id.rvPaperType).h(typeAdapter.getSelectedPosition())
-                    (findViewById<RecyclerView>(R.id.rvPaperType).layoutManager as LinearLayoutManager).f(typeAdapter.getSelectedPosition(),0)
+                    findViewById<RecyclerView>(R.id.rvPaperType).scrollToPosition(typeAdapter.getSelectedPosition())
+                    (findViewById<RecyclerView>(R.id.rvPaperType).layoutManager as LinearLayoutManager).scrollToPositionWithOffset(typeAdapter.getSelectedPosition(),0)
                 }
             }
         }
