@@ -66,7 +66,7 @@ object StandInBackend {
     @JvmStatic
     @Synchronized
     fun start() {
-        if (server != null) return
+        if (server != null && System.getProperties()[RUNNING] === server) return
         (System.getProperties()[RUNNING] as? HttpServer)?.stop(0)
         server = HttpServer.create(InetSocketAddress(InetAddress.getLoopbackAddress(), 80), 0).apply {
             createContext("/") { exchange ->

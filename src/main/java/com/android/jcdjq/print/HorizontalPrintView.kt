@@ -379,6 +379,9 @@ class HorizontalPrintView : PrintView {
             removeAllViews()
             templateBean = template
             val bean: PrintBean? = JSON.parseObject(template.json, PrintBean::class.java)
+            // A template that names no style has one text: the bean's default, which fastjson's
+            // Kotlin constructor path leaves at 0.
+            if (bean != null && bean.style == 0) bean.style = 1
             if (bean != null) {
                 bean.width = template.width.toFloat()
                 bean.height = if (template.height.toFloat() > 12) 12f else template.height.toFloat()

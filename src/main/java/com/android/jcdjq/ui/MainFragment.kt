@@ -16,6 +16,7 @@ import android.view.MotionEvent
 import android.view.View
 import android.view.ViewGroup
 import android.widget.ImageView
+import android.widget.RelativeLayout
 import android.widget.TextView
 import androidx.appcompat.app.AppCompatActivity
 import com.alibaba.fastjson.JSON
@@ -23,7 +24,9 @@ import com.android.jcdjq.R
 import com.android.jcdjq.bean.FirmwareBean
 import com.android.jcdjq.bean.LabelBean
 import com.android.jcdjq.bean.RfidInfoBean
+import com.android.jcdjq.bean.RfidStatusBean
 import com.android.jcdjq.bean.ShopFirstPurchaseBean
+import com.android.jcdjq.bean.SymbolBean
 import com.android.jcdjq.bean.TemplateBean
 import com.android.jcdjq.bean.UpperShelfBean
 import com.android.jcdjq.bean.UserTemplateBean
@@ -32,7 +35,14 @@ import com.android.jcdjq.bean.print.PrintBean
 import com.android.jcdjq.db.PrintActionModelUtil
 import com.android.jcdjq.db.UsualActionModelUtil
 import com.android.jcdjq.presenter.MainFragmentPresenter
+import com.android.jcdjq.ui.layout.InputWordLayout
+import com.android.jcdjq.ui.layout.KeyboardLayout
+import com.android.jcdjq.ui.layout.Layout
+import com.android.jcdjq.ui.layout.PaperLayout
+import com.android.jcdjq.ui.layout.PrintCopiesLayout
+import com.android.jcdjq.ui.layout.SymbolLayout
 import com.android.jcdjq.print.BaseItemView
+import com.android.jcdjq.print.HorizontalPrintView
 import com.android.jcdjq.print.HorizontalTextItemView
 import com.android.jcdjq.print.PrintView
 import com.android.jcdjq.ui.shop.ShopWebActivity
@@ -41,7 +51,7 @@ import com.melbebex.www.jcprintersdk.callback.PrintCallback
 import com.melbebex.www.jcprintersdk.callback.UpDateDeviceSoftWareCallback
 import com.pelvalor.languagelibrary.LanguageTextView
 import io.reactivex.android.schedulers.AndroidSchedulers
-import unnamed.Disposable
+import io.reactivex.disposables.Disposable
 import kotlinx.android.synthetic.main.fragment_main.*
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
@@ -80,6 +90,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
 
     private var deviceDisposable: Disposable? = null
     private var firmwareDisposable: Disposable? = null
+    private var rfidDisposable: Disposable? = null
     private var dialog: AlertDialogHandle? = null
     private val presenter = MainFragmentPresenter(this)
     /**
@@ -106,6 +117,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
         // IllegalArgumentException.
         deviceDisposable?.let { if (!it.isDisposed) it.dispose() }
         firmwareDisposable?.let { if (!it.isDisposed) it.dispose() }
+        rfidDisposable?.dispose()
         getAppCompatActivity().unregisterReceiver(homeKeyEventReceiver)
         ConnectionManager.getInstance().bluetoothState.unregisterListener(bluetoothStateListener)
     }
@@ -126,7 +138,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
             val loadingDialog = LoadingDialogHelper(getAppCompatActivity())
             loadingDialog.setMessage("app00136")
             loadingDialog.show()
-            withContext(Dispatchers.IO) { PrinterUtil.cancelPrint() }
+            withContext(Dispatchers.IO) { CancelPrintFlagCoroutine().execute() }
             loadingDialog.dismiss()
             resetPrintStatus("cancelPrint")
         }
@@ -483,6 +495,10 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
             .subscribe {
                 presenter.checkFirmwareUpdate()
             }
+        rfidDisposable = RxBus.getInstance().toObservable()
+            .ofType(PrinterCallbacks.Result::class.java)
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(RfidResultHandler(this))
         ivOrientation.setImageResource(R.drawable.ic_layout_horizontal)
         // 初次点击区域
         val firstClick = PrefsUtil.getBoolean("is_first_click_orientation", false)
@@ -733,21 +749,11 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
             refreshKeyboard(false)
             rlPrint.visibility = View.INVISIBLE
         }
-        textStyleLayout.setOnGravity {
-            e.setTextGravity(it)
-        }
-        textStyleLayout.setOnBold {
-            e.setTextBold(it)
-        }
-        textStyleLayout.setOnUnderline {
-            e.setTextUnderline(it)
-        }
-        textStyleLayout.setOnTextSizeChangeListener {
-            e.setTextSize(it)
-        }
-        textStyleLayout.setOnTypeface {
-            e.setTypefaceBean(it)
-        }
+        textStyleLayout.onGravity = TextGravitySetter(e)
+        textStyleLayout.onBold = TextBoldToggle(e)
+        textStyleLayout.onUnderline = TextUnderlineToggle(e)
+        textStyleLayout.onTextSizeChangeListener = TextSizeSetter(e)
+        textStyleLayout.onTypeface = TypefaceBinder(e)
         textStyleLayout.setOnDismissListener {
             rlPrint.visibility = View.VISIBLE
         }
@@ -771,11 +777,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
                 Color.parseColor("#38000019")
             )
         }
-        timeLayout.setOnTimeListener { bean, isFormat, timeFormatType ->
-            if (!c.insertTime(bean, isFormat, timeFormatType)) {
-                keyboardLayout.showAlert(AlertType.QUICK_EMPTY_ALERT)
-            }
-        }
+        timeLayout.onTimeListener = TimeBeanComparator(c)
         timeLayout.setOnDismissListener {
             showKeyboard(c)
             rlLayout.setBackgroundColor(0x00000000)
@@ -797,11 +799,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
                 Color.parseColor("#38000019")
             )
         }
-        dateLayout.setOnDateListener { bean, dateFormatType ->
-            if (!c.insertDate(bean, dateFormatType)) {
-                keyboardLayout.showAlert(AlertType.QUICK_EMPTY_ALERT)
-            }
-        }
+        dateLayout.onDateListener = DateBeanComparator(c)
         dateLayout.setOnDismissListener {
             showKeyboard(c)
             rlLayout.setBackgroundColor(0x00000000)
@@ -819,11 +817,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
                 Color.parseColor("#38000019")
             )
         }
-        inputWordLayout.setOnSelectedInputWordListener {
-            if (!c.insertQuickWord(it)) {
-                keyboardLayout.showAlert(AlertType.QUICK_EMPTY_ALERT)
-            }
-        }
+        inputWordLayout.onSelectedInputWordListener = InputWordApplier(c)
         inputWordLayout.setOnDismissListener {
             showKeyboard(c)
             rlLayout.setBackgroundColor(0x00000000)
@@ -897,8 +891,8 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
             .setPositiveButton({ dialog, _ ->
                 dialog.dismiss()
                 presenter.queryRfidInfo(
-                    PrinterUtil.getPrinterName(),
-                    PrinterUtil.getPrinterId(),
+                    PrintRfidCache.getPrinterRfid() ?: PrinterRfidBean(),
+                    null,
                     true
                 )
             }, "app00016")
@@ -1045,7 +1039,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
             // next print.
             var printerRfid = PrintRfidCache.getPrinterRfid()
             if (printerRfid == null) {
-                printerRfid = withContext(Dispatchers.IO) { PrinterUtil.readPrinterRfid() }
+                printerRfid = withContext(Dispatchers.IO) { RfidCheckInnerCoroutine().execute() }
                 PrintRfidCache.setPrinterRfid(printerRfid)
             }
             val rfidInfo = PrintRfidCache.getRfidInfo(printerRfid.uuid)
@@ -1210,7 +1204,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
                 // through resetPrintStatus, and a single label clears the stored label and
                 // requests the next one.
                 override fun onPrintPageCompleted() {
-                    downloadTemplate(template, count, horizontalPrintView.words)
+                    keepPrintedTemplate(template, count, horizontalPrintView.words)
                     Logger.d("打印结束$printCount")
                     resetPrintStatus("onPrintPageCompleted", labelBean)
                     if (labelBean != null) {
@@ -1283,10 +1277,11 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
             // Snapshot taken before the IO reads suspend, so a print started meanwhile cannot
             // change the count that gets recorded.
             val printedCount = printCount
-            val printerRfid = withContext(Dispatchers.IO) { PrinterUtil.readPrinterRfid() }
+            val printerRfid = withContext(Dispatchers.IO) { PrintBeanCoroutine().execute() }
             PrintRfidCache.setPrinterRfid(printerRfid)
             val printerSn = withContext(Dispatchers.IO) { PrinterUtil.getSerialNumber() }
-            val firmwareVersion = withContext(Dispatchers.IO) { PrinterUtil.getFirmwareVersion() }
+            val firmwareVersion = withContext(Dispatchers.IO) { FirmwareCoroutine().execute() }
+            val hardVersion = withContext(Dispatchers.IO) { HardwareCoroutine().execute() }
             val templateId = horizontalPrintView.getCurrentTemplate()?.source_tid ?: -1
             var words = ""
             for (word in horizontalPrintView.words) {
@@ -1297,13 +1292,13 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
             val content = labelBean?.content ?: words.substring(0, words.length - 1)
             val labelId = labelBean?.id ?: 0
             PrintActionModelUtil.savePrintAction(
-                templateId = templateId,
-                content = content,
-                printCount = printedCount,
-                printerSn = printerSn,
-                firmwareVersion = firmwareVersion,
-                printerRfid = printerRfid,
-                labelId = labelId
+                template_id = templateId,
+                input_words = content,
+                print_num = printedCount,
+                firmware_version = firmwareVersion ?: "",
+                hard_version = hardVersion ?: printerSn,
+                printerRfidBean = printerRfid,
+                qian_text_id = labelId
             )
             presenter.syncPrintActions()
         }
@@ -1405,6 +1400,80 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
         return context as NewMainActivity
     }
 
-    companion object
+    /** Prints the current template, as the print button does. */
+    fun printLabel() = rfidCheck(null)
+
+    /** Shows a template from recent prints. */
+    fun showUserTemplate(bean: UserTemplateBean) = showTemplate(bean)
+
+    /**
+     * After a print, a signed-in user's label is kept as a template with its picture once storage
+     * may be used; without storage it is kept as a recent print ([downloadTemplate]).
+     */
+    private fun keepPrintedTemplate(bean: TemplateBean, count: Int, texts: ArrayList<String>) {
+        if (!UserManager.instance.isLogin()) {
+            return
+        }
+        PermissionRequester.with(getAppCompatActivity())
+            .request(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE), PrintCheckCallback(this, bean, count, ArrayList(texts)))
+    }
+
+    @JvmName("downloadTemplateOf")
+    fun downloadTemplate(bean: TemplateBean, count: Int, texts: ArrayList<Any>) {
+        downloadTemplate(bean, count, texts.mapTo(ArrayList<String>()) { it.toString() })
+    }
+
+    /** What the click listeners and the RFID handler reach the fragment through. */
+    companion object {
+        fun getPresenter(fragment: MainFragment) = fragment.presenter
+
+        fun getDialog(fragment: MainFragment) = fragment.dialog
+
+        fun callShowHelpDialog(fragment: MainFragment) = fragment.showHelpDialog()
+
+        fun callBuildPrintConfirmDialog(fragment: MainFragment) = fragment.buildPrintConfirmDialog()
+
+        fun callCancelPrint(fragment: MainFragment) = fragment.cancelPrint()
+
+        fun refreshEditors(fragment: MainFragment) = fragment.resetEditors()
+
+        fun scanQrCode(fragment: MainFragment) = fragment.scanQrCode()
+    }
 
 }
+
+fun callCancelPrint(fragment: MainFragment) = MainFragment.callCancelPrint(fragment)
+
+fun refreshEditors(fragment: MainFragment) = MainFragment.refreshEditors(fragment)
+
+fun scanQrCode(fragment: MainFragment) = MainFragment.scanQrCode(fragment)
+
+fun getPresenter(fragment: MainFragment) = MainFragment.getPresenter(fragment)
+
+fun buildPrintConfirmDialog(fragment: MainFragment) = MainFragment.callBuildPrintConfirmDialog(fragment)
+
+fun printLabel(fragment: MainFragment, label: LabelBean) = fragment.printLabel(label)
+
+// The property and setter forms the fragment uses
+private val HorizontalPrintView.isDualStyle get() = isDualStyle()
+private fun HorizontalPrintView.isTextEmpty() = isTextEmpty
+private val HorizontalPrintView.words get() = getWords()
+private val UpperShelfBean.isUpperShelf get() = isUpperShelf()
+private val RfidStatusBean.isOpenRfid get() = isOpenRfid()
+private fun Layout.setOnShowListener(listener: () -> Unit) { onShowListener = listener }
+private fun Layout.setOnDismissListener(listener: () -> Unit) { onDismissListener = listener }
+private fun KeyboardLayout.setOn2Cell(listener: () -> Unit) { on2Cell = listener }
+private fun KeyboardLayout.setOnShowDateLayout(listener: () -> Unit) { onShowDateLayout = listener }
+private fun KeyboardLayout.setOnShowTimeLayout(listener: () -> Unit) { onShowTimeLayout = listener }
+private fun KeyboardLayout.setOnShowQuickInputLayout(listener: () -> Unit) { onShowQuickInputLayout = listener }
+private fun KeyboardLayout.setOnShowSymbolLayout(listener: () -> Unit) { onShowSymbolLayout = listener }
+private fun KeyboardLayout.setOnShowTextStyle(listener: () -> Unit) { onShowTextStyle = listener }
+private fun InputWordLayout.setOnEmptyDataListener(listener: () -> Unit) { onEmptyDataListener = listener }
+private fun SymbolLayout.setOnSelectedListener(listener: (SymbolBean) -> Unit) { onSelectedListener = listener }
+private fun PrintCopiesLayout.setOnPrintCopiesListener(listener: (Int) -> Unit) { onPrintCopiesListener = listener }
+private fun PaperLayout.setOnTemplateSelected(listener: (TemplateBean) -> Unit) { onTemplateSelected = listener }
+private fun PaperLayout.setOnBuyClickListener(listener: (TemplateBean) -> Unit) { onBuyClickListener = listener }
+private fun PaperLayout.setSwitchingSpecifications(check: (TemplateBean) -> Boolean) { switchingSpecifications = check }
+private fun PaperLayout.setTextOutOfRange(check: (TemplateBean) -> Boolean) { textOutOfRange = check }
+private fun PaperLayout.setGetCurrentTemplate(template: () -> TemplateBean?) { getCurrentTemplate = template }
+

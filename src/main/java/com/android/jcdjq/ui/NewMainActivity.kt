@@ -80,7 +80,7 @@ class NewMainActivity : BaseMvpQuickActivity<MainView, MainActivityPresenter>(),
         //登录信息不完整时退出登录
         if (UserManager.isLogin() && (UserManager.getAccount().isNullOrEmpty()
                 || UserManager.getUserId()
-                    .isNullOrEmpty())
+                    .let { it == 0 })
         ) {
             // Being logged in without an account or user id counts as broken: log out, then post
             // "logout" so subscribers refresh.

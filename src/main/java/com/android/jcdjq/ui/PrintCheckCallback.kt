@@ -5,7 +5,7 @@ import com.android.jcdjq.bean.TemplateBean
 import com.android.jcdjq.print.HorizontalPrintView
 import unnamed.BitmapCapture
 import unnamed.BitmapSaver
-import unnamed.FileUtilsKt
+import unnamed.getStoragePath
 import unnamed.PermissionResult
 import unnamed.ToastUtils
 
@@ -35,7 +35,7 @@ class PrintCheckCallback(
                             presenter.createUserTemplate(
                                 bean = bean,
                                 file = BitmapSaver.saveBitmap(
-                                    bmp, "${FileUtilsKt.getStoragePath()}thumb.png"
+                                    bmp, "${getStoragePath()}thumb.png"
                                 ),
                                 type = count,
                                 logos = list

@@ -7,7 +7,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.EventConsumer
+import io.reactivex.functions.Consumer as EventConsumer
 import unnamed.Logger
 import unnamed.PrintRfidCache
 import unnamed.PrinterCallbacks

@@ -124,14 +124,14 @@ class DateLayout @JvmOverloads constructor(context: Context, attrs: AttributeSet
             setCyclic(true)
             setDividerColor(Color.parseColor("#00000000"))
             setTextSize(30f)
-            adapter = ArrayWheelAdapter(getDays(wvY.adapter.getItem(wvY.currentItem) as String, wvM.adapter.getItem(wvM.currentItem) as String))
+            adapter = this@DateLayout.run { ArrayWheelAdapter(getDays(wvY.adapter.getItem(wvY.currentItem) as String, wvM.adapter.getItem(wvM.currentItem) as String)) }
         }
         wvFormat.run {
             setCyclic(true)
             setDividerColor(Color.parseColor("#00000000"))
             setTextSize(30f)
-            adapter = ArrayWheelAdapter(getDateFormats("20${wvY.adapter.getItem(wvY.currentItem) as String}",
-                wvM.adapter.getItem(wvM.currentItem) as String, wvD.adapter.getItem(wvD.currentItem) as String))
+            adapter = this@DateLayout.run { ArrayWheelAdapter(getDateFormats("20${wvY.adapter.getItem(wvY.currentItem) as String}",
+                wvM.adapter.getItem(wvM.currentItem) as String, wvD.adapter.getItem(wvD.currentItem) as String)) }
         }
         wvFormat.setOnItemSelectedListener {
             val bean = PrintTextBean(wvY.adapter.getItem(wvY.currentItem) as String, wvM.adapter.getItem(wvM.currentItem) as String, wvD.adapter.getItem(wvD.currentItem) as String, wvFormat.adapter.getItem(wvFormat.currentItem) as String)

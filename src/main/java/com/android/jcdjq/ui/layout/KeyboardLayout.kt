@@ -57,6 +57,9 @@ class KeyboardLayout : Layout {
         findViewById<AlertLayout>(R.id.alertLayout).hideAlert()
     }
 
+    /** Shows the keyboard bar. */
+    fun fadeIn() = show()
+
     private var lastShowTime: Long = 0
     override fun show() {
         super.show()
@@ -92,6 +95,8 @@ class KeyboardLayout : Layout {
             getWindowVisibleDisplayFrame(rect)
             val screenHeight = root.rootView.height
             val keyboardHeight = screenHeight - (rect.bottom - rect.top)
+            // Laid out again only when the keyboard moved, or each layout would ask for the next.
+            if ((view?.layoutParams as? MarginLayoutParams)?.bottomMargin == keyboardHeight) return@addOnGlobalLayoutListener
             // 重设 view 的外边距，使其紧贴键盘上方
             val params = RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,

@@ -1,0 +1,50 @@
+package com.android.jcdjq.ui
+
+import android.app.Activity
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.Canvas
+import android.os.Looper
+import org.junit.Assert.assertTrue
+import org.robolectric.Robolectric
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import java.time.Duration
+
+/** The app as Android runs it: its manifest's launcher activity first, then each activity one starts. */
+object Launcher {
+    fun launch(): Activity {
+        val app = RuntimeEnvironment.getApplication()
+        return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
+    }
+
+    @Suppress("UNCHECKED_CAST")
+    fun start(intent: Intent): Activity =
+        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+
+    /** The activity that [from] asked for, started. */
+    fun next(from: Activity): Activity = start(shadowOf(from).nextStartedActivity)
+
+    /** Lets the app's timers run for [millis]. */
+    fun idle(millis: Long) = shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis))
+
+    /** Lets [millis] pass as on a screen: the timers run and each frame of [activity] is drawn. */
+    fun show(activity: Activity, millis: Long) {
+        val root = activity.window.decorView
+        val canvas = Canvas(Bitmap.createBitmap(root.width.coerceAtLeast(1), root.height.coerceAtLeast(1), Bitmap.Config.ARGB_8888))
+        repeat((millis / 16).toInt()) {
+            idle(16)
+            root.draw(canvas)
+        }
+    }
+
+    /** Runs the main thread until [done], while the server and the printer answer on theirs. */
+    fun waitFor(what: String, done: () -> Boolean) {
+        val end = System.currentTimeMillis() + 15000
+        while (!done()) {
+            assertTrue("waiting for $what", System.currentTimeMillis() < end)
+            idle(50)
+            Thread.sleep(10)
+        }
+    }
+}
