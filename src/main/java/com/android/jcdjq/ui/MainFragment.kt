@@ -1296,7 +1296,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
                 input_words = content,
                 print_num = printedCount,
                 firmware_version = firmwareVersion ?: "",
-                hard_version = hardVersion ?: printerSn,
+                hard_version = hardVersion ?: "",
                 printerRfidBean = printerRfid,
                 qian_text_id = labelId
             )

@@ -8,6 +8,7 @@ import android.os.Looper
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
+import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
 import java.time.Duration
 
@@ -18,9 +19,18 @@ object Launcher {
         return start(app.packageManager.getLaunchIntentForPackage(app.packageName)!!)
     }
 
+    private val controllers = HashMap<Activity, ActivityController<Activity>>()
+
     @Suppress("UNCHECKED_CAST")
-    fun start(intent: Intent): Activity =
-        Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup().get()
+    fun start(intent: Intent): Activity {
+        val controller = Robolectric.buildActivity(Class.forName(intent.component!!.className) as Class<Activity>, intent).setup()
+        return controller.get().also { controllers[it] = controller }
+    }
+
+    /** Hands [intent] to a running [activity], as Android does for one that is single in its task. */
+    fun deliver(activity: Activity, intent: Intent) {
+        controllers.getValue(activity).newIntent(intent)
+    }
 
     /** The activity that [from] asked for, started. */
     fun next(from: Activity): Activity = start(shadowOf(from).nextStartedActivity)

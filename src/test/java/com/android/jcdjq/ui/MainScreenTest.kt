@@ -1,6 +1,7 @@
 package com.android.jcdjq.ui
 
 import android.bluetooth.BluetoothAdapter
+import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
@@ -11,7 +12,9 @@ import androidx.drawerlayout.widget.DrawerLayout
 import androidx.recyclerview.widget.RecyclerView
 import com.android.jcdjq.R
 import com.android.jcdjq.bean.UserBean
+import com.android.jcdjq.bean.UserTemplateBean
 import com.android.jcdjq.print.HorizontalPrintView
+import com.android.jcdjq.ui.Launcher.deliver
 import com.android.jcdjq.ui.Launcher.launch
 import com.android.jcdjq.ui.Launcher.next
 import com.android.jcdjq.ui.Launcher.show
@@ -93,6 +96,20 @@ class MainScreenTest {
         UserManager.user = UserBean(id = 7, phone = "13800001234", token = "t", shop_token = "s")
         tap(R.id.tvOrder)
         assertEquals(ShopWebActivity::class.java.name, started())
+    }
+
+    @Test
+    fun aRecentPrintOpensOnTheMainScreen() {
+        val recent = UserTemplateBean(id = 5, is_old_data = 0).apply {
+            size_name = "40×30mm"
+            width = "40.00"
+            height = "30.00"
+            json = "{\"width\":40,\"height\":30,\"style\":1,\"actionModel\":{\"models\":[{\"string\":\"Tea\",\"width\":38,\"height\":20}]}}"
+        }
+        deliver(main, Intent(main, NewMainActivity::class.java).putExtra("user_template", recent))
+        idle(500)
+        assertEquals("40×30mm", main.findViewById<TextView>(R.id.tvPaperName).text.toString())
+        assertEquals(listOf("Tea"), label.getWords())
     }
 
     @Test
