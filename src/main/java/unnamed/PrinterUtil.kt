@@ -294,7 +294,7 @@ object PrinterUtil {
                     printView.translate.toPrintUnit(view.y).toDouble(),
                     printView.translate.toPrintUnit(view.width).toDouble() - 2,
                     printView.translate.toPrintUnit(view.height).toDouble(),
-                    printView.translate.toPrintUnit(view.textSize).toDouble(),
+                    printView.translate.toService(view.textSize).toDouble(),
                     if (view.fontSpacing > 0) {
                         // Positive spacing is scaled down by 10; zero or negative spacing passes
                         // unchanged.

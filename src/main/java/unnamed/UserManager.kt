@@ -47,7 +47,9 @@ object UserManager {
 
     fun getToken(): String = user?.token ?: ""
 
+    /** Signing out also stops sending the user's token with later requests. */
     fun logout() {
         user = null
+        NetworkManager.headers.remove("token")
     }
 }

@@ -39,9 +39,11 @@ class SettingsRulesTest {
         assertEquals(7, UserManager.instance.userId)
         assertEquals("13800001234", UserManager.getAccount())
         assertTrue(PrefsUtil.getString("user").contains("13800001234"))
+        NetworkManager.putHeader("token", "t")
         UserManager.logout()
         assertFalse(UserManager.isLogin())
         assertEquals("", PrefsUtil.getString("user"))
+        assertFalse(NetworkManager.headers.containsKey("token"))
     }
 
     @Test
