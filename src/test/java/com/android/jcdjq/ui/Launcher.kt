@@ -5,11 +5,15 @@ import android.content.Intent
 import android.graphics.Bitmap
 import android.graphics.Canvas
 import android.os.Looper
+import com.android.jcdjq.R
+import com.android.jcdjq.print.HorizontalPrintView
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.android.controller.ActivityController
 import org.robolectric.Shadows.shadowOf
+import standin.backend.StandInBackend
+import unnamed.PrefsUtil
 import java.time.Duration
 
 /** The app as Android runs it: its manifest's launcher activity first, then each activity one starts. */
@@ -30,6 +34,17 @@ object Launcher {
     /** Hands [intent] to a running [activity], as Android does for one that is single in its task. */
     fun deliver(activity: Activity, intent: Intent) {
         controllers.getValue(activity).newIntent(intent)
+    }
+
+    /** The main screen as a returning user reaches it from the launcher, with its label shown. */
+    fun mainScreen(): NewMainActivity {
+        StandInBackend.start()
+        PrefsUtil.putBoolean("policy_agree", true)
+        val splash = launch()
+        idle(3000)
+        val main = next(splash) as NewMainActivity
+        waitFor("the label") { main.findViewById<HorizontalPrintView>(R.id.horizontalPrintView).itemviews.isNotEmpty() }
+        return main
     }
 
     /** The activity that [from] asked for, started. */

@@ -15,8 +15,6 @@ import com.android.jcdjq.bean.UserBean
 import com.android.jcdjq.bean.UserTemplateBean
 import com.android.jcdjq.print.HorizontalPrintView
 import com.android.jcdjq.ui.Launcher.deliver
-import com.android.jcdjq.ui.Launcher.launch
-import com.android.jcdjq.ui.Launcher.next
 import com.android.jcdjq.ui.Launcher.show
 import com.android.jcdjq.ui.Launcher.idle
 import com.android.jcdjq.ui.Launcher.waitFor
@@ -34,10 +32,8 @@ import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
-import standin.backend.StandInBackend
 import standin.printer.StandInPrinter
 import unnamed.ConnectionManager
-import unnamed.PrefsUtil
 import unnamed.UserManager
 
 /** The main screen's jobs, reached from the launcher as a returning user reaches it. */
@@ -50,12 +46,7 @@ class MainScreenTest {
 
     @Before
     fun openMainScreen() {
-        StandInBackend.start()
-        PrefsUtil.putBoolean("policy_agree", true)
-        val splash = launch()
-        idle(3000)
-        main = next(splash) as NewMainActivity
-        waitFor("the label") { label.itemviews.isNotEmpty() }
+        main = Launcher.mainScreen()
     }
 
     @After
