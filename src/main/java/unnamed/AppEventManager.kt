@@ -12,6 +12,9 @@ class AppEventManager private constructor() {
     interface AppEventListener {
         /** The language changed: show the texts again. */
         fun reset() {}
+
+        /** The language changed: show again what the edition (overseas or not) decides, such as the shop entries. */
+        fun refreshLoginState() {}
     }
 
     /** The language code, "zh-cn" (the language library's default language) until one is chosen. */
@@ -30,7 +33,7 @@ class AppEventManager private constructor() {
     fun languageKey(): String = language
 
     fun reload() {
-        ArrayList(listeners).forEach { it.reset() }
+        ArrayList(listeners).forEach { it.reset(); it.refreshLoginState() }
     }
 
     fun register(listener: AppEventListener) {

@@ -18,7 +18,7 @@ import java.util.Random
 
 object PrintActionModelUtil {
 
-    var timeStmap = System.currentTimeMillis()
+    var timeStmap = 0L
 
     fun savePrintAction(
         user_id: Int = UserManager.instance.userId,
@@ -31,8 +31,7 @@ object PrintActionModelUtil {
         printerRfidBean: PrinterRfidBean = PrinterRfidBean(),
         qian_text_id: Int = 0
     ) {
-        // Calls within 1500 ms of the last saved record are dropped silently. timeStmap starts at
-        // object load, so calls in the first 1.5 s are dropped too.
+        // Calls within 1500 ms of the last saved record are dropped silently.
         if (System.currentTimeMillis() - timeStmap > 1500) {
             val format = "yyyy-MM-dd HH:mm:ss"
             val operate_time =
