@@ -279,12 +279,12 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
         // A cell acts only when it is not the current style. Switching needs empty text; otherwise
         // an alert shows.
         iv1Cell.setOnClickListener {
-            if (horizontalPrintView.isDualStyle) {
+            if (!horizontalPrintView.isDualStyle) {
                 onItem()
             }
         }
         iv2Cell.setOnClickListener {
-            if (!horizontalPrintView.isDualStyle) {
+            if (horizontalPrintView.isDualStyle) {
                 onItem()
             }
         }
