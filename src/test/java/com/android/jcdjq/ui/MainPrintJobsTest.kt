@@ -27,6 +27,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
@@ -34,6 +35,7 @@ import standin.backend.StandInBackend
 import standin.printer.StandInPrinter
 import unnamed.AppEventManager
 import unnamed.ConnectionManager
+import unnamed.GetAndroidUniqueMark
 import unnamed.LanguageUtil
 import unnamed.NetworkManager
 import unnamed.PrefsUtil
@@ -63,6 +65,8 @@ class MainPrintJobsTest {
         server.clear()
         server.putAll(serverData)
         while (StandInBackend.printLogs.size > logs) StandInBackend.printLogs.removeAt(logs)
+        StandInBackend.userTemplates.removeIf { it["user_id"] == 77 }
+        StandInBackend.accounts.remove("86-13800007777")
     }
 
     private fun view(id: Int) = main.findViewById<View>(id)
@@ -77,6 +81,12 @@ class MainPrintJobsTest {
     private fun signIn() {
         UserManager.user = UserBean(id = 77, phone = "13800007777", token = "tok77", shop_token = "s")
         NetworkManager.putHeader("token", "tok77")
+    }
+
+    /** The server's print log holds a print of template [id] from this device. */
+    private fun printedBefore(id: Int) {
+        val device = GetAndroidUniqueMark.getUniqueMark(RuntimeEnvironment.getApplication())
+        StandInBackend.printLogs.add(JSONObject(mapOf("device_no" to device, "template_id" to id, "print_num" to 1)))
     }
 
     private fun words(key: String) = LanguageUtil.findLanguageString(key, main)
@@ -143,8 +153,7 @@ class MainPrintJobsTest {
 
     @Test
     fun theStartingLabelIsTheUsersTemplateOrTheLastPrinted() {
-        StandInBackend.printLogs.add(JSONObject(mapOf("device_no" to unnamed.GetAndroidUniqueMark.getUniqueMark(
-            org.robolectric.RuntimeEnvironment.getApplication()), "template_id" to 232, "print_num" to 1)))
+        printedBefore(232)
         main = Launcher.mainScreen()
         waitFor("the last printed template") { text(R.id.tvPaperName) == "40×30mm" }
         assertEquals(232, label.getCurrentTemplate()!!.source_tid)
@@ -156,9 +165,8 @@ class MainPrintJobsTest {
         main = Launcher.mainScreen()
         waitFor("the user's template") { label.getWords() == listOf("Jam") }
         assertEquals("30×15mm", text(R.id.tvPaperName))
-        StandInBackend.userTemplates.removeIf { it["id"] == 901 }
-        StandInBackend.accounts.remove("86-13800007777")
     }
+
     @Test
     fun theConsumableRulesOfTheServerGovernEachPrint() {
         main = Launcher.mainScreen()
@@ -224,7 +232,6 @@ class MainPrintJobsTest {
         assertEquals("Thank you", StandInBackend.printLogs.last().getString("input_words"))
         assertTrue(printer.lastPage().darkDots(0, 0, printer.lastPage().width(), printer.lastPage().rowCount()) > 0)
         waitFor("the next label") { PrefsUtil.getString("ask_label_bean").contains("Handle with care") }
-        idle(2500)
         tap(R.id.tvOnceLabel)
         waitFor("the next label printed") { printer.printedCopies == 2 }
     }
@@ -246,8 +253,7 @@ class MainPrintJobsTest {
     @Test
     fun buyingPaperOpensItsShopPageWhenOnSale() {
         AppEventManager.instance.language = "en"
-        StandInBackend.printLogs.add(JSONObject(mapOf("device_no" to unnamed.GetAndroidUniqueMark.getUniqueMark(
-            org.robolectric.RuntimeEnvironment.getApplication()), "template_id" to 232, "print_num" to 1)))
+        printedBefore(232)
         main = Launcher.mainScreen()
         waitFor("the last printed template") { label.getCurrentTemplate()?.source_tid == 232 }
         tap(R.id.ivBuy)
@@ -272,7 +278,7 @@ class MainPrintJobsTest {
         assertEquals(R.drawable.ic_battery4, shadowOf(device.drawable).createdFromResId)
         printer.battery = 2
         waitFor("the lower battery") { shadowOf(device.drawable).createdFromResId == R.drawable.ic_battery2 }
-        printer.disconnect()
+        ConnectionManager.getInstance().disconnect()
         waitFor("the battery gone") { device.visibility == View.GONE }
     }
 
