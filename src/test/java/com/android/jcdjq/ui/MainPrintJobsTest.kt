@@ -298,5 +298,11 @@ class MainPrintJobsTest {
         waitFor("the upgrade") { printer.upgraded }
         waitFor("the tip") { dialog()?.findViewById<TextView>(R.id.tv_message)?.text == words("app00152") }
         assertEquals(4096, printer.firmware.size())
+        dialog()!!.findViewById<View>(R.id.tv_positive).performClick()
+        // the first print after an upgrade is confirmed first, then checked against the consumable's server info
+        tap(R.id.ivPrint)
+        assertTrue(printer.pages.isEmpty())
+        dialog()!!.findViewById<View>(R.id.tv_positive).performClick()
+        waitFor("the print") { printer.printedCopies == 1 }
     }
 }
