@@ -8,6 +8,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.view.inputmethod.EditorInfo
 import android.widget.EditText
+import android.widget.ImageView
 import android.widget.SeekBar
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -111,6 +112,9 @@ class MainEditorsTest {
         assertEquals(1, label.itemviews.size)
         tap(R.id.iv1Cell)
         assertEquals(2, label.itemviews.size)
+        // the current style's button shows checked
+        assertEquals(R.drawable.set_verticalgrid_check, shadowOf(main.findViewById<ImageView>(R.id.iv1Cell).drawable).createdFromResId)
+        assertEquals(R.drawable.set_horizontalgrid_unchecked, shadowOf(main.findViewById<ImageView>(R.id.iv2Cell).drawable).createdFromResId)
         type("Tea")
         tap(R.id.iv2Cell)
         assertEquals(string("app00037"), alertIn(R.id.keyboardLayout))
@@ -123,6 +127,7 @@ class MainEditorsTest {
     fun theVerticalLabelIsBuiltFromTheHorizontalOneAndATapEditsItThere() {
         type("Tea")
         tap(R.id.ivOrientation)
+        assertFalse(shown(R.id.ivOrientationRedEllipse))
         // the tips show the first time, until "don't show again" is chosen
         (ShadowDialog.getLatestDialog() as Dialog).findViewById<View>(R.id.helpTv).performClick()
         idle(500)
