@@ -93,7 +93,7 @@ object StandInBackend {
     }
 
     private fun handle(exchange: HttpExchange) {
-        val host = exchange.requestHeaders.getFirst("Host").orEmpty().substringBefore(':')
+        val host = exchange.requestHeaders.getFirst("Host").orEmpty().substringBefore(':').removeSuffix(".")
         val path = exchange.requestURI.path
         if (host == "api.example" && path.startsWith(API)) {
             val envelope = try {
