@@ -62,7 +62,7 @@ class MainEditorsTest {
 
     @After
     fun signOut() {
-        UserManager.user = null
+        UserManager.logout()
     }
 
     private fun tap(id: Int, wait: Long = 300) {
