@@ -22,7 +22,7 @@ public class ShadowPrinterBluetoothSocket {
         if (mPrinter == null) {
             throw new IOException("no printer at this address");
         }
-        mLink = mPrinter.accept();
+        mLink = mPrinter.accept(false);
     }
 
     @Implementation

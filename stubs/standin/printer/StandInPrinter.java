@@ -2,6 +2,9 @@
 // RFCOMM socket it serves (through ShadowPrinterBluetoothDevice / ShadowPrinterBluetoothSocket): it answers the
 // printer SDK's frames (connect, type, info, settings, heartbeat, RFID, print jobs page by page with progress,
 // firmware upgrade) as the SDK expects, and keeps what it was sent (commands, printed pages, firmware) for a run to read.
+// A Wi-Fi model (onWiFi) is also on this machine's network: TCP port 9100 with the SDK's Wi-Fi frames (57 46 and an
+// address byte), UDP port 9101 for the LAN search and the Wi-Fi set-up. A TSC printer (type 255) answers TSPL text
+// commands instead of frames.
 package standin.printer;
 
 import android.bluetooth.BluetoothAdapter;
@@ -14,13 +17,21 @@ import org.robolectric.shadows.ShadowBluetoothAdapter;
 import org.robolectric.shadows.ShadowBluetoothDevice;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 import java.nio.charset.StandardCharsets;
 import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 import java.util.Set;
 import java.util.TreeMap;
@@ -31,6 +42,13 @@ import java.util.zip.CRC32;
 public class StandInPrinter {
 
     private static final Map<String, StandInPrinter> PRINTERS = new ConcurrentHashMap<>();
+    /**
+     * WiFi端口上的打印机；端口的套接字记在系统属性中，另一个Robolectric沙箱的类会先关闭它们再监听
+     */
+    private static volatile StandInPrinter sWiFi;
+    private static final String WIFI_PORTS = "standin.printer.wifi";
+    private static Closeable[] sPorts;
+    public static final int WIFI_PORT = 9100;
 
     public final String name;
     public final String address;
@@ -56,6 +74,19 @@ public class StandInPrinter {
     public volatile int rfidAllMetres = 120;
     public volatile int rfidUsedMetres = 35;
     public volatile int rfidConsumablesType = 1;
+    /**
+     * 所在WiFi网络（null为尚未配网，只应答配网报文）与配网时收到的密码
+     */
+    public volatile String wifiSsid;
+    public volatile String wifiPassword;
+    /**
+     * 收到的配网报文数
+     */
+    public volatile int wifiSetupMessages;
+    /**
+     * TSC：碳带（1:热转印 0:热敏）
+     */
+    public volatile int ribbon;
 
     /**
      * 忙：连接应答忙、拒绝开始打印
@@ -125,6 +156,142 @@ public class StandInPrinter {
     }
 
     /**
+     * 这台打印机也连上本机的WiFi（同时只有一台）：TCP 9100 接受SDK的WiFi连接，UDP 9101 应答局域网搜索与配网
+     *
+     * @param ssid 所在网络；null时等待配网
+     */
+    public StandInPrinter onWiFi(String ssid) {
+        wifiSsid = ssid;
+        sWiFi = this;
+        synchronized (System.getProperties()) {
+            Object running = System.getProperties().get(WIFI_PORTS);
+            if (sPorts == null || running != sPorts) {
+                if (running instanceof Closeable[]) {
+                    for (Closeable port : (Closeable[]) running) {
+                        close(port);
+                    }
+                }
+                sPorts = openWiFiPorts();
+                System.getProperties().put(WIFI_PORTS, sPorts);
+            }
+        }
+        return this;
+    }
+
+    private static Closeable[] openWiFiPorts() {
+        try {
+            InetAddress local = InetAddress.getLoopbackAddress();
+            ServerSocket server = new ServerSocket();
+            server.setReuseAddress(true);
+            server.bind(new InetSocketAddress(local, WIFI_PORT));
+            DatagramSocket udp = new DatagramSocket(new InetSocketAddress(local, Constant.SEARCH_UDP_PORT));
+            daemon("stand-in printer tcp", () -> {
+                while (!server.isClosed()) {
+                    try {
+                        Socket socket = server.accept();
+                        StandInPrinter printer = sWiFi;
+                        if (printer == null || printer.wifiSsid == null) {
+                            socket.close();
+                        } else {
+                            printer.bridge(socket, printer.accept(true));
+                        }
+                    } catch (IOException e) {
+                        // 端口已关闭
+                    }
+                }
+            });
+            daemon("stand-in printer udp", () -> {
+                byte[] buffer = new byte[512];
+                while (!udp.isClosed()) {
+                    try {
+                        DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
+                        udp.receive(packet);
+                        StandInPrinter printer = sWiFi;
+                        byte[] reply = printer == null ? null
+                                : printer.answerUdp(new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8));
+                        if (reply != null) {
+                            udp.send(new DatagramPacket(reply, reply.length, packet.getSocketAddress()));
+                        }
+                    } catch (IOException e) {
+                        // 端口已关闭
+                    }
+                }
+            });
+            return new Closeable[]{server, udp};
+        } catch (IOException e) {
+            throw new IllegalStateException("stand-in printer: WiFi ports busy", e);
+        }
+    }
+
+    /**
+     * 局域网搜索（SEARCH）在网时以名称应答；配网报文（CONFIG\n设备标识\nSSID\n密码）标识为本机名称时入网并应答OK
+     */
+    private byte[] answerUdp(String message) {
+        if (message.equals("SEARCH")) {
+            return wifiSsid == null ? null : name.getBytes(StandardCharsets.UTF_8);
+        }
+        String[] parts = message.split("\n", -1);
+        if (parts.length != 4 || !parts[0].equals("CONFIG")) {
+            return null;
+        }
+        wifiSetupMessages++;
+        if (!parts[1].equals(name)) {
+            return null;
+        }
+        wifiPassword = parts[3];
+        wifiSsid = parts[2];
+        return "OK".getBytes(StandardCharsets.UTF_8);
+    }
+
+    /**
+     * TCP连接与打印机的连接管道互相转发，一端关闭时两端都关闭
+     */
+    private void bridge(Socket socket, Link link) {
+        daemon("stand-in printer wifi in", () -> {
+            byte[] buffer = new byte[4096];
+            try (InputStream in = socket.getInputStream()) {
+                int count;
+                while ((count = in.read(buffer)) > 0) {
+                    link.toPrinter.write(buffer, 0, count);
+                }
+            } catch (IOException e) {
+                // 连接已断开
+            }
+            link.close();
+            close(socket);
+        });
+        daemon("stand-in printer wifi out", () -> {
+            byte[] buffer = new byte[4096];
+            try {
+                OutputStream out = socket.getOutputStream();
+                int count;
+                while ((count = link.hostIn.read(buffer)) > 0) {
+                    out.write(buffer, 0, count);
+                    out.flush();
+                }
+            } catch (IOException e) {
+                // 连接已断开
+            }
+            link.close();
+            close(socket);
+        });
+    }
+
+    private static void daemon(String name, Runnable runnable) {
+        Thread thread = new Thread(runnable, name);
+        thread.setDaemon(true);
+        thread.start();
+    }
+
+    private static void close(Closeable closeable) {
+        try {
+            closeable.close();
+        } catch (IOException ignored) {
+            // 已关闭
+        }
+    }
+
+    /**
      * 断开当前连接（模拟打印机关机或走出范围）
      */
     public void disconnect() {
@@ -141,13 +308,17 @@ public class StandInPrinter {
     /**
      * 接受一个RFCOMM连接
      */
-    synchronized Link accept() {
+    synchronized Link accept(boolean wifi) {
         disconnect();
-        Link link = new Link();
+        Link link = new Link(wifi);
         mLink = link;
-        Thread thread = new Thread(() -> serve(link), "stand-in printer " + name);
-        thread.setDaemon(true);
-        thread.start();
+        daemon("stand-in printer " + name, () -> {
+            if (type == 255) {
+                serveTsc(link);
+            } else {
+                serve(link);
+            }
+        });
         return link;
     }
 
@@ -159,34 +330,47 @@ public class StandInPrinter {
         }
     }
 
+    /**
+     * 等到收到新数据，接在尚未处理的数据之后
+     */
+    private static byte[] receive(Link link, ByteArrayOutputStream buffer) throws IOException, InterruptedException {
+        int available;
+        while ((available = link.toPrinter.available()) == 0) {
+            Thread.sleep(2);
+        }
+        byte[] chunk = new byte[available];
+        link.toPrinter.read(chunk, 0, available);
+        buffer.write(chunk);
+        return buffer.toByteArray();
+    }
+
     private void serve(Link link) {
         ByteArrayOutputStream buffer = new ByteArrayOutputStream();
         try {
             while (true) {
-                int available = link.toPrinter.available();
-                if (available == 0) {
-                    Thread.sleep(2);
-                    continue;
-                }
-                byte[] chunk = new byte[available];
-                link.toPrinter.read(chunk, 0, available);
-                buffer.write(chunk);
-                byte[] data = buffer.toByteArray();
+                byte[] data = receive(link, buffer);
                 int start = 0;
-                while (data.length - start >= 4) {
-                    if (data[start] != Constant.HEAD || data[start + 1] != Constant.HEAD) {
+                // WiFi帧：57 46 IP字节 指令 长度 数据 校验(含IP字节) AA AA
+                int ip = link.wifi ? 1 : 0;
+                while (data.length - start >= 4 + ip) {
+                    if (data[start] != link.head[0] || data[start + 1] != link.head[1]) {
                         start++;
                         continue;
                     }
-                    int cmd = data[start + 2] & 0xFF;
-                    int length = data[start + 3] & 0xFF;
+                    int cmd = data[start + 2 + ip] & 0xFF;
+                    int length = data[start + 3 + ip] & 0xFF;
                     boolean crcFrame = cmd == Constant.CMD_CONFIRM_RECEIVE_CRC || (cmd == Constant.CMD_FIRMWARE_BLOCK && crcMode());
-                    int end = start + (cmd == Constant.CMD_CONFIRM_RECEIVE_CRC ? 13 : crcFrame ? length + 10 : length + 7);
+                    int end = start + ip + (cmd == Constant.CMD_CONFIRM_RECEIVE_CRC ? 13 : crcFrame ? length + 10 : length + 7);
                     if (end > data.length) {
                         break;
                     }
-                    byte[] frame = Arrays.copyOfRange(data, start, end);
+                    byte[] frame = Arrays.copyOfRange(data, start + ip, end);
                     start = end;
+                    if (link.wifi) {
+                        frame[frame.length - 3] ^= frame[1];
+                        frame[0] = Constant.HEAD;
+                        frame[1] = Constant.HEAD;
+                    }
                     if (isValid(frame, crcFrame)) {
                         commands.add(cmd);
                         if (cmd == dropLinkOn) {
@@ -203,6 +387,125 @@ public class StandInPrinter {
         } catch (IOException | InterruptedException e) {
             link.close();
         }
+    }
+
+    /**
+     * TSC：TSPL文本指令，以 \r\n 结尾；BITMAP 的点阵（每行字节数×行数，位为0处打印）紧跟在指令的第5个逗号之后
+     */
+    private void serveTsc(Link link) {
+        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+        Page page = new Page();
+        boolean response = false;
+        try {
+            while (true) {
+                byte[] data = receive(link, buffer);
+                String text = new String(data, StandardCharsets.ISO_8859_1);
+                int start = 0;
+                while (true) {
+                    if (text.startsWith("BITMAP ", start)) {
+                        int header = start;
+                        for (int i = 0; i < 5 && header >= 0; i++) {
+                            header = text.indexOf(',', header + 1);
+                        }
+                        if (header < 0) {
+                            break;
+                        }
+                        String[] args = text.substring(start + 7, header).split(",");
+                        int bytesPerRow = Integer.parseInt(args[2].trim());
+                        int height = Integer.parseInt(args[3].trim());
+                        if (data.length < header + 1 + bytesPerRow * height) {
+                            break;
+                        }
+                        page = new Page();
+                        page.height = height;
+                        for (int y = 0; y < height; y++) {
+                            boolean[] dots = new boolean[bytesPerRow * 8];
+                            for (int x = 0; x < dots.length; x++) {
+                                dots[x] = ((data[header + 1 + y * bytesPerRow + x / 8] >> (7 - x % 8)) & 1) == 0;
+                            }
+                            page.setRow(y, dots);
+                        }
+                        start = header + 1 + bytesPerRow * height;
+                        continue;
+                    }
+                    int end = text.indexOf("\r\n", start);
+                    if (end < 0) {
+                        break;
+                    }
+                    String command = text.substring(start, end);
+                    start = end + 2;
+                    if (command.startsWith("SET RESPONSE ")) {
+                        response = command.endsWith("ON");
+                    } else if (command.startsWith("OUT ")) {
+                        byte[] reply = ascii(answerTsc(command) + "\r\n");
+                        link.toHost.write(reply, 0, reply.length);
+                    } else if (command.startsWith("DENSITY ")) {
+                        density = Integer.parseInt(command.substring(8).trim());
+                    } else if (command.startsWith("SPEED ")) {
+                        speed = Integer.parseInt(command.substring(6).trim());
+                    } else if (command.startsWith("GAP ")) {
+                        labelType = Double.parseDouble(command.substring(4, command.indexOf("mm")).trim()) > 0 ? 1 : 3;
+                    } else if (command.startsWith("BLINE ")) {
+                        labelType = 2;
+                    } else if (command.startsWith("SET RIBBON ")) {
+                        ribbon = command.endsWith("ON") ? 1 : 0;
+                    } else if (command.equals("INITIALPRINTER")) {
+                        reset = true;
+                    } else if (command.equals("CLS")) {
+                        page = new Page();
+                    } else if (command.startsWith("PRINT ")) {
+                        page.quantity = Integer.parseInt(command.substring(6).trim());
+                        printTsc(link, page, response);
+                    }
+                }
+                buffer.reset();
+                buffer.write(data, start, data.length - start);
+            }
+        } catch (IOException | InterruptedException | RuntimeException e) {
+            link.close();
+        }
+    }
+
+    /**
+     * OUT "前缀";GETSETTING$("CONFIG","组","项") 的应答为前缀加该项的值，OUT "文字" 原样应答
+     */
+    private String answerTsc(String command) {
+        String[] quoted = command.split("\"");
+        if (!command.contains("GETSETTING$(")) {
+            return quoted[1];
+        }
+        String key = quoted[quoted.length - 2];
+        String value = key.equals("DENSITY") ? String.valueOf(density) : key.equals("SPEED") ? String.valueOf(speed)
+                : key.equals("RIBBON") ? String.valueOf(ribbon) : labelType == 1 ? "GAP" : labelType == 2 ? "BLINE" : "CONTINUOUS";
+        return quoted[1] + value;
+    }
+
+    /**
+     * 每打完一张（打印机读走上一条状态后）上报状态：@ 状态(2位十六进制：01开盖 04缺纸) , 本次已打张数(5位) \r\n
+     */
+    private void printTsc(Link link, Page page, boolean response) throws IOException, InterruptedException {
+        int status = (coverOpen ? 0x01 : 0) | (paperOut ? 0x04 : 0);
+        if (status == 0) {
+            pages.add(page);
+        }
+        for (int copy = 1; copy <= page.quantity; copy++) {
+            Thread.sleep(20);
+            printedCopies += status == 0 ? 1 : 0;
+            if (response) {
+                while (link.toHost.available() > 0) {
+                    Thread.sleep(2);
+                }
+                byte[] reply = ascii(String.format(Locale.ROOT, "@%02X,%05d\r\n", status, copy));
+                link.toHost.write(reply, 0, reply.length);
+            }
+            if (status != 0) {
+                return;
+            }
+        }
+    }
+
+    private static byte[] ascii(String text) {
+        return text.getBytes(StandardCharsets.US_ASCII);
     }
 
     private static boolean isValid(byte[] frame, boolean crc) {
@@ -423,6 +726,8 @@ public class StandInPrinter {
         if (mCorrupt) {
             frame[frame.length - 3] ^= (byte) 0xFF;
         }
+        frame[0] = link.head[0];
+        frame[1] = link.head[1];
         link.toHost.write(frame, 0, frame.length);
     }
 
@@ -509,6 +814,11 @@ public class StandInPrinter {
             }
         }
 
+        void setRow(int row, boolean[] dots) {
+            width = Math.max(width, dots.length);
+            rows.put(row, dots);
+        }
+
         public int width() {
             return width;
         }
@@ -540,10 +850,17 @@ public class StandInPrinter {
      * 一个RFCOMM连接：两个方向各一条管道，不依赖读写线程
      */
     static final class Link {
+        final boolean wifi;
+        final byte[] head;
         final Pipe toPrinter = new Pipe();
         final Pipe toHost = new Pipe();
         final InputStream hostIn = toHost.input();
         final OutputStream hostOut = toPrinter.output();
+
+        Link(boolean wifi) {
+            this.wifi = wifi;
+            head = wifi ? new byte[]{0x57, 0x46} : new byte[]{Constant.HEAD, Constant.HEAD};
+        }
 
         boolean isOpen() {
             return !toHost.closed;

@@ -1,5 +1,6 @@
 // Stand-in for the vendor B3 printer SDK (zpSDK), which no registry serves: only the members the printer SDK
-// calls. It answers as a plain printer would: a bonded Bluetooth device opens, and every bitmap sent while open prints.
+// calls. It answers as a plain printer would: a bonded Bluetooth device opens, and every bitmap sent while open prints
+// (kept in PRINTED for a run to read).
 package zpSDK.zpSDK;
 
 import android.bluetooth.BluetoothAdapter;
@@ -7,12 +8,20 @@ import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.graphics.Bitmap;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+
 public class zpBluetoothPrinter {
 
     /**
      * getPrintersState 的已连接状态
      */
     public static final int STATE_CONNECTED = 3;
+
+    /**
+     * 打印出的每一张
+     */
+    public static final List<Bitmap> PRINTED = new CopyOnWriteArrayList<>();
 
     private volatile boolean mOpen;
     private int mBlackness = 3;
@@ -40,6 +49,9 @@ public class zpBluetoothPrinter {
     }
 
     public boolean drawBitmap(Bitmap bitmap, int x, int y, int width, int height, int rotate, int paperType) {
+        if (mOpen && bitmap != null) {
+            PRINTED.add(bitmap);
+        }
         return mOpen && bitmap != null;
     }
 

@@ -154,9 +154,9 @@ class ConnectionTest {
         view.measure(MeasureSpec.makeMeasureSpec(720, MeasureSpec.EXACTLY), MeasureSpec.UNSPECIFIED)
         view.layout(0, 0, view.measuredWidth, view.measuredHeight)
         var done = false
-        // as the main screen calls it: copies, paper type, density
+        // as the main screen calls it: copies, density, paper type
         printer.labelType = 3
-        PrinterUtil.print(view, view.printBean!!, 2, 1, 3, null, object : PrintCallback {
+        PrinterUtil.print(view, view.printBean!!, 2, 3, 1, null, object : PrintCallback {
             override fun onPrintProgress(p0: Int) {}
             override fun onPrintPageCompleted() { done = true }
             override fun onAbnormalResponse(p0: Int) { events.add("abnormal $p0") }

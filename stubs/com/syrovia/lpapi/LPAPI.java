@@ -1,6 +1,6 @@
 // Stand-in for the vendor label-printer SDK LPAPI, which no registry serves: only the members the printer SDK
 // calls. It answers as a plain printer would: a bonded Bluetooth device of the given name connects at 203 dpi,
-// every committed copy prints, cancel fails the copies not yet printed.
+// every committed copy prints (kept in PRINTED for a run to read), cancel fails the copies not yet printed.
 package com.syrovia.lpapi;
 
 import android.bluetooth.BluetoothAdapter;
@@ -10,6 +10,8 @@ import android.os.Bundle;
 
 import com.syrovia.printer.IDzPrinter;
 
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
@@ -31,6 +33,11 @@ public class LPAPI {
             return new LPAPI(callback);
         }
     }
+
+    /**
+     * 打印出的每一张
+     */
+    public static final List<Bitmap> PRINTED = new CopyOnWriteArrayList<>();
 
     private final Callback mCallback;
     private final ExecutorService mPrinter = Executors.newSingleThreadExecutor();
@@ -109,6 +116,7 @@ public class LPAPI {
             if (copy <= mCancelled) {
                 mCallback.onPrintProgress(mAddress, bitmap, IDzPrinter.PrintProgress.Failed, "Cancelled");
             } else {
+                PRINTED.add(bitmap);
                 mCallback.onPrintProgress(mAddress, bitmap, IDzPrinter.PrintProgress.Success, null);
             }
         });

@@ -1146,7 +1146,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
             showPrintingStatus(if (labelBean != null) 1 else count, labelBean)
             val printView: PrintView =
                 if (labelBean != null || orientation != 1) horizontalPrintView else verticalPrintView
-            PrinterUtil.print(printView, printBean, count, template.paper_type, density, labelBean, object : PrintCallback {
+            PrinterUtil.print(printView, printBean, count, density, template.paper_type, labelBean, object : PrintCallback {
                 override fun onAbnormalResponse(code: Int) {
                     Logger.d("onAbnormalResponse:Code=$code")
                     // Code 18 returns before resetPrintStatus, so the printing UI stays locked and

@@ -465,12 +465,12 @@ public class JCAPI extends JCPrinter {
     }
 
     /**
-     * These commitJob overloads add print density and then label type to the quantity and
-     * callback.
+     * These commitJob overloads add the label type, or print density and then label type, to the
+     * quantity and callback.
      */
     @Override
-    public void commitJob(int printQuantity, int printDensity, PrintCallback callback) {
-        super.commitJob(printQuantity, printDensity, callback);
+    public void commitJob(int printQuantity, int labelType, PrintCallback callback) {
+        super.commitJob(printQuantity, labelType, callback);
     }
 
     @Override
@@ -530,7 +530,7 @@ public class JCAPI extends JCPrinter {
 
     @Override
     public void commitJob(int printQuantity, int printDensity, int labelType, PrintCallback callback) {
-        super.commitJob(printQuantity, printDensity, labelType, callback);
+        super.commitJob(printQuantity, labelType, printDensity, callback);
     }
 
     @Override

@@ -41,7 +41,7 @@ class FrameRulesTest {
         api.startPage()
         api.drawRectangle(1.0, 1.0, 8.0, 8.0, 0.5, 0, 0)
         api.endPage()
-        api.commitJob(1, 1, 2, events)
+        api.commitJob(1, 2, 1, events)
     }
 
     @Test

@@ -8,6 +8,7 @@ import com.melbebex.www.jcprintersdk.callback.PrintCallback
 import com.melbebex.www.jcprintersdk.callback.UpDateDeviceSoftWareCallback
 import com.melbebex.www.jcprintersdk.data.DataGenerator
 import com.melbebex.www.jcprintersdk.util.BarCodeUtil
+import com.syrovia.lpapi.LPAPI
 import org.junit.After
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
@@ -16,9 +17,11 @@ import org.junit.Before
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.annotation.Config
 import org.robolectric.annotation.GraphicsMode
 import standin.printer.StandInPrinter
+import zpSDK.zpSDK.zpBluetoothPrinter
 import java.io.File
 import java.util.concurrent.LinkedBlockingQueue
 import java.util.concurrent.TimeUnit
@@ -130,12 +133,12 @@ class PrinterJobsTest {
         api.drawOval(1.0, 37.0, 4.0, 2.0, 0.25, 0, 1)
         api.drawCircle(6.0, 37.0, 2.0, 0.25, 1)
         api.endPage()
-        // JCAPI's four-argument commitJob forwards its 2nd and 3rd values as label type and density
-        api.commitJob(2, 1, 3, events)
+        // JCAPI's four-argument commitJob takes density, then label type
+        api.commitJob(2, 3, 1, events)
         assertEquals(listOf("progress:1", "progress:2", "completed"), listOf(events.poll(15, TimeUnit.SECONDS),
             events.poll(5, TimeUnit.SECONDS), events.poll(5, TimeUnit.SECONDS)))
         assertTrue(api.endJob())
-        assertEquals(3, printer.density)
+        assertEquals(listOf(3, 1), listOf(printer.density, printer.labelType))
         val page = printer.lastPage()!!
         assertEquals(listOf(96, 320, 320, 2), listOf(page.width(), page.height, page.rowCount(), page.quantity))
         val preview = api.previewBitmap
@@ -162,7 +165,7 @@ class PrinterJobsTest {
             api.drawRectangle(0.0, 0.0, 20.0, 5.0, 0.25, 0, 1)
             api.endPage()
             val preview = api.previewBitmap
-            api.commitJob(1, labelType, 2, events)
+            api.commitJob(1, 2, labelType, events)
             assertEquals("type $type", "completed", events.next())
             assertTrue(api.endJob())
             // turned by 90°: the label's 10 mm height runs across the head, its top (filled) half lands on the right,
@@ -183,7 +186,7 @@ class PrinterJobsTest {
         api.startPage()
         api.drawCircle(1.0, 1.0, 8.0, 0.5, 0)
         api.endPage()
-        api.commitJob(100, 1, 2, events)
+        api.commitJob(100, 2, 1, events)
         assertEquals("progress:1", events.poll(15, TimeUnit.SECONDS))
         assertTrue(api.cancelJob())
         assertEquals("abnormal:4", events.next())
@@ -221,5 +224,91 @@ class PrinterJobsTest {
         assertEquals(21, JCAPI.getQrCodeStandardWidth("hello"))
         assertEquals(-1, JCAPI.getQrCodeStandardWidth(""))
         assertNotNull(JCAPI.createQrCode("hello", 84).takeIf { it.width == 84 && it.getPixel(0, 0) == Color.BLACK })
+        // drawn with as many modules as measured: 25 modules of 4 px fill 100 px, finder patterns in both top corners
+        assertEquals(25, JCAPI.getQrCodeStandardWidth("abcdefghijklmnop"))
+        val qr = JCAPI.createQrCode("abcdefghijklmnop", 100)
+        assertEquals(listOf(Color.BLACK, Color.BLACK), listOf(qr.getPixel(0, 0), qr.getPixel(99, 0)))
+    }
+
+    private fun page(api: JCAPI, width: Double, height: Double) {
+        api.startJob(width, height, 0)
+        api.startPage()
+        api.drawRectangle(0.0, 0.0, width, height / 2, 0.25, 0, 1)
+        api.endPage()
+    }
+
+    @Test
+    fun printsOverWiFi() {
+        val printer = StandInPrinter.attach("B21-L2W-0001", "00:11:22:33:44:70", 770).onWiFi("office")
+        assertEquals(0, api.openPrinterByAddress(RuntimeEnvironment.getApplication(), "127.0.0.1", 1))
+        assertEquals(listOf(770, printer.serialNumber, 2, 4, 1), listOf(api.printerType, api.printerSn, api.printerDensity,
+            api.printerElectricity, api.labelType))
+        // the read counts as Integers, as the SDK's other maps hold them
+        assertEquals(hashMapOf("RfidDefaultState" to 1, "RfidReadTotalNumber" to 12, "RfidReadSuccessNumber" to 11), api.printerRfidSuccessTimes)
+        assertEquals(listOf(0, 0), listOf(api.setPrinterDensity(4), api.setPrinterAutoShutdownTime(3)))
+        assertEquals(listOf(4, 3), listOf(printer.density, printer.autoShutdown))
+        page(api, 20.0, 10.0)
+        api.commitJob(2, 3, 1, events)
+        assertEquals("completed", events.next())
+        assertTrue(api.endJob())
+        val page = printer.lastPage()!!
+        assertEquals(listOf(80, 2, 3), listOf(page.height, page.quantity, printer.density))
+        assertEquals(160 * 40, page.darkDots(0, 0, 160, 40) + page.darkDots(0, 40, 160, 80))
+        page(api, 20.0, 10.0)
+        api.commitJob(100, 3, 1, events)
+        assertEquals("progress:1", events.poll(15, TimeUnit.SECONDS))
+        assertTrue(api.cancelJob())
+        assertEquals("abnormal:4", events.next())
+        // the heartbeat asks for the printer's state over the same link
+        Thread.sleep(2500)
+        assertTrue(printer.commands.contains(Constant.CMD_GET_ADVANCED_PARAMETERS))
+        api.close()
+        assertEquals(-1, api.isConnection())
+    }
+
+    @Test
+    fun setsUpWiFiAndFindsPrinterInLan() {
+        val app = RuntimeEnvironment.getApplication()
+        val printer = StandInPrinter.attach("B21-C2W-0002", "00:11:22:33:44:72", 772).onWiFi(null)
+        assertEquals(3, api.configurationWifi(app, "", "password1", printer.name))
+        assertEquals(0, api.configurationWifi(app, "office", "password1", printer.name))
+        assertEquals(listOf("office", "password1"), listOf(printer.wifiSsid, printer.wifiPassword))
+        assertEquals(listOf(printer.name to "127.0.0.1"), api.searchDeviceInLan(app).map { it.deviceName to it.deviceIp })
+    }
+
+    @Test
+    fun wiFiSetUpStopsSendingWhenItTimesOut() {
+        val printer = StandInPrinter.attach("B21-C3W-0003", "00:11:22:33:44:74", 774).onWiFi("office")
+        assertEquals(-1, api.configurationWifi(RuntimeEnvironment.getApplication(), "office", "password1", "B21-C3W-0404"))
+        val sent = printer.wifiSetupMessages
+        Thread.sleep(2500)
+        assertEquals(sent, printer.wifiSetupMessages)
+    }
+
+    @Test
+    fun tscPrinterAnswersAndPrints() {
+        val tsc = open(255, "RF-BHS", "00:11:22:33:44:FF")
+        assertEquals(listOf(255, 2, 1, 2), listOf(api.printerType, api.printerDensity, api.labelType, api.printerSpeed))
+        assertEquals(listOf(0, 0, 0), listOf(api.setPrinterDensity(8), api.setLabelType(2), api.setPrinterSpeed(3)))
+        assertEquals(listOf(8, 2, 4), listOf(tsc.density, tsc.labelType, tsc.speed))
+        page(api, 20.0, 10.0)
+        api.commitJob(2, events)
+        assertEquals(listOf("progress:1", "progress:2", "completed"), List(3) { events.poll(15, TimeUnit.SECONDS) })
+        val page = tsc.lastPage()!!
+        assertEquals(listOf(160, 80, 2, 2), listOf(page.width(), page.height, page.quantity, tsc.printedCopies))
+        assertEquals(160 * 40, page.darkDots(0, 0, 160, 40) + page.darkDots(0, 40, 160, 80))
+    }
+
+    @Test
+    fun vendorSdkPrintersPrint() {
+        for ((name, printed) in listOf("B11-12345678" to LPAPI.PRINTED, "B3_1234" to zpBluetoothPrinter.PRINTED)) {
+            open(0, name, "00:11:22:33:44:B${name.length % 10}")
+            page(api, 20.0, 10.0)
+            printed.clear()
+            api.commitJob(1, events)
+            assertEquals(name, "completed", events.next())
+            val bitmap = printed.single()
+            assertEquals(listOf(Color.BLACK, Color.WHITE), listOf(bitmap.getPixel(10, 10), bitmap.getPixel(10, bitmap.height - 10)))
+        }
     }
 }

@@ -170,7 +170,7 @@ public class BasePrinterInfoGetter implements PrinterInfoGetter {
         HashMap<String, Object> map = new HashMap<>(3);
         byte[] data = query(Constant.CMD_RFID_SUCCESS_TIMES, os, is, callback);
         boolean read = data != null && data.length >= 5;
-        map.put("RfidDefaultState", read ? data[0] : -1);
+        map.put("RfidDefaultState", read ? (int) data[0] : -1);
         map.put("RfidReadTotalNumber", read ? ((data[1] & 0xFF) << 8) | (data[2] & 0xFF) : -1);
         map.put("RfidReadSuccessNumber", read ? ((data[3] & 0xFF) << 8) | (data[4] & 0xFF) : -1);
         return map;

@@ -300,8 +300,10 @@ public class JCPrinter {
                 if(!isConfigurationInProgress){
                     return -1;
                 }
-                // 验证是否配网成功
-                if(verifyingDistributionNetwork(mac)){
+                // 验证是否配网成功；无论结果如何，配网报文都停止发送
+                boolean verified = verifyingDistributionNetwork(mac);
+                ConfigureWiFiUtil.getInstance().destroyLibScanNet();
+                if(verified){
                     return 0;
                 }else{
                     return -1;

@@ -14,8 +14,8 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 
 /**
- * 局域网搜索：向本网段广播 SEARCH 报文（UDP端口 Constant.SEARCH_UDP_PORT），打印机以自己的名称应答，
- * 在时间窗口内收到的打印机加入列表。
+ * 局域网搜索：在时间窗口内每秒向本网段广播一次 SEARCH 报文（UDP端口 Constant.SEARCH_UDP_PORT），打印机以自己的
+ * 名称应答，收到的打印机加入列表。
  */
 public class SendUdpRunnable implements Runnable {
 
@@ -43,10 +43,15 @@ public class SendUdpRunnable implements Runnable {
         try (DatagramSocket socket = new DatagramSocket()) {
             socket.setBroadcast(true);
             socket.setSoTimeout(200);
-            socket.send(new DatagramPacket(SEARCH, SEARCH.length, broadcast, Constant.SEARCH_UDP_PORT));
             long deadline = System.currentTimeMillis() + mWindow;
+            long nextSearch = 0;
             byte[] buffer = new byte[256];
             while (!mStop && System.currentTimeMillis() < deadline) {
+                if (System.currentTimeMillis() >= nextSearch) {
+                    // 每秒重发一次，窗口内才入网的打印机也能应答
+                    socket.send(new DatagramPacket(SEARCH, SEARCH.length, broadcast, Constant.SEARCH_UDP_PORT));
+                    nextSearch = System.currentTimeMillis() + 1000;
+                }
                 DatagramPacket packet = new DatagramPacket(buffer, buffer.length);
                 try {
                     socket.receive(packet);

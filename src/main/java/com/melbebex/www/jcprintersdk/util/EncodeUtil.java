@@ -88,6 +88,7 @@ public class EncodeUtil {
         Map<EncodeHintType, Object> allHints = new EnumMap<>(EncodeHintType.class);
         allHints.put(EncodeHintType.CHARACTER_SET, "UTF-8");
         allHints.put(EncodeHintType.MARGIN, 0);
+        allHints.put(EncodeHintType.ERROR_CORRECTION, ErrorCorrectionLevel.M);
         if (hints != null) {
             allHints.putAll(hints);
         }

@@ -8,6 +8,7 @@ import java.net.InetAddress;
 import java.net.InterfaceAddress;
 import java.net.NetworkInterface;
 import java.net.SocketException;
+import java.net.UnknownHostException;
 import java.util.Collections;
 
 /**
@@ -29,9 +30,23 @@ public class WifiSupport {
     }
 
     /**
-     * @return 本机所在网段的广播地址，没有时为null
+     * 系统属性：设置时局域网搜索与配网发往此地址，而不是网段的广播地址
+     */
+    public static final String BROADCAST_ADDRESS_PROPERTY = "jcprintersdk.broadcastAddress";
+
+    /**
+     * @return 本机所在网段的广播地址（设置了 BROADCAST_ADDRESS_PROPERTY 时为其地址），没有时为null
      */
     public static InetAddress getBroadcastAddress() {
+        String setting = System.getProperty(BROADCAST_ADDRESS_PROPERTY);
+        if (setting != null) {
+            try {
+                return InetAddress.getByName(setting);
+            } catch (UnknownHostException e) {
+                LogFileUtils.e("WifiSupport", e.toString());
+                return null;
+            }
+        }
         InterfaceAddress address = getInterfaceAddress();
         return address == null ? null : address.getBroadcast();
     }
