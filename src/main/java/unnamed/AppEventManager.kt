@@ -1,5 +1,6 @@
 package unnamed
 
+import android.view.View
 import com.pelvalor.languagelibrary.LanguageResult
 import com.pelvalor.languagelibrary.LanguageTypeBean
 
@@ -42,6 +43,15 @@ class AppEventManager private constructor() {
 
     fun unregister(listener: AppEventListener) {
         listeners.remove(listener)
+    }
+
+    /** Registers [listener] while [view] is on screen. */
+    fun registerWhileAttached(view: View, listener: AppEventListener) {
+        view.addOnAttachStateChangeListener(object : View.OnAttachStateChangeListener {
+            override fun onViewAttachedToWindow(v: View) = register(listener)
+
+            override fun onViewDetachedFromWindow(v: View) = unregister(listener)
+        })
     }
 
     fun addListener(listener: AppEventListener) = register(listener)

@@ -19,7 +19,8 @@ class TitleBarFactory {
     }
 
     var defaults = TitleBarOptions().apply {
-        backgroundColor = android.R.color.black
+        // Screens that set no bar colour set dark texts and icons on it: the bar is light.
+        backgroundColor = android.R.color.white
         textColor = Color.WHITE
         textSize = 18f
         navIcon = R.drawable.ic_back
@@ -46,7 +47,7 @@ class TitleBarFactory {
         }
         titleBar.mTextView.setTextColor(textColor)
         build.titleColorRes?.let { titleBar.mTextView.setTextColor(ContextCompat.getColor(rootView.context, it)) }
-        build.backText?.let { titleBar.mToolbar.title = LanguageUtil.findLanguageString(it, rootView.context) }
+        build.backText?.let { titleBar.backTextKey = it }
         build.backTextColor?.let { titleBar.mToolbar.setTitleTextColor(it) }
         titleBar.mTextView.textSize = textSize
         titleBar.mTextView.text = build.title

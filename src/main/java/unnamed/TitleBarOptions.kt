@@ -32,7 +32,8 @@ class TitleBarOptions(private val activity: AppCompatActivity? = null) {
     var titleText: String? by this::title
     var titleKey: String? by this::title
     var titleColor: Int? by this::textColor
-    var rTitleColor: Int? by this::textColor
+    /** The colour of a text on the bar's right side; this bar shows none. */
+    var rTitleColor: Int? = null
     var statusColor: Int? by this::backgroundColor
     var showBack: Boolean? by this::showNavIcon
     var showBackButton: Boolean? by this::showNavIcon

@@ -365,6 +365,8 @@ class HorizontalTextItemView @JvmOverloads constructor(
                     }
                     else -> {
                         setText(text)
+                        // The cursor stands after the insert, so the next replacement keeps the rest.
+                        textView.setSelection(text.length - behindString.length)
                         true
                     }
                 }

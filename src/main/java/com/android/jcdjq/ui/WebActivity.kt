@@ -58,6 +58,7 @@ class WebActivity : BaseQuickActivityWithTitleBar() {
         val retrySpan = SpannableString(str1 + str2)
         retrySpan.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
+                llNoNet.visibility = View.GONE
                 webview.reload()
             }
 

@@ -15,10 +15,12 @@ import androidx.appcompat.widget.Toolbar
 import com.project.watermelon.kotlin.R
 import com.pelvalor.languagelibrary.LanguageTextView
 
+import unnamed.AppEventManager
 import unnamed.DpUtil
+import unnamed.LanguageUtil
 import unnamed.ViewInflater
 
-class BaseQuickTitleBar : LinearLayout {
+class BaseQuickTitleBar : LinearLayout, AppEventManager.AppEventListener {
 
     class FunctionClickListener constructor(private val callback: (v: View) -> Unit)
         : OnClickListener {
@@ -63,6 +65,11 @@ class BaseQuickTitleBar : LinearLayout {
             gravity = Gravity.CENTER
         }
     }
+
+    init {
+        AppEventManager.instance.registerWhileAttached(this, this)
+    }
+
     // The setters only install the listener on the toolbar; the stored value stays the default
     var onBackListener: (v: View) -> Unit = {}
         set(value) {
@@ -113,6 +120,17 @@ class BaseQuickTitleBar : LinearLayout {
 
     fun setOnMenuItemListener(onMenuItemClickListener: Toolbar.OnMenuItemClickListener) {
         mToolbar.setOnMenuItemClickListener(onMenuItemClickListener)
+    }
+
+    /** The text key beside the back icon, shown in the current language and again in a new one (while on screen). */
+    var backTextKey: String? = null
+        set(value) {
+            field = value
+            reset()
+        }
+
+    override fun reset() {
+        backTextKey?.let { mToolbar.title = LanguageUtil.findLanguageString(it, context) }
     }
 
     /** The height of the bar below the status bar. */

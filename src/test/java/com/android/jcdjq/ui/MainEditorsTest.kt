@@ -124,6 +124,19 @@ class MainEditorsTest {
     }
 
     @Test
+    fun movingBetweenTwoCellsLeavesTheCursorInTheTappedOne() {
+        type()
+        tap(R.id.iv1Cell)
+        type("Tea")
+        val second = (label.itemviews[1] as ViewGroup).getChildAt(0) as EditText
+        second.requestFocus()
+        idle(100)
+        assertTrue(second.isFocused && shown(R.id.keyboardLayout))
+        type()
+        assertTrue(text.isFocused && !second.isFocused)
+    }
+
+    @Test
     fun theVerticalLabelIsBuiltFromTheHorizontalOneAndATapEditsItThere() {
         type("Tea")
         tap(R.id.ivOrientation)
@@ -197,12 +210,16 @@ class MainEditorsTest {
 
     @Test
     fun aDateIsInsertedAndAnotherChoiceReplacesIt() {
-        type("Best before ")
+        // inserted at the cursor, in the middle: each new choice keeps the text after it
+        type("Use by ")
+        text.setSelection(4)
         tap(R.id.llDate)
         assertTrue(shown(R.id.dateLayout))
-        assertEquals("Best before " + SimpleDateFormat("MM月dd日").format(Date()), text.text.toString())
+        assertEquals("Use " + SimpleDateFormat("MM月dd日").format(Date()) + "by ", text.text.toString())
         turn(R.id.wvFormat, 1)
-        assertEquals("Best before " + SimpleDateFormat("MM/dd").format(Date()), text.text.toString())
+        assertEquals("Use " + SimpleDateFormat("MM/dd").format(Date()) + "by ", text.text.toString())
+        turn(R.id.wvFormat, 1)
+        assertEquals("Use " + SimpleDateFormat("yyyy年MM月dd日").format(Date()) + "by ", text.text.toString())
         main.findViewById<View>(R.id.dateLayout).findViewById<View>(R.id.tvEnsure).performClick()
         assertTrue(shown(R.id.keyboardLayout))
     }

@@ -21,6 +21,7 @@ import com.android.jcdjq.ui.Launcher.waitFor
 import com.android.jcdjq.ui.layout.PaperLayout
 import com.android.jcdjq.ui.layout.PrintCopiesLayout
 import com.android.jcdjq.ui.shop.ShopWebActivity
+import com.obvavo.watermelon.view.BaseQuickTitleBar
 import com.contrarywind.view.WheelView
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -33,7 +34,9 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.annotation.GraphicsMode
 import standin.printer.StandInPrinter
+import unnamed.AppEventManager
 import unnamed.ConnectionManager
+import unnamed.LanguageUtil
 import unnamed.UserManager
 
 /** The main screen's jobs, reached from the launcher as a returning user reaches it. */
@@ -53,6 +56,8 @@ class MainScreenTest {
     fun closePrinterAndSignOut() {
         ConnectionManager.getInstance().disconnect()
         UserManager.user = null
+        AppEventManager.instance.language = "zh-cn"
+        AppEventManager.instance.languageResult = null
     }
 
     private fun started() = shadowOf(main).nextStartedActivity.component!!.className
@@ -87,6 +92,28 @@ class MainScreenTest {
         UserManager.user = UserBean(id = 7, phone = "13800001234", token = "t", shop_token = "s")
         tap(R.id.tvOrder)
         assertEquals(ShopWebActivity::class.java.name, started())
+    }
+
+    @Test
+    fun aLanguageSwitchChangesTheTextsOfTheScreensAlreadyOpen() {
+        tap(R.id.tvSetting)
+        val settings = Launcher.next(main)
+        settings.findViewById<View>(R.id.llLanguage).performClick()
+        val list = Launcher.next(settings).findViewById<RecyclerView>(R.id.rvLanguageType)
+        waitFor("the languages") { (list.adapter?.itemCount ?: 0) > 1 }
+        // the drawer's and the title's texts, Settings' back text and its language row
+        val texts = {
+            listOf(main.findViewById<TextView>(R.id.tvDevice).text, ((main.findViewById<View>(R.id.llDevice) as ViewGroup).getChildAt(1) as TextView).text,
+                settings.findViewById<BaseQuickTitleBar>(R.id.QuickToolbar).mToolbar.title,
+                ((settings.findViewById<View>(R.id.llLanguage) as ViewGroup).getChildAt(0) as TextView).text).map { it.toString() }
+        }
+        for ((language, shown) in listOf("English" to listOf("Connect a printer", "Printer", "Settings", "Language"),
+                "简体中文" to listOf("连接打印机", "打印机", "设置", "语言"), "English" to listOf("Connect a printer", "Printer", "Settings", "Language"))) {
+            idle(100)
+            (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvName).text == language }.performClick()
+            waitFor(language) { AppEventManager.instance.languageResult?.let { LanguageUtil.findLanguageString("app00024", main) == shown[0] } == true }
+            assertEquals(shown, texts())
+        }
     }
 
     @Test

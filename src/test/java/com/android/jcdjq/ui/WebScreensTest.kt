@@ -3,6 +3,8 @@ package com.android.jcdjq.ui
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
+import android.text.Spanned
+import android.text.style.ClickableSpan
 import android.view.View
 import android.webkit.WebView
 import android.widget.TextView
@@ -65,7 +67,11 @@ class WebScreensTest {
         assertEquals(View.GONE, page.findViewById<View>(R.id.llNoNet).visibility)
         shadowOf(web).webViewClient.onReceivedError(web, -2, "net::ERR_INTERNET_DISCONNECTED", "http://pages.example/")
         assertEquals(View.VISIBLE, page.findViewById<View>(R.id.llNoNet).visibility)
-        assertEquals("No network connection. Retry", page.findViewById<TextView>(R.id.tvRetry).text.toString())
+        val retry = page.findViewById<TextView>(R.id.tvRetry)
+        assertEquals("No network connection. Retry", retry.text.toString())
+        // Retry loads the page again, with the panel gone
+        (retry.text as Spanned).getSpans(0, retry.text.length, ClickableSpan::class.java).single().onClick(retry)
+        assertEquals(View.GONE, page.findViewById<View>(R.id.llNoNet).visibility)
     }
 
     @Test

@@ -19,9 +19,9 @@ open class Layout @JvmOverloads constructor(
     var onShowListener: (() -> Unit)? = null
         set(value) {
             // Setting a listener while already visible fires it at once, so a listener attached
-            // late still sees the current show.
-            if (isShowing() && value != null) value.invoke()
+            // late still sees the current show. It is stored first, so a show it causes runs it.
             field = value
+            if (isShowing() && value != null) value.invoke()
         }
 
     //消失监听
