@@ -18,13 +18,16 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.annotation.Config
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowLooper
 import standin.backend.StandInBackend
 import unnamed.NetworkManager
 import unnamed.UserManager
 
+// a screen tall enough for three rows, whether their thumbnails have loaded or not
 @RunWith(RobolectricTestRunner::class)
+@Config(qualifiers = "w360dp-h1200dp")
 class LatelyScreenTest {
     private val day = 86400L
     // 2024-05-01 12:00 UTC: the same day in the time zones of UTC-11 to UTC+11
