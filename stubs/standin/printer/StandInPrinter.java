@@ -193,7 +193,7 @@ public class StandInPrinter {
                         if (printer == null || printer.wifiSsid == null) {
                             socket.close();
                         } else {
-                            printer.bridge(socket, printer.accept(true));
+                            bridge(socket, printer.accept(true));
                         }
                     } catch (IOException e) {
                         // 端口已关闭
@@ -246,29 +246,15 @@ public class StandInPrinter {
     /**
      * TCP连接与打印机的连接管道互相转发，一端关闭时两端都关闭
      */
-    private void bridge(Socket socket, Link link) {
-        daemon("stand-in printer wifi in", () -> {
-            byte[] buffer = new byte[4096];
-            try (InputStream in = socket.getInputStream()) {
-                int count;
-                while ((count = in.read(buffer)) > 0) {
-                    link.toPrinter.write(buffer, 0, count);
-                }
-            } catch (IOException e) {
-                // 连接已断开
-            }
-            link.close();
-            close(socket);
-        });
-        daemon("stand-in printer wifi out", () -> {
-            byte[] buffer = new byte[4096];
+    private static void bridge(Socket socket, Link link) throws IOException {
+        pump(socket.getInputStream(), link.hostOut, socket, link);
+        pump(link.hostIn, socket.getOutputStream(), socket, link);
+    }
+
+    private static void pump(InputStream in, OutputStream out, Socket socket, Link link) {
+        daemon("stand-in printer wifi", () -> {
             try {
-                OutputStream out = socket.getOutputStream();
-                int count;
-                while ((count = link.hostIn.read(buffer)) > 0) {
-                    out.write(buffer, 0, count);
-                    out.flush();
-                }
+                in.transferTo(out);
             } catch (IOException e) {
                 // 连接已断开
             }

@@ -107,8 +107,8 @@ class MainScreenTest {
                 settings.findViewById<BaseQuickTitleBar>(R.id.QuickToolbar).mToolbar.title,
                 ((settings.findViewById<View>(R.id.llLanguage) as ViewGroup).getChildAt(0) as TextView).text).map { it.toString() }
         }
-        for ((language, shown) in listOf("English" to listOf("Connect a printer", "Printer", "Settings", "Language"),
-                "简体中文" to listOf("连接打印机", "打印机", "设置", "语言"), "English" to listOf("Connect a printer", "Printer", "Settings", "Language"))) {
+        val english = listOf("Connect a printer", "Printer", "Settings", "Language")
+        for ((language, shown) in listOf("English" to english, "简体中文" to listOf("连接打印机", "打印机", "设置", "语言"), "English" to english)) {
             idle(100)
             (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvName).text == language }.performClick()
             waitFor(language) { AppEventManager.instance.languageResult?.let { LanguageUtil.findLanguageString("app00024", main) == shown[0] } == true }

@@ -230,10 +230,11 @@ class PrinterJobsTest {
         assertEquals(listOf(Color.BLACK, Color.BLACK), listOf(qr.getPixel(0, 0), qr.getPixel(99, 0)))
     }
 
-    private fun page(api: JCAPI, width: Double, height: Double) {
-        api.startJob(width, height, 0)
+    /** A 20 × 10 mm page, its top half filled. */
+    private fun halfFilledPage() {
+        api.startJob(20.0, 10.0, 0)
         api.startPage()
-        api.drawRectangle(0.0, 0.0, width, height / 2, 0.25, 0, 1)
+        api.drawRectangle(0.0, 0.0, 20.0, 5.0, 0.25, 0, 1)
         api.endPage()
     }
 
@@ -247,14 +248,14 @@ class PrinterJobsTest {
         assertEquals(hashMapOf("RfidDefaultState" to 1, "RfidReadTotalNumber" to 12, "RfidReadSuccessNumber" to 11), api.printerRfidSuccessTimes)
         assertEquals(listOf(0, 0), listOf(api.setPrinterDensity(4), api.setPrinterAutoShutdownTime(3)))
         assertEquals(listOf(4, 3), listOf(printer.density, printer.autoShutdown))
-        page(api, 20.0, 10.0)
+        halfFilledPage()
         api.commitJob(2, 3, 1, events)
         assertEquals("completed", events.next())
         assertTrue(api.endJob())
         val page = printer.lastPage()!!
         assertEquals(listOf(80, 2, 3), listOf(page.height, page.quantity, printer.density))
-        assertEquals(160 * 40, page.darkDots(0, 0, 160, 40) + page.darkDots(0, 40, 160, 80))
-        page(api, 20.0, 10.0)
+        assertEquals(listOf(160 * 40, 0), listOf(page.darkDots(0, 0, 160, 40), page.darkDots(0, 40, 160, 80)))
+        halfFilledPage()
         api.commitJob(100, 3, 1, events)
         assertEquals("progress:1", events.poll(15, TimeUnit.SECONDS))
         assertTrue(api.cancelJob())
@@ -291,19 +292,19 @@ class PrinterJobsTest {
         assertEquals(listOf(255, 2, 1, 2), listOf(api.printerType, api.printerDensity, api.labelType, api.printerSpeed))
         assertEquals(listOf(0, 0, 0), listOf(api.setPrinterDensity(8), api.setLabelType(2), api.setPrinterSpeed(3)))
         assertEquals(listOf(8, 2, 4), listOf(tsc.density, tsc.labelType, tsc.speed))
-        page(api, 20.0, 10.0)
+        halfFilledPage()
         api.commitJob(2, events)
         assertEquals(listOf("progress:1", "progress:2", "completed"), List(3) { events.poll(15, TimeUnit.SECONDS) })
         val page = tsc.lastPage()!!
         assertEquals(listOf(160, 80, 2, 2), listOf(page.width(), page.height, page.quantity, tsc.printedCopies))
-        assertEquals(160 * 40, page.darkDots(0, 0, 160, 40) + page.darkDots(0, 40, 160, 80))
+        assertEquals(listOf(160 * 40, 0), listOf(page.darkDots(0, 0, 160, 40), page.darkDots(0, 40, 160, 80)))
     }
 
     @Test
     fun vendorSdkPrintersPrint() {
         for ((name, printed) in listOf("B11-12345678" to LPAPI.PRINTED, "B3_1234" to zpBluetoothPrinter.PRINTED)) {
             open(0, name, "00:11:22:33:44:B${name.length % 10}")
-            page(api, 20.0, 10.0)
+            halfFilledPage()
             printed.clear()
             api.commitJob(1, events)
             assertEquals(name, "completed", events.next())
