@@ -1,12 +1,14 @@
 // Stand-in for the vendor B3 printer SDK (zpSDK), which no registry serves: only the members the printer SDK
 // calls. It answers as a plain printer would: a bonded Bluetooth device opens, and every bitmap sent while open prints
-// (kept in PRINTED for a run to read).
+// on a label of the size it is given (kept in PRINTED for a run to read).
 package zpSDK.zpSDK;
 
 import android.bluetooth.BluetoothAdapter;
 import android.bluetooth.BluetoothDevice;
 import android.content.Context;
 import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
 
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
@@ -19,7 +21,7 @@ public class zpBluetoothPrinter {
     public static final int STATE_CONNECTED = 3;
 
     /**
-     * 打印出的每一张
+     * 打印出的每一张：width × height 点，位图在 x, y 处
      */
     public static final List<Bitmap> PRINTED = new CopyOnWriteArrayList<>();
 
@@ -50,7 +52,10 @@ public class zpBluetoothPrinter {
 
     public boolean drawBitmap(Bitmap bitmap, int x, int y, int width, int height, int rotate, int paperType) {
         if (mOpen && bitmap != null) {
-            PRINTED.add(bitmap);
+            Bitmap label = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
+            label.eraseColor(Color.WHITE);
+            new Canvas(label).drawBitmap(bitmap, x, y, null);
+            PRINTED.add(label);
         }
         return mOpen && bitmap != null;
     }

@@ -18,8 +18,7 @@ fun getProcessName(): String {
 
 fun getVersionCode(): Long {
     val packageManager: PackageManager? = XUtils.instance.context.packageManager
-    // The current process name is passed as the package name.
-    val applicationInfo: PackageInfo? = packageManager?.getPackageInfo(getProcessName(), 0)
+    val applicationInfo: PackageInfo? = packageManager?.getPackageInfo(XUtils.instance.context.packageName, 0)
     // longVersionCode exists from API 28. Older releases only have the int versionCode. Both
     // branches fall back to 0.
     return if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
@@ -31,6 +30,6 @@ fun getVersionCode(): Long {
 
 fun getVersionName(): String {
     val packageManager: PackageManager? = XUtils.instance.context.packageManager
-    val applicationInfo: PackageInfo? = packageManager?.getPackageInfo(getProcessName(), 0)
+    val applicationInfo: PackageInfo? = packageManager?.getPackageInfo(XUtils.instance.context.packageName, 0)
     return applicationInfo?.versionName ?: ""
 }

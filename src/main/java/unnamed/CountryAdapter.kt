@@ -21,6 +21,13 @@ class CountryAdapter(context: Context) : BaseListAdapter<CountryBean, CountryAda
     var context = context
     var seenCharters = arrayListOf<String>()
 
+    init {
+        // A new list is marked afresh: its first row of each letter gets the label again.
+        registerAdapterDataObserver(object : RecyclerView.AdapterDataObserver() {
+            override fun onChanged() = seenCharters.clear()
+        })
+    }
+
     override fun onBindViewHolder(holder: CountryViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
         // 绑定字母序索引标签

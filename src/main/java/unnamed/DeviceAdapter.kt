@@ -60,8 +60,7 @@ class DeviceAdapter(private val context: Context) :
             viewHolder = convertView.tag as DeviceAdapter.ViewHolder
         }
         val device = getItem(i)
-        if (!TextUtils.isEmpty(device.name))
-            viewHolder.nameView!!.text = device.name
+        viewHolder.nameView!!.text = if (TextUtils.isEmpty(device.name)) "" else device.name
         // Only BOND_BONDED selects the first label; every other bond state shows the second.
         viewHolder.stateView!!.setText(if (device.bondState == BluetoothDevice.BOND_BONDED) "app00072" else "app00073")
         return view

@@ -78,7 +78,7 @@ fun copyStreamToFile(allLength: Long, inputStream: InputStream, targetFile: File
         val bis = ByteArray(1024)
         var length = -1
         // Opened without append, so any earlier content of targetFile is replaced.
-        val fos = FileOutputStream(targetFile)
+        val fos = try { FileOutputStream(targetFile) } catch (e: Exception) { inputStream.close(); return@create emitter.onError(e) }
         try {
             while (run {
                     length = inputStream.read(bis)

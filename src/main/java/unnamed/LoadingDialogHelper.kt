@@ -47,8 +47,8 @@ class LoadingDialogHelper(
 
 
     fun dismiss() {
-        // Dismissed only while showing and while the activity is not finishing.
-        if (dialog.isShowing && !context.isFinishing) {
+        // Dismissed while showing, also while the activity finishes, so its window goes with it.
+        if (dialog.isShowing) {
             dialog.dismiss()
         }
     }

@@ -82,9 +82,9 @@ class TemplateAdapter(
             holder.title.text = if (nameJson.isNullOrEmpty()) {
                 LanguageUtil.localize(getItem(position).name)
             } else {
-                // getString throws JSONException if the JSON is malformed or lacks the current
-                // language key.
-                JSONObject(nameJson).getString(AppEventManager.getInstance().languageKey())
+                // JSON that is malformed or lacks the current language key gives the name too.
+                runCatching { JSONObject(nameJson).getString(AppEventManager.getInstance().languageKey()) }
+                    .getOrElse { LanguageUtil.localize(getItem(position).name) }
             }
 
             // Unselected rows are drawn at 30% opacity.

@@ -134,8 +134,8 @@ class TemplateAdapter2(
         val index = getItems().indexOfFirst { it.id == id }
         if (index >= 0) {
             getItems().removeAt(index)
+            notifyItemRemoved(index)
         }
-        notifyItemRemoved(index)
     }
 
     /**

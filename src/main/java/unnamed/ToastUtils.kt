@@ -16,7 +16,8 @@ import com.project.watermelon.kotlin.R
 class ToastUtils private constructor() {
 
     /**
-     * One Toast is reused for every message; its view is replaced on each show.
+     * One Toast is reused for every message; its view is replaced on each show, and a different
+     * message within the display window changes the text of the view on screen.
      */
     private var toast: Toast = Toast.makeText(XUtils.default.getContent(), "", Toast.LENGTH_SHORT)    //获得一个Toast实例
 
@@ -56,7 +57,6 @@ class ToastUtils private constructor() {
         val tvMessage = messageView as TextView
         currentTime = System.currentTimeMillis()
 
-        toast.view = toastLayout
         tvMessage.text = builder.message
 
         // Half the screen height plus the 48dp offset; on a 1920px screen the top is 960px plus
@@ -79,14 +79,15 @@ class ToastUtils private constructor() {
             // E.g. a short message shown at 0 ms shows again only after more than 2000 ms have
             // passed.
             currentTime - lastShowTime > duration -> {    //判断该toast展示时间是否超过设置展示时长，超过则展示
+                toast.view = toastLayout
                 toast.show()
                 lastMessage = builder.message
                 lastShowTime = currentTime
             }
-            // show() is not called here, and lastShowTime moves forward, so quick changing
-            // messages keep extending the window.
+            // show() is not called here: the text of the toast on screen changes, and lastShowTime
+            // moves forward, so quick changing messages keep extending the window.
             builder.message != lastMessage -> {    //短时间内显示了不同的内容，则仅更新文本，无需更新位置
-                tvMessage.text = builder.message
+                toast.view?.findViewById<TextView>(R.id.tv_message)?.text = builder.message
                 toast.duration = builder.duration
                 lastMessage = builder.message
                 lastShowTime = currentTime

@@ -1,10 +1,12 @@
 package com.obvavo.watermelon
 
+import android.text.InputType
 import android.view.KeyEvent
 import android.widget.TextView
 import com.android.jcdjq.R
 import com.obvavo.watermelon.base.presenter.BasePresenter
 import com.obvavo.watermelon.base.ui.BaseMvpQuickActivity
+import com.obvavo.watermelon.view.BaseEditText
 import com.obvavo.watermelon.view.BaseQuickTitleBar
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -15,7 +17,9 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowToast
+import unnamed.ToastUtils
 import unnamed.ViewContract
 
 class ScreenPresenter : BasePresenter<ViewContract>() {
@@ -60,6 +64,33 @@ class FrameworkTest {
         assertTrue(screen.findViewById<TextView>(R.id.tv_message) != null)
         val second = runCatching { screen.setTitleBar { title = "x" } }
         assertTrue(second.exceptionOrNull() is RuntimeException)
+    }
+
+    @Test
+    fun aNumberFieldKeepsToItsBoundsAsItIsTypedAndTakesKeys() {
+        val field = BaseEditText(RuntimeEnvironment.getApplication()).apply {
+            inputType = InputType.TYPE_CLASS_NUMBER
+            minNum = 10
+            maxNum = 500
+        }
+        // 15 is typed a digit at a time
+        field.setText("1")
+        field.append("5")
+        assertEquals("15", field.text.toString())
+        field.setText("99999999999")
+        assertEquals("500", field.text.toString())
+        field.setSelection(3)
+        field.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_DEL))
+        assertEquals("50", field.text.toString())
+    }
+
+    @Test
+    fun anotherMessageWhileAToastShowsChangesTheToastOnScreen() {
+        // a duration the throttle doesn't know lets this one show at once
+        ToastUtils.default.show(ToastUtils.ToastBuilder().setMessage("Saved").apply { duration = 3 })
+        val onScreen = ShadowToast.getLatestToast().view!!
+        ToastUtils.show("Deleted")
+        assertEquals("Deleted", onScreen.findViewById<TextView>(R.id.tv_message).text.toString())
     }
 
     @Test

@@ -253,7 +253,7 @@ class HorizontalTextItemView @JvmOverloads constructor(
 
     override fun isHighlighted(): Boolean {
         // The parent must be a HorizontalPrintView, or the cast throws.
-        return (parent as HorizontalPrintView).currentItemView != null
+        return (parent as HorizontalPrintView).currentItemView === this
     }
 
     /**

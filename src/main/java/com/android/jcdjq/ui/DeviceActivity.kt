@@ -222,7 +222,7 @@ class DeviceActivity :
         if (device.bondState == 10) {
             try {
                 // The loading dialog stays up until a listener callback dismisses it. An exception
-                // here is ignored and leaves no dialog shown.
+                // here is told as a failed bond and leaves no dialog shown.
                 if (ReflectUtil.createBond(device.javaClass, device)) {
                     loadingDialog.show2()
                 } else {
@@ -230,6 +230,7 @@ class DeviceActivity :
                     ToastUtils.show("app00090")
                 }
             } catch (_: Exception) {
+                ToastUtils.show("app00090")
             }
         } else {
             connectDevice(device)

@@ -18,6 +18,7 @@ class LoginActivity : BaseMvpQuickActivity<LoginView, LoginPresenter>(), LoginVi
         return R.layout.activity_login
     }
     private var countryCode = 86
+    private var countDown: CountDownTimer? = null
 
     override fun getAppCompatActivity(): LoginActivity {
         return this
@@ -79,7 +80,7 @@ class LoginActivity : BaseMvpQuickActivity<LoginView, LoginPresenter>(), LoginVi
         // Blocks further code requests until the 60-second timer finishes and re-enables the
         // button.
         tvTime.isClickable = false
-        object : CountDownTimer(60000, 1000) {
+        countDown = object : CountDownTimer(60000, 1000) {
             override fun onFinish() {
                 tvTime.isClickable = true
                 tvTime.text = "app00112"
@@ -93,6 +94,11 @@ class LoginActivity : BaseMvpQuickActivity<LoginView, LoginPresenter>(), LoginVi
             }
         }.start()
 
+    }
+
+    override fun onDestroy() {
+        countDown?.cancel()
+        super.onDestroy()
     }
 
     override fun showError(code: String, message: String) {

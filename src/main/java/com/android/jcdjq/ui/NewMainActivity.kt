@@ -182,13 +182,13 @@ class NewMainActivity : BaseMvpQuickActivity<MainView, MainActivityPresenter>(),
     @SuppressLint("SetTextI18n")
     override fun onResume() {
         super.onResume()
-        // Shows the account's last four characters in the "app00147" format. An empty account
-        // shows the not-logged-in icon instead.
+        // Shows the account's last four characters, or all of a shorter one, in the "app00147"
+        // format. An empty account shows the not-logged-in icon instead.
         if (UserManager.getAccount().isNotEmpty()) {
             tvUser.text = String.format(
                 LanguageUtil.findLanguageString("app00147", this),
                 UserManager.getAccount().substring(
-                    UserManager.getAccount().length - 4,
+                    (UserManager.getAccount().length - 4).coerceAtLeast(0),
                     UserManager.getAccount().length
                 )
             )

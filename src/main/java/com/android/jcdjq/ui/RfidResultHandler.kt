@@ -22,6 +22,8 @@ class RfidResultHandler<T>(private val fragment: MainFragment) : EventConsumer<T
         if (result.code == 1) {
             MainFragment.getDialog(fragment)?.dismiss()
             GlobalScope.launch(Dispatchers.Main) {
+                // The user may have left the main screen meanwhile: its views are gone.
+                fragment.view ?: return@launch
                 if (!PrinterUtil.isRfidSupported()) {
                     Logger.log("非rfid设备")
                     val tvPaperError =
@@ -35,6 +37,7 @@ class RfidResultHandler<T>(private val fragment: MainFragment) : EventConsumer<T
                     val rfid = withContext(Dispatchers.IO) {
                         PrinterUtil.getPrinterRfid()
                     }
+                    fragment.view ?: return@launch
                     // The rfid is cached before validation, so a result with an empty uuid or
                     // barcode is cached as well.
                     PrintRfidCache.setCurrentPrinter(rfid)

@@ -94,12 +94,14 @@ class SettingActivity : BaseMvpQuickActivity<FirmwareCallback, SettingPresenter>
                     startFirmwareUpgrade()
                 } ?: run {
                     // handleFirmware opens the upgrade dialog only when its isUpdate argument is
-                    // true.
-                    mPresenter.checkFirmwareUpgrade(
-                        PrinterUtil.getHardwareVersion(),
-                        PrinterUtil.getSoftwareVersion(),
-                        true
-                    )
+                    // true. The printer is asked on IO, as in onStart.
+                    GlobalScope.launch(Dispatchers.Main) {
+                        mPresenter.checkFirmwareUpgrade(
+                            withContext(Dispatchers.IO) { PrinterUtil.getHardwareVersion() },
+                            withContext(Dispatchers.IO) { PrinterUtil.getSoftwareVersion() },
+                            true
+                        )
+                    }
                 }
             } else {
                 showDeviceDialog("app00150")

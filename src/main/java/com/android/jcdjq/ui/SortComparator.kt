@@ -1,7 +1,6 @@
 package com.android.jcdjq.ui
 
 import com.android.jcdjq.bean.CountryBean
-import java.text.Collator
 import java.util.Comparator
 
 class SortComparator : Comparator<CountryBean> {
@@ -15,8 +14,7 @@ class SortComparator : Comparator<CountryBean> {
     }
 
     override fun compare(left: CountryBean, right: CountryBean): Int {
-        // Sort values are compared as text with the default-locale collator, so "10" comes before
-        // "9".
-        return Collator.getInstance().compare(left.sort.toString(), right.sort.toString())
+        // Sort values are compared as numbers, so 9 comes before 10.
+        return left.sort.compareTo(right.sort)
     }
 }

@@ -53,8 +53,10 @@ class SplashActivity : BaseQuickActivityWithTitleBar() {
 
         } else {
             Handler().postDelayed({
-                startActivity(Intent(this, NewMainActivity::class.java))
-                finish()
+                if (!isFinishing) {
+                    startActivity(Intent(this, NewMainActivity::class.java))
+                    finish()
+                }
             }, 3000)
         }
         StatusBarUtil.setStatusBarColor(this, Color.parseColor("#6796d3"),0);

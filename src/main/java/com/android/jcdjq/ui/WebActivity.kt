@@ -89,7 +89,7 @@ class WebActivity : BaseQuickActivityWithTitleBar() {
                 startActivity(Intent(this, LoginActivity::class.java))
             } else {
                 titleBar.mTextView.text = "app00168"
-                webview.loadUrl("http://pages.example/#/feedback?token=" + UserManager.getToken() + "&lang=" + AppEventManager.getInstance().getLanguageCode())
+                webview.loadUrl("https://pages.example/#/feedback?token=" + UserManager.getToken() + "&lang=" + AppEventManager.getInstance().getLanguageCode())
             }
         }
     }

@@ -24,6 +24,7 @@ class ApkDownload(val context: Context, private val url: String, private val not
     private val downloadManager: DownloadManager = context.getSystemService(Context.DOWNLOAD_SERVICE) as DownloadManager
     private val fileName: String
     private val completeReceiver: CompleteReceiver
+    private val downloadChangeObserver = DownloadObserver(Handler())
 
     init {
         fileName = url.substring(url.lastIndexOf(File.separator) + 1)
@@ -65,7 +66,7 @@ class ApkDownload(val context: Context, private val url: String, private val not
         request.setMimeType(MimeTypeMap.getSingleton().getMimeTypeFromExtension(MimeTypeMap.getFileExtensionFromUrl(url)))
         val downloadId = downloadManager.enqueue(request)
         PrefsUtil.put(prefKey, downloadId)
-        val downloadChangeObserver = DownloadObserver(Handler())
+        context.contentResolver.unregisterContentObserver(downloadChangeObserver)
         context.contentResolver.registerContentObserver(downloadsUri, true, downloadChangeObserver)
     }
 
@@ -111,6 +112,7 @@ class ApkDownload(val context: Context, private val url: String, private val not
                 downloadManager.remove(downloadId)
             }
         }
+        cursor?.close()
         return status
     }
 
@@ -124,6 +126,7 @@ class ApkDownload(val context: Context, private val url: String, private val not
                 if (downloadStatus == DownloadManager.STATUS_SUCCESSFUL) {
                     PrefsUtil.put(prefKey, 0L)
                     context.unregisterReceiver(completeReceiver)
+                    context.contentResolver.unregisterContentObserver(downloadChangeObserver)
                     val apkFilePath = Environment.getExternalStorageDirectory().absolutePath + File.separator + UnitUtil.downloadDirectory() + File.separator + fileName
                     installApk(apkFilePath)
                 }

@@ -28,12 +28,12 @@ class ViewPagerNavigation @JvmOverloads constructor(context: Context, attrs: Att
 
     override fun draw(canvas: Canvas?) {
         super.draw(canvas)
-        canvas?.drawBitmap(if (currentIndex == 0) firstSelectedBitmap else firstUnselectedBitmap, 0f, ((height / 2) + selectedBitmap.height / 2).toFloat(), null)
+        canvas?.drawBitmap(if (currentIndex == 0) firstSelectedBitmap else firstUnselectedBitmap, 0f, ((height / 2) - selectedBitmap.height / 2).toFloat(), null)
         for (i in 1 until count) {
             if (currentIndex == i) {
-                canvas?.drawBitmap(selectedBitmap, (selectedBitmap.width * i + DpUtil.dpToPx(8) * i).toFloat(), ((height / 2) + selectedBitmap.height / 2).toFloat(), null)
+                canvas?.drawBitmap(selectedBitmap, (selectedBitmap.width * i + DpUtil.dpToPx(8) * i).toFloat(), ((height / 2) - selectedBitmap.height / 2).toFloat(), null)
             } else {
-                canvas?.drawBitmap(unselectedBitmap, (selectedBitmap.width * i + DpUtil.dpToPx(8) * i).toFloat(), ((height / 2) + selectedBitmap.height / 2).toFloat(), null)
+                canvas?.drawBitmap(unselectedBitmap, (selectedBitmap.width * i + DpUtil.dpToPx(8) * i).toFloat(), ((height / 2) - selectedBitmap.height / 2).toFloat(), null)
             }
         }
     }

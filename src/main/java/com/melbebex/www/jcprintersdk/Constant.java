@@ -136,8 +136,10 @@ public final class Constant {
     public static final byte[] REFUSE_PAGE_PRINT = frame(CMD_ALLOW_PAGE_PRINT, 0x00);
     public static final byte[] END_PAGE_PRINT = query(CMD_END_PAGE_PRINT);
     public static final byte[] ALLOW_END_PAGE_PRINT = frame(CMD_ALLOW_END_PAGE_PRINT, 0x01);
+    public static final byte[] REFUSE_END_PAGE_PRINT = frame(CMD_ALLOW_END_PAGE_PRINT, 0x00);
     public static final byte[] END_PRINT = query(CMD_END_PRINT);
     public static final byte[] ALLOW_END_PRINT = frame(CMD_ALLOW_END_PRINT, 0x01);
+    public static final byte[] REFUSE_END_PRINT = frame(CMD_ALLOW_END_PRINT, 0x00);
     public static final byte[] RECEIVED_PAGE_HEIGHT = frame(CMD_RECEIVED_PAGE_HEIGHT, 0x01);
     public static final byte[] RECEIVED_PRINT_QUANTITY = frame(CMD_RECEIVED_PRINT_QUANTITY, 0x01);
     public static final byte[] SET_LABEL_TYPE_SUCCESS = frame(CMD_SET_LABEL_TYPE + SET_REPLY_OFFSET, 0x01);

@@ -30,7 +30,7 @@ public class JCAPI extends JCPrinter {
     /**
      * This field is public and can be reassigned. getInstance sets it only when it is null.
      */
-    public static JCAPI api;
+    public static volatile JCAPI api;
 
     /**
      * The constructor is public, so other instances can exist beside the shared one; they are not

@@ -35,8 +35,7 @@ class BaseEditText : EditText, TextWatcher {
     constructor(context: Context?, attrs: AttributeSet? = null)
             : super(context, attrs) {
         addTextChangedListener(this)
-        // This listener returns true for every key, so key events dispatched to this view are
-        // consumed before EditText's own key handling.
+        // This listener returns false for every key, so EditText's own key handling runs.
         setOnKeyListener(ConsumeKeyListener.instance)
     }
 
@@ -67,22 +66,24 @@ class BaseEditText : EditText, TextWatcher {
             }
         }
         // Clamping applies only when inputType is exactly TYPE_CLASS_NUMBER, so signed or decimal
-        // flags skip it. toInt() throws on text outside the Int range, such as "99999999999".
+        // flags skip it. Digits beyond the Int range, such as "99999999999", count as too large.
         if (inputType == InputType.TYPE_CLASS_NUMBER &&
                 text.isNotEmpty() &&
                 this.text.isNotEmpty() &&
                 text.length == this.text.length) {
             // Replacing the text re-enters this watcher. The new value equals the bound, so the
             // check passes on that pass.
+            // The minimum applies once as many digits as it has are typed, so 15 can be typed
+            // when it is 10.
             minNum?.let {
-                if (text.toInt() < it) {
+                if (text.length >= "$it".length && (text.toIntOrNull() ?: Int.MAX_VALUE) < it) {
                     s.clear()
                     s.append("$it")
                 }
             }
 
             maxNum?.let {
-                if (text.toInt() > it) {
+                if ((text.toIntOrNull() ?: Int.MAX_VALUE) > it) {
                     s.clear()
                     s.append("$it")
                 }
@@ -116,7 +117,7 @@ class BaseEditText : EditText, TextWatcher {
             val instance = ConsumeKeyListener()
         }
 
-        override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean = true
+        override fun onKey(v: View?, keyCode: Int, event: KeyEvent?): Boolean = false
 
     }
 }

@@ -187,12 +187,11 @@ class BaseWebView : WebView {
     inner class ChromeClient : WebChromeClient() {
 
         /**
-         * Always reports the chooser as handled, even with no listener. The WebView then waits for
-         * filePathCallback, so the listener must invoke it, with null to cancel.
+         * Reports the chooser as handled when a listener takes it and says so. The WebView then waits
+         * for filePathCallback, so the listener must invoke it, with null to cancel.
          */
         override fun onShowFileChooser(webView: WebView?, filePathCallback: ValueCallback<Array<Uri>>?, fileChooserParams: FileChooserParams?): Boolean {
-            onShowFileChooser?.invoke(filePathCallback)
-            return true
+            return onShowFileChooser?.invoke(filePathCallback) ?: false
         }
 
         /**

@@ -19,6 +19,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowLooper
 import standin.backend.StandInBackend
+import unnamed.CountryAdapter
 import unnamed.UserManager
 import java.util.concurrent.TimeUnit
 import android.widget.EditText
@@ -78,6 +79,29 @@ class AccountScreensTest {
         waitFor { login.isFinishing }
         assertTrue(UserManager.isLogin())
         assertEquals(phone, UserManager.getPhone())
+    }
+
+    @Test
+    fun hotCountriesComeFirstByTheirSortNumberAndTheLettersStayWhenTheListIsShownAgain() {
+        val countries = StandInBackend.data.getJSONArray("countries")
+        countries.getJSONObject(0)["sort"] = 10
+        countries.getJSONObject(1)["sort"] = 9
+        try {
+            val controller = Robolectric.buildActivity(CountryActivity::class.java).setup()
+            val list = controller.get().findViewById<RecyclerView>(R.id.rvCountryList)
+            waitFor { (list.adapter?.itemCount ?: 0) > 0 }
+            val first = (list.adapter as CountryAdapter).getItem(0)
+            // back from another app: the list loads again
+            controller.pause().stop().restart().start().resume()
+            waitFor { (list.adapter as CountryAdapter).getItem(0) !== first }
+            ShadowLooper.idleMainLooper()
+            val rows = (0 until 3).map { list.getChildAt(it) }
+            assertEquals(listOf("United States", "中国"), rows.take(2).map { it.findViewById<TextView>(R.id.tv_country_name).text.toString() })
+            assertEquals(listOf(View.VISIBLE, View.GONE, View.VISIBLE), rows.map { it.findViewById<View>(R.id.letter_view).visibility })
+        } finally {
+            countries.getJSONObject(0)["sort"] = 1
+            countries.getJSONObject(1)["sort"] = 2
+        }
     }
 
     @Test

@@ -36,6 +36,16 @@ object Launcher {
         controllers.getValue(activity).newIntent(intent)
     }
 
+    /** Brings a running [activity] back to the front, as when the user returns to it. */
+    fun resume(activity: Activity) {
+        controllers.getValue(activity).pause().resume()
+    }
+
+    /** Ends a running [activity], as when the user leaves it. */
+    fun close(activity: Activity) {
+        controllers.getValue(activity).pause().stop().destroy()
+    }
+
     /** The main screen as a returning user reaches it from the launcher, with its label shown. */
     fun mainScreen(): NewMainActivity {
         StandInBackend.start()

@@ -2,6 +2,9 @@ package com.android.jcdjq.ui
 
 import android.Manifest
 import android.app.Dialog
+import android.graphics.Bitmap
+import android.graphics.BitmapFactory
+import android.graphics.Canvas
 import android.view.Gravity
 import android.view.MotionEvent
 import android.view.View
@@ -38,6 +41,7 @@ import org.robolectric.annotation.GraphicsMode
 import org.robolectric.shadows.ShadowDialog
 import org.robolectric.shadows.ShadowInstrumentation
 import standin.backend.StandInBackend
+import unnamed.AppEventManager
 import unnamed.RxBus
 import unnamed.UserManager
 import java.io.File
@@ -132,6 +136,8 @@ class MainEditorsTest {
         second.requestFocus()
         idle(100)
         assertTrue(second.isFocused && shown(R.id.keyboardLayout))
+        // only the cell being edited is marked
+        assertEquals(listOf(false, true), label.itemviews.map { it.isHighlighted() })
         type()
         assertTrue(text.isFocused && !second.isFocused)
     }
@@ -282,5 +288,28 @@ class MainEditorsTest {
         row(symbols.viewList[0].findViewById(R.id.rvSymbol), 0).performClick()
         assertEquals("5±±", text.text.toString())
         assertNull(alertIn(R.id.symbolLayout))
+
+        // the page dots sit on the middle line of their bar
+        val dots = main.findViewById<View>(R.id.viewPagerNavigation)
+        val drawn = Bitmap.createBitmap(dots.width, dots.height, Bitmap.Config.ARGB_8888).also { dots.draw(Canvas(it)) }
+        val dot = BitmapFactory.decodeResource(main.resources, R.drawable.dot_home_off)
+        assertNotEquals(0, drawn.getPixel(dot.width / 2, dots.height / 2))
+    }
+
+    @Test
+    fun withoutSymbolsOnTheServerTheSymbolPanelOpensOnItsRecentPage() {
+        val symbols = StandInBackend.data["symbols"]
+        StandInBackend.data["symbols"] = JSONArray()
+        val panel = main.findViewById<SymbolLayout>(R.id.symbolLayout)
+        try {
+            // a language switch loads the categories again
+            AppEventManager.getInstance().reload()
+            type("5")
+            tap(R.id.llSymbol)
+            waitFor("the symbol panel") { panel.isShowing() }
+        } finally {
+            StandInBackend.data["symbols"] = symbols
+        }
+        assertEquals(1, panel.viewList.size)
     }
 }

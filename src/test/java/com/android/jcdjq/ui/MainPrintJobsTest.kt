@@ -7,6 +7,7 @@ import android.bluetooth.BluetoothAdapter
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
 import com.alibaba.fastjson.JSON
 import com.alibaba.fastjson.JSONObject
 import com.android.jcdjq.R
@@ -15,6 +16,7 @@ import com.android.jcdjq.presenter.DevicePresenter
 import com.android.jcdjq.print.HorizontalPrintView
 import com.android.jcdjq.ui.Launcher.idle
 import com.android.jcdjq.ui.Launcher.waitFor
+import com.android.jcdjq.ui.layout.PaperLayout
 import com.android.jcdjq.ui.shop.ShopWebActivity
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.Result
@@ -40,6 +42,7 @@ import unnamed.LanguageUtil
 import unnamed.NetworkManager
 import unnamed.PrefsUtil
 import unnamed.PrintRfidCache
+import unnamed.PrinterCallbacks
 import unnamed.PrinterUtil
 import unnamed.UnitUtil
 import unnamed.UserManager
@@ -202,6 +205,36 @@ class MainPrintJobsTest {
         printer = connect("D41-0105", "00:11:22:33:41:05") { rfidUuid = "FFEEDDCCBBAA9988" }
         print(printer, 3)
         assertEquals(3, printer.lastPage().quantity)
+    }
+
+    @Test
+    fun aChipReadStillUnderWayWhenTheUserLeavesTheMainScreenEndsQuietly() {
+        main = Launcher.mainScreen()
+        connect("D11-0106", "00:11:22:33:41:06")
+        val crashes = ArrayList<Throwable>()
+        val handler = Thread.getDefaultUncaughtExceptionHandler()
+        Thread.setDefaultUncaughtExceptionHandler { _, e -> crashes.add(e) }
+        try {
+            // the heartbeat tells of the paper's tag, and the screen reads the chip on IO
+            PrinterCallbacks.onRfidReadStatus(1)
+            idle(1)
+            Launcher.close(main)
+            repeat(50) { idle(20); Thread.sleep(10) }
+        } finally {
+            Thread.setDefaultUncaughtExceptionHandler(handler)
+        }
+        assertEquals(emptyList<Throwable>(), crashes)
+    }
+
+    @Test
+    fun aPaperTypeNamedOnlyInOtherLanguagesShowsItsOwnName() {
+        server.getJSONArray("papers").getJSONObject(0).getJSONArray("template").getJSONObject(1)["name_json"] = "{\"en\":\"Framed\"}"
+        main = Launcher.mainScreen()
+        tap(R.id.llPaper)
+        val panel = main.findViewById<PaperLayout>(R.id.paperLayout)
+        waitFor("the papers") { panel.isShowing() }
+        val types = panel.findViewById<RecyclerView>(R.id.rvPaperType)
+        assertEquals("Frame", types.findViewHolderForAdapterPosition(1)!!.itemView.findViewById<TextView>(R.id.tv_title).text.toString())
     }
 
     @Test

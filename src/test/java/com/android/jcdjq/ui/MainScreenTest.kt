@@ -38,6 +38,8 @@ import unnamed.AppEventManager
 import unnamed.ConnectionManager
 import unnamed.LanguageUtil
 import unnamed.UserManager
+import java.io.ByteArrayOutputStream
+import java.io.ObjectOutputStream
 
 /** The main screen's jobs, reached from the launcher as a returning user reaches it. */
 @RunWith(RobolectricTestRunner::class)
@@ -139,6 +141,18 @@ class MainScreenTest {
         text.onCreateInputConnection(EditorInfo()).commitText("Milk 2L", 1)
         assertEquals(listOf("Milk 2L"), label.getWords())
         assertTrue(label.buildTemplate()!!.json.contains("Milk 2L"))
+        // the label's print data, texts and all, can be handed on whole
+        ObjectOutputStream(ByteArrayOutputStream()).writeObject(label.printBean)
+    }
+
+    @Test
+    fun theAccountLineShowsTheLastFourCharactersOfTheAccount() {
+        for ((phone, shown) in listOf("13800001234" to "1234", "123" to "123")) {
+            UserManager.user = UserBean(id = 7, phone = phone, token = "t")
+            Launcher.resume(main)
+            assertEquals(String.format(LanguageUtil.findLanguageString("app00147", main), shown),
+                main.findViewById<TextView>(R.id.tvUser).text.toString())
+        }
     }
 
     @Test

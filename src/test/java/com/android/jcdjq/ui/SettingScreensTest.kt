@@ -1,9 +1,11 @@
 package com.android.jcdjq.ui
 
+import android.app.ActivityManager
 import android.app.Dialog
 import android.app.DownloadManager
 import android.bluetooth.BluetoothAdapter
 import android.content.Context
+import android.os.Process
 import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
@@ -118,7 +120,11 @@ class SettingScreensTest {
         assertEquals("Account cancelled", lastToast())
 
         UserManager.user = UserBean(id = 902, token = "t-902")
+        // the version shown is the package's, whichever of its processes runs the screen
+        shadowOf(settings.getSystemService(ActivityManager::class.java)).setProcesses(
+            listOf(ActivityManager.RunningAppProcessInfo("com.android.jcdjq:remote", Process.myPid(), null)))
         val again = openSettings()
+        assertEquals("V1.0.0", again.findViewById<TextView>(R.id.tvVersionName).text.toString())
         again.findViewById<View>(R.id.llLogout).performClick()
         assertFalse(UserManager.isLogin())
         assertEquals("Logged out", lastToast())

@@ -79,4 +79,14 @@ class StartTest {
         assertEquals(NewMainActivity::class.java.name, shadowOf(splash).nextStartedActivity.component!!.className)
         assertTrue(splash.isFinishing)
     }
+
+    @Test
+    fun aReturningUserWhoLeavesTheStartScreenIsNotTakenOn() {
+        PrefsUtil.putBoolean("policy_agree", true)
+        val splash = launch()
+        idle(1000)
+        splash.onBackPressed()
+        idle(3000)
+        assertNull(shadowOf(splash).nextStartedActivity)
+    }
 }

@@ -48,7 +48,7 @@ class WebScreensTest {
         assertEquals(LoginActivity::class.java.name, shadowOf(page).nextStartedActivity.component!!.className)
         UserManager.user = UserBean(id = 7, token = "t-7")
         page.goFeedBack("")
-        assertEquals("http://pages.example/#/feedback?token=t-7&lang=zh-cn", shadowOf(web).lastLoadedUrl)
+        assertEquals("https://pages.example/#/feedback?token=t-7&lang=zh-cn", shadowOf(web).lastLoadedUrl)
         assertEquals("Feedback", title.text.toString())
         // back from feedback or hardware goes to the help page, from there it leaves
         page.onBackPressed()

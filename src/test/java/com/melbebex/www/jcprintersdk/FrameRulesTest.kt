@@ -2,17 +2,26 @@ package com.melbebex.www.jcprintersdk
 
 import android.app.Application
 import com.melbebex.www.jcprintersdk.data.DataCheck
+import com.melbebex.www.jcprintersdk.data.DataCheckWithCommand
 import com.melbebex.www.jcprintersdk.data.DataGenerator
+import com.melbebex.www.jcprintersdk.data.InstructionSetWiFi
+import com.melbebex.www.jcprintersdk.factory.connecttype.WiFiDeviceAttributes
+import com.melbebex.www.jcprintersdk.printer.b21spp.B21BitmapUtil
+import com.melbebex.www.jcprintersdk.printer.b3s.B3SBitmapUtil
 import com.melbebex.www.jcprintersdk.printer.d11.D11BitmapUtil
 import org.junit.After
 import org.junit.Assert.assertArrayEquals
 import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.annotation.Config
 import standin.printer.StandInPrinter
+import java.net.InetAddress
+import java.net.ServerSocket
 import java.util.zip.CRC32
 
 /** The frame rules the jobs rest on: checksums, refused replies, a busy printer, a link lost mid-job. */
@@ -93,5 +102,35 @@ class FrameRulesTest {
         assertEquals("abnormal:19", events.next())
         assertEquals(-1, api.isConnection())
         assertEquals(0, printer.pages.size)
+    }
+
+    @Test
+    fun aWiFiLinkThatCannotBeMadeAgainIsNoLink() {
+        val server = ServerSocket(0, 1, InetAddress.getLoopbackAddress())
+        val link = WiFiDeviceAttributes("127.0.0.1").apply { mPort = server.localPort }
+        assertTrue(link.createSocket())
+        server.close()
+        // another connection closes the shared socket, and the printer is gone when this one tries again
+        WiFiDeviceAttributes("127.0.0.1").closeSocket()
+        assertFalse(link.createSocket())
+    }
+
+    @Test
+    fun refusalsAnswerTheStepAskedAndTextRepliesMayEndInALineBreak() {
+        val wifi = InstructionSetWiFi.getInstance()
+        val commandAndData = { frame: ByteArray -> listOf(frame[2].toInt() and 0xFF, frame[4].toInt()) }
+        assertEquals(listOf(Constant.CMD_ALLOW_END_PRINT, 0), commandAndData(wifi.refuseEndPrint()))
+        assertEquals(listOf(Constant.CMD_ALLOW_END_PAGE_PRINT, 0), commandAndData(wifi.refuseEndPagePrint()))
+        assertEquals(listOf(8, 4), listOf(DataCheckWithCommand.checkPrinterDensity("DENSITY = 8\r\n".toByteArray()),
+            DataCheckWithCommand.checkPrinterSpeed("SPEED = 4 ".toByteArray())))
+    }
+
+    @Test
+    fun aLastRowThatStartsAGroupOfTwoHundredRowsIsSent() {
+        for (packets in listOf<(ByteArray, Int, Int) -> List<List<List<Byte>>>>(D11BitmapUtil::getPacketData,
+                B3SBitmapUtil::getPacketData, B21BitmapUtil::getPacketData)) {
+            assertEquals(listOf(1), packets(ByteArray(12), 12, 1).map { it.size })
+            assertEquals(listOf(1, 1), packets(ByteArray(12 * 201), 12, 201).map { it.size })
+        }
     }
 }

@@ -311,5 +311,15 @@ class PrinterJobsTest {
             val bitmap = printed.single()
             assertEquals(listOf(Color.BLACK, Color.WHITE), listOf(bitmap.getPixel(10, 10), bitmap.getPixel(10, bitmap.height - 10)))
         }
+        // on gap labels, a page turned a quarter prints on a label turned alike
+        api.startJob(20.0, 10.0, 90)
+        api.startPage()
+        api.drawRectangle(0.0, 0.0, 20.0, 5.0, 0.25, 0, 1)
+        api.endPage()
+        zpBluetoothPrinter.PRINTED.clear()
+        api.commitJob(1, 1, events)
+        assertEquals("completed", events.next())
+        val label = zpBluetoothPrinter.PRINTED.single()
+        assertEquals(listOf(80, 160), listOf(label.width, label.height))
     }
 }

@@ -1,5 +1,6 @@
 package com.android.jcdjq.bean.print
 
+import java.io.Serializable
 import java.util.ArrayList
 
 /**
@@ -24,4 +25,4 @@ data class BaseItemBean(
     var typeface: String = "",
     var mapKeys:ArrayList<String> = ArrayList(),
     var mapValue:ArrayList<PrintTextBean> = ArrayList()
-)
+) : Serializable

@@ -94,7 +94,7 @@ class KeyboardLayout : Layout {
             val rect = Rect()
             getWindowVisibleDisplayFrame(rect)
             val screenHeight = root.rootView.height
-            val keyboardHeight = screenHeight - (rect.bottom - rect.top)
+            val keyboardHeight = screenHeight - rect.bottom
             // Laid out again only when the keyboard moved, or each layout would ask for the next.
             if ((view?.layoutParams as? MarginLayoutParams)?.bottomMargin == keyboardHeight) return@addOnGlobalLayoutListener
             // 重设 view 的外边距，使其紧贴键盘上方

@@ -117,7 +117,7 @@ class SymbolLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     override fun show() {
         // A size of at most 1 means only the recent page exists, so categories are loaded instead;
-        // super.show() runs only once category pages are built.
+        // the layout shows once they are loaded, with the recent page alone if none has symbols.
         if (viewList.size <= 1) {
             presenter.loadSymbolTypes()
         } else {
@@ -205,7 +205,7 @@ class SymbolLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
             findViewById<ContentViewPager>(R.id.viewpager).setCurrentItem(0)
         }
         if (showOnLoad) {
-            show()
+            super.show()
         }
     }
 

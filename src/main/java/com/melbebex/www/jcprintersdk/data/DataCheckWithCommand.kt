@@ -32,8 +32,8 @@ class DataCheckWithCommand {
             val src = "DENSITY = ".toByteArray(Charsets.UTF_8)
             return if (isContainData(byteArray, src)) {
                 // 10 is the prefix length; this assumes the reply starts with the prefix, e.g.
-                // "DENSITY = 8" gives 8.
-                String(byteArray, Charsets.UTF_8).substring(10).toInt()
+                // "DENSITY = 8" gives 8, with any line break or padding after it.
+                String(byteArray, Charsets.UTF_8).substring(10).trim().toInt()
             } else -1
         }
 
@@ -82,7 +82,7 @@ class DataCheckWithCommand {
             val src = "SPEED = ".toByteArray(Charsets.UTF_8)
             return if (isContainData(byteArray, src)) {
                 // 8 is the length of "SPEED = ".
-                String(byteArray, Charsets.UTF_8).substring(8).toInt()
+                String(byteArray, Charsets.UTF_8).substring(8).trim().toInt()
             } else -1
         }
 

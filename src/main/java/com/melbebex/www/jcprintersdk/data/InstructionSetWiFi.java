@@ -385,14 +385,14 @@ public class InstructionSetWiFi {
      * 拒绝页打印
      */
     public byte[] refuseEndPagePrint() {
-        return generateData(Constant.REFUSE_PAGE_PRINT);
+        return generateData(Constant.REFUSE_END_PAGE_PRINT);
     }
 
     /**
      * 拒绝打印命令
      */
     public byte[] refuseEndPrint() {
-        return generateData(Constant.REFUSE_PAGE_PRINT);
+        return generateData(Constant.REFUSE_END_PRINT);
     }
 
     /**

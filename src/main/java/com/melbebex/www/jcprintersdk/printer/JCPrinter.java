@@ -1407,8 +1407,8 @@ public class JCPrinter {
     }
 
     /**
-     * Returns -2 for LPAPI and B3 types. Beats are paused for the whole exchange, including the
-     * version reads, and resumed on every return. For type 512, gap paper on hardware starting
+     * Returns -2 for LPAPI and B3 types. Beats are paused for the whole exchange, from after the
+     * version reads (which pause and resume them themselves), and resumed on every return. For type 512, gap paper on hardware starting
      * with "1" succeeds without sending anything. Transparent tape needs hardware 2.0 or later and
      * a high enough software version, otherwise -2.
      */
@@ -1417,9 +1417,9 @@ public class JCPrinter {
             return -2;
         }
         if (sAbstractFactory != null && isInitForConnectSuccess()) {
-            HeartBeatConstant.getInstance().setBeat(false);
             getPrinterHardWareVersion();
             getPrinterSoftWareVersion();
+            HeartBeatConstant.getInstance().setBeat(false);
             if (sPrinterType == 512) {
                 if (labelType == GAP_TRANSPARENT) { //纸带
                     if (sPrinterInfo.getPrinterHardwareVersionNumber() >= D11_D61_ADD_LABEL_HARDWARE_VERSION) {
@@ -2066,7 +2066,12 @@ public class JCPrinter {
         // least 1.
         boolean result = true;
         for (int i = 0; i < quantity; i++) {
-            result = mZpBluetoothPrinter.drawBitmap(mPageBitmap, 0, 0, mWidth, mHeight, 0, paperType);
+            // For 90 and 270 the trimmed page is turned, so its width and height are swapped.
+            if (mOrientation != 90 && mOrientation != 270) {
+                result = mZpBluetoothPrinter.drawBitmap(mPageBitmap, 0, 0, mWidth, mHeight, 0, paperType);
+            } else {
+                result = mZpBluetoothPrinter.drawBitmap(mPageBitmap, 0, 0, mHeight, mWidth, 0, paperType);
+            }
             if (result) {
                 callback.onPrintProgress(printCopies - quantity + i + 1);
             }

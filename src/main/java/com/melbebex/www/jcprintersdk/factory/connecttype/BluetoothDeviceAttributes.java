@@ -94,9 +94,10 @@ public class BluetoothDeviceAttributes extends AbstractDeviceAttributes {
             // 首次连接失败后重试一次
             try {
                 // Any exception from the first attempt, including one from creating the socket,
-                // leads to one retry on the same socket object after another 200 ms. A second
-                // exception returns false.
+                // leads to one retry on a new socket after another 200 ms, since a failed connect
+                // closes its socket. A second exception returns false.
                 Thread.sleep(200);
+                mBluetoothSocket = mBluetoothDevice.createRfcommSocketToServiceRecord(getUuid());
                 mBluetoothSocket.connect();
                 if (!mBluetoothSocket.isConnected()) {
                     return false;

@@ -81,6 +81,8 @@ public class WiFiDeviceAttributes extends AbstractDeviceAttributes {
             // there is no connection.
             return false;
         } else {
+            // A socket left unconnected is closed before it is replaced.
+            closeSocket();
             sSocket = new Socket();
             try {
                 // Binding to null picks an ephemeral local port on any local address.
@@ -96,9 +98,10 @@ public class WiFiDeviceAttributes extends AbstractDeviceAttributes {
                     mOutputStream = sSocket.getOutputStream();
                 }
             } catch (IOException e) {
-                // The IOException is not rethrown. The result then depends only on whether both
-                // streams are set.
+                // The IOException is not rethrown. The failed socket and any streams of an
+                // earlier one are closed, so the result below is false.
                 e.printStackTrace();
+                closeSocket();
             }
             return mOutputStream != null && mInputStream != null;
         }

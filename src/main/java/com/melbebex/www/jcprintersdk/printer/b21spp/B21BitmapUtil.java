@@ -767,6 +767,12 @@ public class B21BitmapUtil {
             }
             //bitsNext为当前需要处理的行
             System.arraycopy(data, i * width, bitsNext, 0, width);
+            // A group's first row that is also the image's last row is sent on its own.
+            if (nextRow == 1 && i % CHECK_FOR_200 == 0) {
+                List<List<ImageData>> imageData = getGrayPointLine(data, width, i);
+                packetData.add(dealRowBtPostData(i, 1, imageData, imageData.get(0)));
+                packets.add(packetData);
+            }
             if (i != 0) {
                 // The first row of a group is not compared with the previous row, since the
                 // previous group was already flushed at its row 199.

@@ -227,7 +227,7 @@ public class B21WiFiPrinterInfoSetter implements PrinterInfoSetter {
      * This flag is static, so a cancel request applies to every instance. It is cleared at the
      * start of each synchronous upgrade and set by cancelUpdateFirmwareRequest.
      */
-    public static boolean isCancelUpdate = false;
+    public static volatile boolean isCancelUpdate = false;
 
     /**
      * @param updateDeviceSoftWareVersion  固件版本号
@@ -283,6 +283,7 @@ public class B21WiFiPrinterInfoSetter implements PrinterInfoSetter {
             sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck(checkValue, writeStream, readStream, liftUpDeviceSoftWareCallback, imageData, checkResult);
         } else if (DataCheckWiFi.isContainData(checkResult, DataGeneratorWifi.generateUpdateFirmwareInstructionCheck(1))) {
             liftUpDeviceSoftWareCallback.onUpdateAbnormal(5);
+            HeartBeatConstant.getInstance().setBeat(true);
         } else if (DataCheckWiFi.isContainData(checkResult, InstructionSetWiFi.getInstance().getPrinterIsBusy())) {
             //打印机忙
             liftUpDeviceSoftWareCallback.onUpdateAbnormal(5);

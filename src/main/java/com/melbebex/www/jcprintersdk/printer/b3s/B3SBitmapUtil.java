@@ -426,6 +426,12 @@ public class B3SBitmapUtil {
 
             System.arraycopy(spoolingByteArray, h * bytesPerLine, currentLine, 0, bytesPerLine);
 
+            // A segment's first row that is also the image's last row is sent on its own.
+            if (isLineEnd && h % 200 == 0) {
+                List<List<ImageData>> grayPointInLine = getGrayPointLine(spoolingByteArray, bytesPerLine, h);
+                packet.add(dealRowBtPostData(h, 1, grayPointInLine, grayPointInLine.get(0)));
+                packets.add(packet);
+            }
             // Row 0 only seeds the comparison.
             if (h == 0) {
                 lastLine = currentLine;

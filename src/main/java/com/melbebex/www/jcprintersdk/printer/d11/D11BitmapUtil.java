@@ -496,6 +496,12 @@ public class D11BitmapUtil {
                 lastFlag = true;
             }
             System.arraycopy(decompressionByte, rowIndex * rowBytesCount, curByte, 0, rowBytesCount);
+            // A page's first row that is also the image's last row is sent on its own.
+            if (lastFlag && rowIndex % 200 == 0) {
+                List<List<ImageData>> allGrayPointInLine = getGrayPointLine(decompressionByte, rowBytesCount, rowIndex);
+                byteList.add(dealRowBtPostData(rowIndex, 1, allGrayPointInLine, allGrayPointInLine.get(0)));
+                lineList.add(byteList);
+            }
             if (rowIndex != 0) {
                 // The first row of a page is not compared with the previous page, so runs never
                 // cross a page boundary. copies restarts at 1 with this row.

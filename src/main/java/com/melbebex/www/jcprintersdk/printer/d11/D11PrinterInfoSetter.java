@@ -73,7 +73,7 @@ public class D11PrinterInfoSetter implements PrinterInfoSetter {
     /**
      * 是否取消固件升级
      */
-    public static boolean isCancelUpdate = false;
+    public static volatile boolean isCancelUpdate = false;
 
     /**
      * 超时时间

@@ -52,7 +52,7 @@ public class D61PrinterInfoSetter implements PrinterInfoSetter {
      * Static, so one cancel request stops an upgrade running for any instance. It is cleared again
      * when an upgrade thread begins its work.
      */
-    public static boolean isCancelUpdate = false;
+    public static volatile boolean isCancelUpdate = false;
 
     /**
      * Last whole percent sent to onUpgradeProgress. It is used to skip repeated reports of the

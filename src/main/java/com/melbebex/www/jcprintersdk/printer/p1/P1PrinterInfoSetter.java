@@ -9,6 +9,7 @@ import com.melbebex.www.jcprintersdk.data.DataSend;
 import com.melbebex.www.jcprintersdk.printerInterface.PrinterInfoSetter;
 import com.melbebex.www.jcprintersdk.util.ByteUtil;
 
+import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -26,7 +27,7 @@ public class P1PrinterInfoSetter implements PrinterInfoSetter {
      * Static, so it is shared by every instance and upgrade thread. setUpdateFirmwareRequestSync
      * resets it to false when it starts, so a cancel issued before that point is lost.
      */
-    public static boolean isCancelUpdate = false;
+    public static volatile boolean isCancelUpdate = false;
     public static final double ALLOW_SET_TRANSPARENT_PAPER_SOFTWARE_VERSION = 1.11;
     public static final int MIN_LABEL_TYPE = 1;
     public static final int MAX_LABEL_TYPE = 1;
@@ -249,7 +250,8 @@ public class P1PrinterInfoSetter implements PrinterInfoSetter {
                 // The states are 0 continue, 1 success, 2 cancelled, 3 bad request frame, 4
                 // device-reported failure.
                 int processState = 0;
-                inputStream.read(responseData);
+                // A device request is 13 bytes, which may arrive in pieces.
+                new DataInputStream(inputStream).readFully(responseData, 0, 13);
                 while (true) {
                     // 终止传输
                     if (isCancelUpdate) {
@@ -348,7 +350,7 @@ public class P1PrinterInfoSetter implements PrinterInfoSetter {
                         }
                     }
                     if (receiveSuccess) {
-                        inputStream.read(responseData);
+                        new DataInputStream(inputStream).readFully(responseData, 0, 13);
                     } else {
                         callback.onUpdateAbnormal(6);
                         return;

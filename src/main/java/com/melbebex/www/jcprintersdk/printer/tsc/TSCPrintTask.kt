@@ -125,9 +125,15 @@ class TSCPrintTask private constructor() : PrintTask {
                 break
             }
 
-            // Waits until at least 10 bytes are buffered. This loop has no retry limit and does
-            // not check the cancel flag.
+            // Waits until at least 10 bytes are buffered, as long again as the window above; a
+            // cancel ends the wait too.
+            availableTryTimes = 0
             while (inputStream.available() < 10) {
+                if (isCancelJob) return false
+                if (++availableTryTimes > 1000) {
+                    printCallBack.onPageNumberReceivingTimeout()
+                    return false
+                }
                 Thread.sleep(5L)
             }
             // Reads up to 20 bytes. Bytes 1–2 hold the status as two ASCII characters, for example
