@@ -98,8 +98,8 @@ public class WiFiDeviceAttributes extends AbstractDeviceAttributes {
                     mOutputStream = sSocket.getOutputStream();
                 }
             } catch (IOException e) {
-                // The IOException is not rethrown. The failed socket and any streams of an
-                // earlier one are closed, so the result below is false.
+                // The IOException is not rethrown. The failed socket is closed, and with no
+                // streams set the result below is false.
                 e.printStackTrace();
                 closeSocket();
             }
