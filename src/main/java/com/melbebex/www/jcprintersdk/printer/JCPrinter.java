@@ -1408,9 +1408,10 @@ public class JCPrinter {
 
     /**
      * Returns -2 for LPAPI and B3 types. Beats are paused for the whole exchange, from after the
-     * version reads (which pause and resume them themselves), and resumed on every return. For type 512, gap paper on hardware starting
-     * with "1" succeeds without sending anything. Transparent tape needs hardware 2.0 or later and
-     * a high enough software version, otherwise -2.
+     * version reads (which pause and resume them themselves), and resumed on every return. For
+     * type 512, gap paper on hardware starting with "1" succeeds without sending anything.
+     * Transparent tape needs hardware 2.0 or later and a high enough software version, otherwise
+     * -2.
      */
     private int setLabelTypeInternal(int labelType) {
         if (sPrinterType == 99 || sPrinterType == 52993) {
