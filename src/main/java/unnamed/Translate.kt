@@ -5,7 +5,7 @@ package unnamed
  * sizes), the print view's pixels ([currentScale] pixels a millimetre, raised to fill the view) and
  * printer dots (text sizes as the server keeps them, [DOTS_PER_MM] a millimetre, 203 dpi).
  * Pixels become dots in two steps, pixels to millimetres ([Millimeters]) and millimetres to dots,
- * both named toPrint (and convert).
+ * both named toPrint.
  */
 class Translate(private var scale: Float = defaultScale()) {
 
@@ -19,8 +19,6 @@ class Translate(private var scale: Float = defaultScale()) {
 
     fun toPixel(millimeters: Float) = millimeters * scale
 
-    fun toPixels(millimeters: Float) = toPixel(millimeters)
-
     fun fromPixel(pixels: Int) = pixels / scale
 
     /** The SDK draws in millimetres. */
@@ -33,10 +31,6 @@ class Translate(private var scale: Float = defaultScale()) {
 
     fun toPrint(millimeters: Millimeters) = millimeters.value * DOTS_PER_MM
 
-    fun convert(pixels: Float) = toPrint(pixels)
-
-    fun convert(millimeters: Millimeters) = toPrint(millimeters)
-
     companion object {
         const val DOTS_PER_MM = 8f
 
@@ -47,6 +41,3 @@ class Translate(private var scale: Float = defaultScale()) {
 
 @JvmInline
 value class Millimeters(val value: Float)
-
-/** The name the item views use for [Translate]. */
-typealias UnitTranslator = Translate

@@ -171,7 +171,7 @@ class ConnectionTest {
         assertTrue(page.darkDots(0, 0, 96, 240) > 0)
 
         // the print is recorded once (a second within 1.5 s is dropped), taken for upload once, put back on failure
-        PrintActionModelUtil.timeStmap = 0
+        PrintActionModelUtil.lastSaveTime = 0
         repeat(2) {
             PrintActionModelUtil.savePrintAction(template_id = 7, input_words = "Hello", print_num = 2,
                 firmware_version = PrinterUtil.getFirmwareVersion(), hard_version = PrinterUtil.getHardwareVersion(),

@@ -45,7 +45,7 @@ class StartApp {
         val main = next(splash)
         waitFor("the label") { main.findViewById<HorizontalPrintView>(R.id.horizontalPrintView).itemviews.isNotEmpty() }
         idle(2000)
-        waitFor("the background") { main.findViewById<HorizontalPrintView>(R.id.horizontalPrintView).backgroud.drawable != null }
+        waitFor("the background") { main.findViewById<HorizontalPrintView>(R.id.horizontalPrintView).backgroundView.drawable != null }
         save(main, "3-main")
         main.findViewById<View>(R.id.ivDrawer).performClick()
         show(main, 1000)

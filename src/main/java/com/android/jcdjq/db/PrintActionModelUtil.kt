@@ -18,7 +18,7 @@ import java.util.Random
 
 object PrintActionModelUtil {
 
-    var timeStmap = 0L
+    var lastSaveTime = 0L
 
     fun savePrintAction(
         user_id: Int = UserManager.instance.userId,
@@ -32,12 +32,12 @@ object PrintActionModelUtil {
         qian_text_id: Int = 0
     ) {
         // Calls within 1500 ms of the last saved record are dropped silently.
-        if (System.currentTimeMillis() - timeStmap > 1500) {
+        if (System.currentTimeMillis() - lastSaveTime > 1500) {
             val format = "yyyy-MM-dd HH:mm:ss"
             val operate_time =
                 DateFormat.format(format, Date(System.currentTimeMillis())).toString()
             // operate_time only has second precision, so a second record in the same second is
-            // skipped. This return leaves timeStmap unchanged.
+            // skipped. This return leaves lastSaveTime unchanged.
             if (SQLite.select().from(PrintActionModel::class.java)
                     .where(PrintActionModel_Table.operate_time.eq(operate_time)).queryList()
                     .size > 0
@@ -45,7 +45,7 @@ object PrintActionModelUtil {
                 return
             }
             // The throttle window restarts only when a row is actually written.
-            timeStmap = System.currentTimeMillis()
+            lastSaveTime = System.currentTimeMillis()
             PrintActionModel().also {
                 it.user_id = user_id
                 it.phone = UserManager.instance.phone

@@ -36,7 +36,7 @@ class MainFragmentPresenter(view: PrintContract) : BasePresenter<PrintContract>(
     private fun deviceNo() = GetAndroidUniqueMark.getUniqueMark(XUtils.default.getContent())
 
     /** The shop's first-purchase offer. */
-    fun getPresenterView() = fetch(FIRST_PURCHASE, ViewAnswer({ null }) { view?.printShopFirstPurchase(it.toBean()) })
+    fun loadShopFirstPurchase() = fetch(FIRST_PURCHASE, ViewAnswer({ null }) { view?.printShopFirstPurchase(it.toBean()) })
 
     /** Whether the paper of this code is on sale. */
     fun checkUpperShelf(oneCode: String) =

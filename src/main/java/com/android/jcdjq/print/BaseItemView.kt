@@ -14,7 +14,7 @@ import com.android.jcdjq.bean.print.BaseItemBean
 
 import unnamed.AlertType
 import unnamed.DpUtil
-import unnamed.UnitTranslator
+import unnamed.Translate
 
 /**
  * Base for placed items. It converts between view pixels and bean units through translate.
@@ -78,9 +78,9 @@ abstract class BaseItemView @JvmOverloads constructor(
         }
     }
 
-    lateinit var translate: UnitTranslator
+    lateinit var translate: Translate
 
-    open fun applyBean(bean: BaseItemBean, translate: UnitTranslator): BaseItemView {
+    open fun applyBean(bean: BaseItemBean, translate: Translate): BaseItemView {
         this.translate = translate
         // Position is stored as top and left margins in RelativeLayout params, so it takes effect
         // only under a RelativeLayout parent.

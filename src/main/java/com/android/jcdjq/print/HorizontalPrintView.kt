@@ -10,9 +10,10 @@ import com.android.jcdjq.bean.TemplateBean
 import com.android.jcdjq.bean.TextParams
 import com.android.jcdjq.bean.UserTemplateBean
 import com.android.jcdjq.bean.print.BaseItemBean
+import com.android.jcdjq.bean.print.DEFAULT_TEXT
 import com.android.jcdjq.bean.print.PrintBean
+import com.bumptech.glide.Glide
 import unnamed.AppState
-import com.bumptech.glide.Glide as ImageLoader
 import unnamed.JsonParser
 import unnamed.Translate
 
@@ -26,7 +27,7 @@ class HorizontalPrintView : PrintView {
     /**
      * 获取默认模板
      */
-    private val defaultTmplateBean: TemplateBean
+    private val defaultTemplateBean: TemplateBean
         get() {
             // For printer types other than 1, 2 and 3, this is an empty TemplateBean with no
             // preset fields.
@@ -98,16 +99,16 @@ class HorizontalPrintView : PrintView {
     private fun setBackgroundPath(path: String) {
         // The old background is removed first so repeated calls never add it twice. An empty path
         // leaves no background view.
-        removeView(backgroud)
+        removeView(backgroundView)
         if (path.isEmpty()) {
             return
         }
         val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT)
-        backgroud.layoutParams = params
-        backgroud.scaleType = ImageView.ScaleType.FIT_XY
-        addView(backgroud)
-        // load the backgroud
-        ImageLoader.with(context).load("http://assets.example" + path).into(backgroud)
+        backgroundView.layoutParams = params
+        backgroundView.scaleType = ImageView.ScaleType.FIT_XY
+        addView(backgroundView)
+        // load the background
+        Glide.with(context).load("http://assets.example" + path).into(backgroundView)
     }
 
     /**
@@ -182,7 +183,7 @@ class HorizontalPrintView : PrintView {
                 if (baseItemView is HorizontalTextItemView) {
                     // Text that is empty or exactly equal to the " Hello " placeholder counts as
                     // empty. With no text items this returns true.
-                    if (baseItemView.text.length > 0 && baseItemView.text != " Hello ") {
+                    if (baseItemView.text.length > 0 && baseItemView.text != DEFAULT_TEXT) {
                         return false
                     }
                 }
@@ -283,7 +284,7 @@ class HorizontalPrintView : PrintView {
      * @param onClickListener The onClickListener for item view
      */
     fun showDefaultTemplate(onClickListener: BaseItemView.OnPrintItemClickListener) {
-        setTemplate(defaultTmplateBean, onClickListener)
+        setTemplate(defaultTemplateBean, onClickListener)
     }
 
     /**
@@ -338,7 +339,7 @@ class HorizontalPrintView : PrintView {
     }
 
     fun setBackgroundAlpha(alpha: Float) {
-        backgroud.alpha = alpha
+        backgroundView.alpha = alpha
     }
 
     /**
@@ -444,7 +445,7 @@ class HorizontalPrintView : PrintView {
             // item. Each text is checked against its new width in pixels.
             val itemView: BaseItemView = itemviews[i]
             if (itemView is HorizontalTextItemView) {
-                if (itemView.exceedsWidth(translate.toPixels(layouts[i].width).toInt())) {
+                if (itemView.exceedsWidth(translate.toPixel(layouts[i].width).toInt())) {
                     return false
                 }
             }

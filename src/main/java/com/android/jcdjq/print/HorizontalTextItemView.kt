@@ -12,6 +12,7 @@ import com.android.jcdjq.bean.SymbolBean
 import com.android.jcdjq.bean.TypefaceBean
 import com.android.jcdjq.bean.TypefaceUtil
 import com.android.jcdjq.bean.print.BaseItemBean
+import com.android.jcdjq.bean.print.DEFAULT_TEXT
 import com.android.jcdjq.bean.print.PrintTextBean
 import unnamed.AlertHandler
 import unnamed.AlertType
@@ -183,14 +184,14 @@ class HorizontalTextItemView @JvmOverloads constructor(
                 // " Hello " is a placeholder, cleared only on an exact match when focus arrives.
                 // Text left empty when focus goes is refilled with it, so an untouched item saves
                 // " Hello ".
-                if (textView.text.toString() == " Hello ") {
+                if (textView.text.toString() == DEFAULT_TEXT) {
                     textView.setText("")
                     textView.setSelection(0)
                 }
                 onPrintItemClickListener?.onHorizontalTextItemClick(this)
             } else {
                 if (textView.text.toString().isEmpty()) {
-                    textView.setText(" Hello ")
+                    textView.setText(DEFAULT_TEXT)
                 }
             }
         }
@@ -298,9 +299,6 @@ class HorizontalTextItemView @JvmOverloads constructor(
     fun hideKeyboard() {
         textView.hideKeyboard()
     }
-
-    /** Puts the cursor in the text, as a tap does. */
-    fun showCursor() = focusTextView()
 
     /**
      * 聚焦文本编辑焦点

@@ -30,7 +30,7 @@ abstract class PrintView @JvmOverloads constructor(
     var templateWidth = 0f
     var templateHeight = 0f
 
-    val backgroud = ImageView(context)
+    val backgroundView = ImageView(context)
 
     /** Scales the label on screen about its centre (1 is its own size). */
     fun setZoom(scale: Float) {

@@ -10,7 +10,7 @@ import com.alibaba.fastjson.JSON
 import com.android.jcdjq.bean.TemplateBean
 import com.android.jcdjq.bean.print.BaseItemBean
 import com.android.jcdjq.bean.print.PrintBean
-import unnamed.UnitTranslator
+import unnamed.Translate
 
 /**
  * The label turned upright, as it prints without rotation: the horizontal template's label height
@@ -74,7 +74,7 @@ class VerticalPrintView @JvmOverloads constructor(
             addView(textView, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT))
         }
 
-        override fun applyBean(bean: BaseItemBean, translate: UnitTranslator): BaseItemView {
+        override fun applyBean(bean: BaseItemBean, translate: Translate): BaseItemView {
             super.applyBean(bean, translate)
             val text = bean.sourceString.ifEmpty { bean.string }.trim()
             textView.text = text.toCharArray().joinToString("\n")

@@ -46,11 +46,11 @@ class AboutActivity : BaseMvpQuickActivity<ViewContract, AboutPresenter>(), View
         }
 
         // Show the logo as a circle
-        val srcO = BitmapFactory.decodeResource(resources, R.drawable.icon_jcd)
-        val roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(resources, srcO)
+        val logo = BitmapFactory.decodeResource(resources, R.drawable.icon_jcd)
+        val roundedBitmapDrawable = RoundedBitmapDrawableFactory.create(resources, logo)
         // The radius is half the width: a 120-px-wide logo gets a 60-px radius. setCircular then
         // makes the drawable a circle.
-        roundedBitmapDrawable.cornerRadius = (srcO.width / 2).toFloat()
+        roundedBitmapDrawable.cornerRadius = (logo.width / 2).toFloat()
         roundedBitmapDrawable.setCircular(true)
         findViewById<ImageView>(R.id.ivLogo).setImageDrawable(roundedBitmapDrawable)
     }

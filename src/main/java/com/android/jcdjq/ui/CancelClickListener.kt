@@ -20,6 +20,6 @@ class CancelClickListener(
     fun invoke(view: View) {
         // The action is recorded before the cancel is requested.
         UsualActionModelUtil.saveUsualAction("home_cancel_print")
-        callCancelPrint(fragment)
+        fragment.cancelPrint()
     }
 }

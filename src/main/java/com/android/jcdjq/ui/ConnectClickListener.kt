@@ -21,7 +21,7 @@ class ConnectClickListener(
     fun invoke(view: View) {
         UsualActionModelUtil.saveUsualAction("home_connect_device")
         // The editors are refreshed before the device screen is started.
-        refreshEditors(fragment)
+        fragment.resetEditors()
         fragment.startActivity(Intent(fragment.requireContext(), DeviceActivity::class.java))
     }
 }

@@ -2,6 +2,7 @@ package com.android.jcdjq.ui
 
 import android.Manifest
 import android.annotation.SuppressLint
+import android.bluetooth.BluetoothAdapter
 import android.bluetooth.BluetoothDevice
 import android.content.DialogInterface
 import android.content.Intent
@@ -55,13 +56,13 @@ class DeviceActivity :
     private val bluetoothManager: BluetoothState = ConnectionManager.getInstance().getBluetoothState()
 
     private var checkedChangeListener =
-        CompoundButton.OnCheckedChangeListener { _, z ->
-            if (z) {
+        CompoundButton.OnCheckedChangeListener { _, isChecked ->
+            if (isChecked) {
                 if (!bluetoothManager.isBluetoothEnabled()) {
                     // After the enable request returns, the switch follows the actual adapter
                     // state, so a refused request flips it back off.
                     IntentBuilder(this).apply {
-                        setAction("android.bluetooth.adapter.action.REQUEST_ENABLE")
+                        setAction(BluetoothAdapter.ACTION_REQUEST_ENABLE)
                     }.build().start { _ ->
                         swBlue.isChecked = bluetoothManager.isBluetoothEnabled()
                     }
@@ -217,9 +218,8 @@ class DeviceActivity :
         // Any running scan is stopped before bonding or connecting.
         bluetoothManager.close()
         val device = devicesList[position]
-        // 10 is BluetoothDevice.BOND_NONE. Unbonded devices are bonded first, and every other bond
-        // state goes straight to connecting.
-        if (device.bondState == 10) {
+        // Unbonded devices are bonded first, and every other bond state goes straight to connecting.
+        if (device.bondState == BluetoothDevice.BOND_NONE) {
             try {
                 // The loading dialog stays up until a listener callback dismisses it. An exception
                 // here is told as a failed bond and leaves no dialog shown.
@@ -404,11 +404,11 @@ class DeviceActivity :
 
         loadingDialog.show2()
         ConnectionManager.getInstance().connectBluetooth(bluetooth, object : ConnectionManager.ConnectCallback {
-                override fun onResult(i1: Int) {
+                override fun onResult(result: Int) {
                     loadingDialog.dismiss2()
                     // Only a result of 0 clears the RFID cache, loads the print strategy for this
                     // device name and closes the screen. Any other value only shows a toast.
-                    if (i1 == 0) {
+                    if (result == 0) {
                         PrintRfidCache.clearRfid()
                         presenter.loadRfidPrintStrategy(bluetooth.name)
                         finish()

@@ -3,13 +3,13 @@ package com.android.jcdjq.ui
 import android.annotation.SuppressLint
 import android.content.Context
 import android.graphics.Color
+import androidx.recyclerview.widget.DividerItemDecoration
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.android.jcdjq.R
 import com.android.jcdjq.presenter.LanguagePresenter
 import unnamed.LanguageTypeAdapter
 import unnamed.LanguageView
-import androidx.recyclerview.widget.DividerItemDecoration as ListDividerDecoration
 import unnamed.TitleBarOptions
 import unnamed.AppEventManager
 import unnamed.JsonUtils
@@ -36,7 +36,7 @@ class LanguageActivity : BaseMvpQuickActivity<LanguageView, LanguagePresenter>()
         initPresenter()
         setTitleBar { ToolbarStyle.applyToolbarStyle(this) }.setOnBackListener { onBackPressed() }
         val linearLayoutManager =LinearLayoutManager(this)
-        val listDividerDecoration = ListDividerDecoration(this,1)
+        val listDividerDecoration = DividerItemDecoration(this, DividerItemDecoration.VERTICAL)
         findViewById<RecyclerView>(R.id.rvLanguageType).addItemDecoration(listDividerDecoration)
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.rvLanguageType).layoutManager = linearLayoutManager

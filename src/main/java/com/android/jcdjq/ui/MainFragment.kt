@@ -91,8 +91,8 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
     private var deviceDisposable: Disposable? = null
     private var firmwareDisposable: Disposable? = null
     private var rfidDisposable: Disposable? = null
-    private var dialog: AlertDialogHandle? = null
-    private val presenter = MainFragmentPresenter(this)
+    internal var dialog: AlertDialogHandle? = null
+    internal val presenter = MainFragmentPresenter(this)
     /**
      * Lazy, so the system service is fetched only once an activity is attached.
      */
@@ -125,13 +125,13 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
     override fun onResume() {
         super.onResume()
         updateOnceLabelVisibility()
-        presenter.getPresenterView()
+        presenter.loadShopFirstPurchase()
     }
 
     /**
      * 按下取消按钮
      */
-    private fun cancelPrint() {
+    internal fun cancelPrint() {
         // The loading dialog covers the blocking cancel on IO. The reset afterwards records
         // whatever progress was reported.
         GlobalScope.launch(Dispatchers.Main) {
@@ -230,7 +230,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
     /**
      * 关闭所有编辑面板
      */
-    private fun resetEditors() {
+    internal fun resetEditors() {
         textStyleLayout.dismiss()
         paperLayout.dismiss()
         refreshKeyboard(false)
@@ -438,7 +438,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
      */
     fun refreshKeyboard(show: Boolean = true) {
         if (show) {
-            keyboardLayout.fadeIn()
+            keyboardLayout.show()
         } else {
             keyboardLayout.dismiss()
         }
@@ -449,7 +449,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
     fun updateBuyButton(show: Boolean) {
         ivBuy.visibility = if (show) View.VISIBLE else View.GONE
         paperLayout.setTypeAdapterEnabled(show)
-        presenter.getPresenterView()
+        presenter.loadShopFirstPurchase()
     }
 
     /**
@@ -695,7 +695,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
             llStyle.visibility = View.VISIBLE
             rlOrientation.visibility = View.GONE
             getAppCompatActivity().lockDrawer()
-            c.showCursor()
+            c.focusTextView()
         }
         keyboardLayout.setOn2Cell {
             horizontalPrintView.switchElement(itemViewListener)
@@ -742,7 +742,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
             e.textGravity,
             e.textBold,
             e.textUnderline,
-            e.translate.convert(e.translate.convert(e.textSize)),
+            e.translate.toPrint(e.translate.toPrint(e.textSize)),
             e.typefaceBean
         )
         textStyleLayout.setOnShowListener {
@@ -777,7 +777,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
                 Color.parseColor("#38000019")
             )
         }
-        timeLayout.onTimeListener = TimeBeanComparator(c)
+        timeLayout.onTimeListener = TimeInserter(c)
         timeLayout.setOnDismissListener {
             showKeyboard(c)
             rlLayout.setBackgroundColor(0x00000000)
@@ -799,7 +799,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
                 Color.parseColor("#38000019")
             )
         }
-        dateLayout.onDateListener = DateBeanComparator(c)
+        dateLayout.onDateListener = DateInserter(c)
         dateLayout.setOnDismissListener {
             showKeyboard(c)
             rlLayout.setBackgroundColor(0x00000000)
@@ -882,7 +882,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
             .show()
     }
 
-    private fun buildPrintConfirmDialog(): AlertDialogHandle {
+    internal fun buildPrintConfirmDialog(): AlertDialogHandle {
         return DialogBuilder(getAppCompatActivity())
             .Options()
             .setCancelable(false)
@@ -923,7 +923,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
     /**
      * 展示帮助单
      */
-    private fun showHelpDialog() {
+    internal fun showHelpDialog() {
         dialog = CustomDialogBuilder(getAppCompatActivity()).apply {
             setCancelable(false)
             setLayout(R.layout.layout_help_dialog)
@@ -967,7 +967,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
     /**
      * 申请相机权限后扫码
      */
-    private fun scanQrCode() {
+    internal fun scanQrCode() {
         PermissionRequester
             .with(getAppCompatActivity())
             .request(arrayOf(Manifest.permission.CAMERA)) {
@@ -1039,7 +1039,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
             // next print.
             var printerRfid = PrintRfidCache.getPrinterRfid()
             if (printerRfid == null) {
-                printerRfid = withContext(Dispatchers.IO) { RfidCheckInnerCoroutine().execute() }
+                printerRfid = withContext(Dispatchers.IO) { RfidReadCoroutine().execute() }
                 PrintRfidCache.setPrinterRfid(printerRfid)
             }
             val rfidInfo = PrintRfidCache.getRfidInfo(printerRfid.uuid)
@@ -1277,7 +1277,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
             // Snapshot taken before the IO reads suspend, so a print started meanwhile cannot
             // change the count that gets recorded.
             val printedCount = printCount
-            val printerRfid = withContext(Dispatchers.IO) { PrintBeanCoroutine().execute() }
+            val printerRfid = withContext(Dispatchers.IO) { RfidReadCoroutine().execute() }
             PrintRfidCache.setPrinterRfid(printerRfid)
             val printerSn = withContext(Dispatchers.IO) { PrinterUtil.getSerialNumber() }
             val firmwareVersion = withContext(Dispatchers.IO) { FirmwareCoroutine().execute() }
@@ -1403,9 +1403,6 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
     /** Prints the current template, as the print button does. */
     fun printLabel() = rfidCheck(null)
 
-    /** Shows a template from recent prints. */
-    fun showUserTemplate(bean: UserTemplateBean) = showTemplate(bean)
-
     /**
      * After a print, a signed-in user's label is kept as a template with its picture once storage
      * may be used; without storage it is kept as a recent print ([downloadTemplate]).
@@ -1423,36 +1420,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
         downloadTemplate(bean, count, texts.mapTo(ArrayList<String>()) { it.toString() })
     }
 
-    /** What the click listeners and the RFID handler reach the fragment through. */
-    companion object {
-        fun getPresenter(fragment: MainFragment) = fragment.presenter
-
-        fun getDialog(fragment: MainFragment) = fragment.dialog
-
-        fun callShowHelpDialog(fragment: MainFragment) = fragment.showHelpDialog()
-
-        fun callBuildPrintConfirmDialog(fragment: MainFragment) = fragment.buildPrintConfirmDialog()
-
-        fun callCancelPrint(fragment: MainFragment) = fragment.cancelPrint()
-
-        fun refreshEditors(fragment: MainFragment) = fragment.resetEditors()
-
-        fun scanQrCode(fragment: MainFragment) = fragment.scanQrCode()
-    }
-
 }
-
-fun callCancelPrint(fragment: MainFragment) = MainFragment.callCancelPrint(fragment)
-
-fun refreshEditors(fragment: MainFragment) = MainFragment.refreshEditors(fragment)
-
-fun scanQrCode(fragment: MainFragment) = MainFragment.scanQrCode(fragment)
-
-fun getPresenter(fragment: MainFragment) = MainFragment.getPresenter(fragment)
-
-fun buildPrintConfirmDialog(fragment: MainFragment) = MainFragment.callBuildPrintConfirmDialog(fragment)
-
-fun printLabel(fragment: MainFragment, label: LabelBean) = fragment.printLabel(label)
 
 // The property and setter forms the fragment uses
 private val HorizontalPrintView.isDualStyle get() = isDualStyle()

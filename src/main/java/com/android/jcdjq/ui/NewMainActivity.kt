@@ -128,7 +128,7 @@ class NewMainActivity : BaseMvpQuickActivity<MainView, MainActivityPresenter>(),
             val template = intent.getSerializableExtra("user_template") as UserTemplateBean
             drawerLayout.closeDrawer(Gravity.LEFT)
             (supportFragmentManager.findFragmentById(R.id.mainFragment) as MainFragment).apply {
-                showUserTemplate(template)
+                showTemplate(template)
             }
 
         }

@@ -31,7 +31,7 @@ class PrintCheckCallback(
                 horizontalPrintView.let { view ->
                     BitmapCapture.captureBitmap(view) { bitmap ->
                         bitmap?.let { bmp ->
-                            val presenter = MainFragment.getPresenter(fragment)
+                            val presenter = fragment.presenter
                             presenter.createUserTemplate(
                                 bean = bean,
                                 file = BitmapSaver.saveBitmap(

@@ -34,7 +34,7 @@ class PrintLabelClickListener(private val fragment: MainFragment) : View.OnClick
             // Printer state 1 must pass through the confirm dialog; any other state prints at
             // once.
             if (PrinterUtil.getPrinterState() == 1) {
-                MainFragment.callBuildPrintConfirmDialog(fragment)
+                fragment.buildPrintConfirmDialog()
             } else {
                 fragment.printLabel()
             }

@@ -32,16 +32,16 @@ class QianClickListener(
         val label = PrefsUtil.getString("ask_label_bean")
         // If no label has been saved, it is loaded instead of printed.
         if (label.isEmpty()) {
-            getPresenter(fragment).loadLabel(true)
+            fragment.presenter.loadLabel(true)
             return
         }
 
         // Printer state 1 shows a confirm dialog instead of printing directly.
         if (PrinterUtil.instance.getPrinterState() == 1) {
-            buildPrintConfirmDialog(fragment)
+            fragment.buildPrintConfirmDialog()
             return
         }
 
-        printLabel(fragment, JSON.parseObject(label, LabelBean::class.java))
+        fragment.printLabel(JSON.parseObject(label, LabelBean::class.java))
     }
 }

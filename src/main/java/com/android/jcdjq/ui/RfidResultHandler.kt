@@ -3,24 +3,24 @@ package com.android.jcdjq.ui
 import com.android.jcdjq.R
 import com.android.jcdjq.print.HorizontalPrintView
 import com.pelvalor.languagelibrary.LanguageTextView
+import io.reactivex.functions.Consumer
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import io.reactivex.functions.Consumer as EventConsumer
 import unnamed.Logger
 import unnamed.PrintRfidCache
 import unnamed.PrinterCallbacks
 import unnamed.PrinterUtil
 
-class RfidResultHandler<T>(private val fragment: MainFragment) : EventConsumer<T> {
+class RfidResultHandler<T>(private val fragment: MainFragment) : Consumer<T> {
     override fun accept(o: T) {
         // Any event that is not a PrinterCallbacks.Result throws ClassCastException here.
         val result = o as PrinterCallbacks.Result
         // Only code 1 goes on to the paper check; every other code clears the cached rfid and
         // shows the help dialog.
         if (result.code == 1) {
-            MainFragment.getDialog(fragment)?.dismiss()
+            fragment.dialog?.dismiss()
             GlobalScope.launch(Dispatchers.Main) {
                 // The user may have left the main screen meanwhile: its views are gone.
                 fragment.view ?: return@launch
@@ -48,7 +48,7 @@ class RfidResultHandler<T>(private val fragment: MainFragment) : EventConsumer<T
                         val tvPaperError =
                             fragment.requireView().findViewById<LanguageTextView>(R.id.tvPaperError)
                         tvPaperError.visibility = android.view.View.GONE
-                        MainFragment.getPresenter(fragment).queryRfidInfo(rfid, null, false)
+                        fragment.presenter.queryRfidInfo(rfid, null, false)
 
                         // Reload the template when the detected paper differs from the shown one
                         val oldBarcode = rfid.barcode
@@ -60,7 +60,7 @@ class RfidResultHandler<T>(private val fragment: MainFragment) : EventConsumer<T
                         // If buildTemplate returns null, currentBarcode is null and never equals
                         // the detected barcode, so a template is always loaded in that case.
                         if (oldBarcode != currentBarcode) {
-                            MainFragment.getPresenter(fragment).loadTemplateByBarcode(rfid.barcode)
+                            fragment.presenter.loadTemplateByBarcode(rfid.barcode)
                         }
 
                     } else {
@@ -72,7 +72,7 @@ class RfidResultHandler<T>(private val fragment: MainFragment) : EventConsumer<T
             }
         } else {
             PrintRfidCache.clearRfid()
-            MainFragment.callShowHelpDialog(fragment)
+            fragment.showHelpDialog()
         }
     }
 }

@@ -4,11 +4,11 @@ import android.content.Intent
 import android.graphics.Color
 import android.widget.LinearLayout
 import com.android.jcdjq.R
+import com.google.zxing.Result
 import com.obvavo.watermelon.base.ui.BaseQuickActivityWithTitleBar
 import kotlinx.android.synthetic.main.activity_scan.*
 import me.dm7.barcodescanner.zxing.ZXingScannerView
 import unnamed.DpUtil
-import com.google.zxing.Result as ScanResult
 
 /**
  * 扫描二维码
@@ -74,7 +74,7 @@ class ScanActivity : BaseQuickActivityWithTitleBar(),
         }
     }
 
-    override fun handleResult(result: ScanResult?) {
+    override fun handleResult(result: Result?) {
         mScannerView.stopCamera()
         result ?: return
 

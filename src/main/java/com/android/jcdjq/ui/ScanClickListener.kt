@@ -19,7 +19,7 @@ class ScanClickListener(
     @SingleClick
     fun invoke(view: View) {
         UsualActionModelUtil.saveUsualAction("home_scan")
-        refreshEditors(fragment)
-        scanQrCode(fragment)
+        fragment.resetEditors()
+        fragment.scanQrCode()
     }
 }

@@ -294,13 +294,13 @@ class SettingActivity : BaseMvpQuickActivity<FirmwareCallback, SettingPresenter>
                     override fun onUpgradeProgress(progress: String?) {
                     }
 
-                    override fun onUpdateAbnormal(massage: Int) {
+                    override fun onUpdateAbnormal(code: Int) {
                         runOnUiThread {
                             PrinterUtil.clearQueue()
                             resetFirmwareView()
                             transmissionDialog.dismiss()
                             showErrorDialog(
-                                when (massage) {
+                                when (code) {
                                     0 -> "app00152"
                                     1 -> "app00153"
                                     2 -> "app00154"

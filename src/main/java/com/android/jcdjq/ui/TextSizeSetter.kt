@@ -13,6 +13,6 @@ class TextSizeSetter(
      */
     fun applyPxTextSize(px: Float): Float {
         view.setServicePxTextSize(px)
-        return view.translate.convert(view.translate.convert(view.textSize))
+        return view.translate.toPrint(view.translate.toPrint(view.textSize))
     }
 }

@@ -53,9 +53,9 @@ class WebActivity : BaseQuickActivityWithTitleBar() {
     }
 
     private fun setupRetryLink() {
-        val str1 = LanguageUtil.findLanguageString("app00028", this)
-        val str2 = LanguageUtil.findLanguageString("app00029", this)
-        val retrySpan = SpannableString(str1 + str2)
+        val text = LanguageUtil.findLanguageString("app00028", this)
+        val retryText = LanguageUtil.findLanguageString("app00029", this)
+        val retrySpan = SpannableString(text + retryText)
         retrySpan.setSpan(object : ClickableSpan() {
             override fun onClick(widget: View) {
                 llNoNet.visibility = View.GONE
@@ -67,7 +67,7 @@ class WebActivity : BaseQuickActivityWithTitleBar() {
                 ds.isUnderlineText = false
             }
 
-        }, str1.length, retrySpan.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
+        }, text.length, retrySpan.length, Spannable.SPAN_EXCLUSIVE_EXCLUSIVE)
         tvRetry.text = retrySpan
         tvRetry.movementMethod = LinkMovementMethod.getInstance()
         tvRetry.highlightColor = Color.TRANSPARENT

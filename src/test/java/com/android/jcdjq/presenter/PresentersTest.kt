@@ -296,9 +296,9 @@ class PresentersTest {
         assertEquals(listOf("error" to ("400404" to "No template for this code")), record { main.loadTemplateByBarcode("123") })
         assertEquals(listOf("onSale" to true), record { main.checkUpperShelf("6972842743589") })
         assertEquals(listOf("onSale" to false), record { main.checkUpperShelf("6972842743596") })
-        assertEquals(listOf("firstPurchase" to 0), record { main.getPresenterView() })
+        assertEquals(listOf("firstPurchase" to 0), record { main.loadShopFirstPurchase() })
         signIn("13800000005")
-        assertEquals(listOf("firstPurchase" to 1), record { main.getPresenterView() })
+        assertEquals(listOf("firstPurchase" to 1), record { main.loadShopFirstPurchase() })
     }
 
     @Test

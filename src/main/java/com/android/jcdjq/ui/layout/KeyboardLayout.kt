@@ -57,9 +57,6 @@ class KeyboardLayout : Layout {
         findViewById<AlertLayout>(R.id.alertLayout).hideAlert()
     }
 
-    /** Shows the keyboard bar. */
-    fun fadeIn() = show()
-
     private var lastShowTime: Long = 0
     override fun show() {
         super.show()

@@ -54,7 +54,7 @@ class SymbolLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
             super.notifyDataSetChanged()
         }
 
-        override fun isViewFromObject(arg0: View, arg1: Any) = arg0 === arg1
+        override fun isViewFromObject(view: View, page: Any) = view === page
 
         override fun destroyItem(container: ViewGroup, position: Int, view: Any) {
             (container as ViewPager).removeView(view as View)

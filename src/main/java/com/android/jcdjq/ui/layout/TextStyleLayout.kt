@@ -67,12 +67,12 @@ class TextStyleLayout :Layout {
             updateGravityIcons(Gravity.END or Gravity.CENTER)
         }
         findViewById<ImageView>(R.id.ivBold).setOnClickListener {
-            val invoke = onBold?.invoke() == true
-            findViewById<ImageView>(R.id.ivBold).setImageResource(if(invoke) 2131230859 else 2131230858)
+            val bold = onBold?.invoke() == true
+            findViewById<ImageView>(R.id.ivBold).setImageResource(if(bold) 2131230859 else 2131230858)
         }
         findViewById<ImageView>(R.id.ivUnderline).setOnClickListener {
-            val invoke = onUnderline?.invoke() == true
-            findViewById<ImageView>(R.id.ivUnderline).setImageResource(if(invoke) 2131230957 else 2131230956)
+            val underlined = onUnderline?.invoke() == true
+            findViewById<ImageView>(R.id.ivUnderline).setImageResource(if(underlined) 2131230957 else 2131230956)
         }
 
         findViewById<IndicatorSeekBar>(R.id.seekBar).setOnSeekChangeListener(object : OnSeekChangeListener {

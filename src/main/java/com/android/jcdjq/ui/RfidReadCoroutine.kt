@@ -6,7 +6,7 @@ import unnamed.PrinterUtil
 /**
  * Suspending wrapper that returns PrinterUtil.getPrinterRfid's result unchanged.
  */
-class RfidCheckInnerCoroutine {
+class RfidReadCoroutine {
     suspend fun execute(): PrinterRfidBean {
         return PrinterUtil.getPrinterRfid()
     }
