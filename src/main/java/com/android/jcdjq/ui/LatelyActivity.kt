@@ -66,18 +66,18 @@ class LatelyActivity : BaseMvpQuickActivity<LatelyView, LatelyPresenter>(), Late
         adapter.setItemViewListener { template, view ->
             showTemplateMenu(template,view)
         }
-        adapter.itemClickListener = { s ->
+        adapter.itemClickListener = { template ->
             UsualActionModelUtil.saveUsualAction("click_print_history")
             // Entries with is_old_data == 1 are never opened and get the feedback dialog instead.
             // The popup's print action follows the same rule.
-            if(s.is_old_data == 1){
+            if(template.is_old_data == 1){
                 showEmojiFeedbackDialog()
             }else {
                 this.startActivity(
                     Intent(
                         this,
                         NewMainActivity::class.java
-                    ).putExtra("user_template", s)
+                    ).putExtra("user_template", template)
                 )
                 // Finishing after the launch keeps this screen off the back stack.
                 finish()
@@ -154,10 +154,10 @@ class LatelyActivity : BaseMvpQuickActivity<LatelyView, LatelyPresenter>(), Late
             // add_time is in seconds, so 1700000000 becomes 1700000000000 ms. showTime is set only
             // when the time differs from the last marked one. Equal times therefore share one
             // header only if they are adjacent.
-            var d = 0L
+            var shownTime = 0L
             for (i in templateBeans.indices) {
-                if (!TimeUtil.isSameTime(d ,templateBeans[i].add_time * 1000L)){
-                    d = templateBeans[i].add_time * 1000L
+                if (!TimeUtil.isSameTime(shownTime ,templateBeans[i].add_time * 1000L)){
+                    shownTime = templateBeans[i].add_time * 1000L
                     templateBeans[i].isShowTime = true
                 }
             }
@@ -166,7 +166,7 @@ class LatelyActivity : BaseMvpQuickActivity<LatelyView, LatelyPresenter>(), Late
     }
 
     private fun isAboveAnchor(anchorView: View, popupView: View): Boolean {
-        // Hitung posisi anchor di layar
+        // The anchor's position on the screen
         val anchorLocation = IntArray(2)
         // Index 1 is the anchor's top edge on screen. The popup fits above when more than 10 px
         // remain, e.g. a top of 300 and a height of 250 leave 50. popupView must be measured
@@ -175,7 +175,7 @@ class LatelyActivity : BaseMvpQuickActivity<LatelyView, LatelyPresenter>(), Late
 
         val popupHeight = popupView.measuredHeight
 
-        // Cek apakah ada cukup ruang di atas anchor untuk popup
+        // Whether there is room for the popup above the anchor
         return anchorLocation[1] - popupHeight > 10 // 10px threshold
     }
 
@@ -192,14 +192,14 @@ class LatelyActivity : BaseMvpQuickActivity<LatelyView, LatelyPresenter>(), Late
         // showAsDropDown puts the popup below the anchor. This lifts it past the anchor, its own
         // height and a 20 px gap, e.g. 120 + 200 + 20 gives -340. Without room above, y stays 0.
         val y = -(view.height + customPopup.contentView.measuredHeight + 20)
-        val s = isAboveAnchor(view,customPopup.contentView)
-        if(s){
+        val above = isAboveAnchor(view,customPopup.contentView)
+        if(above){
             customPopup.contentView.setBackgroundResource(R.drawable.ic_bubble_history_suitcase)
         }else{
             customPopup.contentView.setBackgroundResource(R.drawable.ic_bubble_history_suitcase2)
         }
         customPopup.showAsDropDown(
-            view, x, if(s) y else 0, Gravity.BOTTOM)
+            view, x, if(above) y else 0, Gravity.BOTTOM)
         customPopup.findView<TextView>(R.id.tvPrint).setOnClickListener {
             customPopup.dismiss()
             if(template.is_old_data == 1){

@@ -143,10 +143,10 @@ class NewMainActivity : BaseMvpQuickActivity<MainView, MainActivityPresenter>(),
 
         //检查升级
         //防止一天多次弹出
-        val c = Calendar.getInstance()
+        val calendar = Calendar.getInstance()
         // Stores today's day of month (1–31). The dialog shows when it differs from updateTime
         // (e.g. 12 vs 11), and always when is_force_update is 1.
-        PrefsUtil.putInt("presentTime", c.get(Calendar.DAY_OF_MONTH))
+        PrefsUtil.putInt("presentTime", calendar.get(Calendar.DAY_OF_MONTH))
         if (PrefsUtil.getInt("presentTime", 0) != PrefsUtil.getInt("updateTime", 0)
             || versionBean.is_force_update == 1
         ) {
@@ -156,7 +156,7 @@ class NewMainActivity : BaseMvpQuickActivity<MainView, MainActivityPresenter>(),
             )
             updateDialog.show()
             // Written only after showing, so later calls on the same day skip a non-forced dialog.
-            PrefsUtil.putInt("updateTime", c.get(Calendar.DAY_OF_MONTH))
+            PrefsUtil.putInt("updateTime", calendar.get(Calendar.DAY_OF_MONTH))
         }
     }
 

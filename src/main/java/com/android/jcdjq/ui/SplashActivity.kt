@@ -26,8 +26,8 @@ class SplashActivity : BaseQuickActivityWithTitleBar() {
 
     private fun isRapidClick(): Boolean {
         val current = System.currentTimeMillis()
-        val timeD = current - lastClickTime
-        return if (abs(timeD) < 500) {
+        val elapsed = current - lastClickTime
+        return if (abs(elapsed) < 500) {
             true
         } else {
             lastClickTime = current
