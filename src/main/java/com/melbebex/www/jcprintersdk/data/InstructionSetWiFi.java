@@ -24,7 +24,7 @@ public class InstructionSetWiFi {
      * Reply heads like this one and those from the get...Head methods are 3-byte prefixes: the two
      * header bytes plus one command byte.
      */
-    public static final byte[] ISERROR_HEAD = new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, (byte) 0xdb};
+    public static final byte[] ISERROR_HEAD = new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, (byte) Constant.CMD_ERROR};
     // 单张打印历史获取数据
     public static final byte[] GET_HISTORY_PRINTING_SINGLE_PRINT_DATA_ACQUISITION_HEADER = new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, (byte) 0x62};
     // 获取历史打印返回头
@@ -108,7 +108,7 @@ public class InstructionSetWiFi {
     /**
      * 断开连接
      */
-    public byte[] Disconnect() {
+    public byte[] disconnect() {
         return generateData(Constant.DISCONNECT);
     }
 
@@ -209,7 +209,7 @@ public class InstructionSetWiFi {
      * 参数请求成功----第一个字节
      */
     public byte[] getPrinterAdvancedParametersSuccessHead() {
-        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, (byte) 0xdd};
+        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, (byte) Constant.CMD_ADVANCED_PARAMETERS};
     }
 
     /**
@@ -218,21 +218,21 @@ public class InstructionSetWiFi {
      * @return 返回获取打印机自动关机时间成功的头字段
      */
     public byte[] getPrinterAutoShutdownSuccessHead() {
-        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, (byte) 0x47};
+        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, (byte) Constant.CMD_GET_SHUTDOWN_TIME};
     }
 
     /**
      * 获取打印机浓度参数返回成功头字段
      */
     public byte[] getPrinterDensitySuccessHead() {
-        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, (byte) 0x41};
+        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, (byte) Constant.CMD_GET_DENSITY};
     }
 
     /**
      * 获取打印机电量成功头
      */
     public byte[] getPrinterElectricitySuccessHead() {
-        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, (byte) 0x4A};
+        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, (byte) Constant.CMD_GET_ELECTRICITY};
     }
 
     /**
@@ -241,7 +241,7 @@ public class InstructionSetWiFi {
      * @return 空闲结果头
      */
     public byte[] getPrinterFreeResultSuccess() {
-        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, (byte) 0xC4};
+        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, (byte) Constant.CMD_PRINTER_FREE_RESULT};
     }
 
     /**
@@ -250,7 +250,7 @@ public class InstructionSetWiFi {
      * @return 打印机硬件型号成功头
      */
     public byte[] getPrinterHardwareVersionSuccessHead() {
-        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, (byte) 0x4C};
+        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, (byte) Constant.CMD_GET_HARDWARE_VERSION};
     }
 
     /**
@@ -277,7 +277,7 @@ public class InstructionSetWiFi {
      * @return 标签纸类型成功头
      */
     public byte[] getPrinterLabelTypeSuccessHead() {
-        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, (byte) 0x43};
+        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, (byte) Constant.CMD_GET_LABEL_TYPE};
     }
 
     /**
@@ -302,7 +302,7 @@ public class InstructionSetWiFi {
      * @return 打印机RFID头
      */
     public byte[] getPrinterRfidSuccessTimesHeader() {
-        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, (byte) 0x64};
+        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, (byte) Constant.CMD_RFID_SUCCESS_TIMES};
     }
 
     /**
@@ -311,14 +311,14 @@ public class InstructionSetWiFi {
      * @return 返回获取序列号成功首字段
      */
     public byte[] getPrinterSerialNumberSuccessHead() {
-        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, (byte) 0x4B};
+        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, (byte) Constant.CMD_GET_SN};
     }
 
     /**
      * 获取固件版本号成功头
      */
     public byte[] getPrinterSoftwareVersionSuccessHead() {
-        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, (byte) 0x49};
+        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, (byte) Constant.CMD_GET_SOFTWARE_VERSION};
     }
 
     /**
@@ -327,7 +327,7 @@ public class InstructionSetWiFi {
      * @return 打印机类型成功头
      */
     public byte[] getPrinterTypeSuccessHead() {
-        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, (byte) 0x48};
+        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, (byte) Constant.CMD_GET_PRINTER_TYPE};
     }
 
     /**
@@ -343,13 +343,13 @@ public class InstructionSetWiFi {
      * 标签纸RFID参数----成功的头
      */
     public byte[] getQueryRfidSuccessHead() {
-        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, (byte) 0x1B};
+        return new byte[]{FRAME_HEADER, FRAME_HEADER_TAIL, (byte) Constant.CMD_RFID_PARAMETER};
     }
 
     /**
      * 打印机不支持
      */
-    public byte[] getprinterNotSupported() {
+    public byte[] getPrinterNotSupported() {
         return generateData(Constant.PRINTER_NOT_SUPPORTED);
     }
 
@@ -557,7 +557,7 @@ public class InstructionSetWiFi {
      * @param time 时间
      */
     public byte[] setShutDownTime(int time) {
-        return bytesDataProcessing(createModeBytes(time, (byte) 0x27));
+        return bytesDataProcessing(createModeBytes(time, (byte) Constant.CMD_SET_SHUTDOWN_TIME));
     }
 
 
@@ -568,7 +568,7 @@ public class InstructionSetWiFi {
      * @return byte[]
      */
     public byte[] settingLabelType(int type) {
-        return bytesDataProcessing(createModeBytes(type, (byte) 0x23));
+        return bytesDataProcessing(createModeBytes(type, (byte) Constant.CMD_SET_LABEL_TYPE));
     }
 
     /**

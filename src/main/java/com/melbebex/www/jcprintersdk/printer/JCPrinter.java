@@ -514,9 +514,9 @@ public class JCPrinter {
                             // Pixels per millimetre follow from the dot density: 203 / 25.4 ≈ 8
                             // and 300 / 25.4 ≈ 11.8, taken as 12. Any other DPI leaves sMultiple
                             // at its previous value.
-                            if (203 == deviceDPI) {
+                            if (PRINTER_ACCURACY_203 == deviceDPI) {
                                 sMultiple = 8;
-                            } else if (300 == deviceDPI) {
+                            } else if (PRINTER_ACCURACY_300 == deviceDPI) {
                                 sMultiple = 12;
                             }
                             mDeviceAddress = deviceAddress;
@@ -914,9 +914,9 @@ public class JCPrinter {
         BluetoothDevice device = bluetoothAdapter.getRemoteDevice(address);
         // An unbonded device is rejected before any connection attempt and reported through
         // onDisConnect.
-        boolean isNed = device.getBondState() == BluetoothDevice.BOND_NONE;
+        boolean notBonded = device.getBondState() == BluetoothDevice.BOND_NONE;
         String name = device.getName();
-        if (isNed) {
+        if (notBonded) {
             sConnectionStatus = false;
             mCallback.onDisConnect();
             return -1;
@@ -1604,7 +1604,7 @@ public class JCPrinter {
             int mLabelWidthPix, mLabelHeightPix;
             // For 90 and 270 the label's width and height are swapped. A 40 × 30 mm page at 8
             // px/mm (320 × 240 px) is sent as 240 × 320 px, that is 30 × 40 mm.
-            if (mOrientation != 90 && mOrientation != 270) {
+            if (mOrientation != ROTATION_ANGLE_90 && mOrientation != ROTATION_ANGLE_270) {
                 mLabelWidthPix = mWidth;
                 mLabelHeightPix = mHeight;
             } else {
@@ -1723,7 +1723,7 @@ public class JCPrinter {
             mAllowCancel = false;
             int quantity = Math.max(printQuantity, 1);
             int mLabelWidthPix, mLabelHeightPix;
-            if (mOrientation != 90 && mOrientation != 270) {
+            if (mOrientation != ROTATION_ANGLE_90 && mOrientation != ROTATION_ANGLE_270) {
                 mLabelWidthPix = mWidth;
                 mLabelHeightPix = mHeight;
             } else {
@@ -1876,7 +1876,7 @@ public class JCPrinter {
                 return;
             }
             int mLabelWidthPix, mLabelHeightPix;
-            if (mOrientation != 90 && mOrientation != 270) {
+            if (mOrientation != ROTATION_ANGLE_90 && mOrientation != ROTATION_ANGLE_270) {
                 mLabelWidthPix = mWidth;
                 mLabelHeightPix = mHeight;
             } else {
@@ -1953,7 +1953,7 @@ public class JCPrinter {
         }
         boolean result = false;
         for (int i = 0; i < quantity; i++) {
-            if (mOrientation != 90 && mOrientation != 270) {
+            if (mOrientation != ROTATION_ANGLE_90 && mOrientation != ROTATION_ANGLE_270) {
                 result = mZpBluetoothPrinter.drawBitmap(mPageBitmap, 0, 0, mWidth, mHeight, 0, 1);
             } else {
                 result = mZpBluetoothPrinter.drawBitmap(mPageBitmap, 0, 0, mHeight, mWidth, 0, 1);
@@ -2068,7 +2068,7 @@ public class JCPrinter {
         boolean result = true;
         for (int i = 0; i < quantity; i++) {
             // For 90 and 270 the trimmed page is turned, so its width and height are swapped.
-            if (mOrientation != 90 && mOrientation != 270) {
+            if (mOrientation != ROTATION_ANGLE_90 && mOrientation != ROTATION_ANGLE_270) {
                 result = mZpBluetoothPrinter.drawBitmap(mPageBitmap, 0, 0, mWidth, mHeight, 0, paperType);
             } else {
                 result = mZpBluetoothPrinter.drawBitmap(mPageBitmap, 0, 0, mHeight, mWidth, 0, paperType);
@@ -2206,19 +2206,19 @@ public class JCPrinter {
         }
     }
 
-    public void drawRectangle(double x, double y, double width, double height, double attr1, double attr2, double lineWidth, int rotation, int fillbackground) {
+    public void drawRectangle(double x, double y, double width, double height, double lineWidth, double dashLength, double dashGap, int rotation, int fillbackground) {
         if (mCanvas == null) return;
         if (sAbstractFactory != null) {
-            sAbstractFactory.getPrintTask().drawRectangle(mCanvas, x, y, width, height, attr1, attr2, lineWidth, checkRotate(rotation), fillbackground);
+            sAbstractFactory.getPrintTask().drawRectangle(mCanvas, x, y, width, height, lineWidth, dashLength, dashGap, checkRotate(rotation), fillbackground);
         } else if (sPrinterType == 99 || sPrinterType == 52993) {
             double mXPix = mm2Pix(x);
             double mYPix = mm2Pix(y);
             double mWidthPix = mm2Pix(width);
             double mHeightPix = mm2Pix(height);
-            double mAttr1Pix = mm2Pix(attr1);
-            double mAttr2Pix = mm2Pix(attr2);
             double mLineWidthPix = mm2Pix(lineWidth);
-            CommonDraw.drawRectangle(mCanvas, mXPix, mYPix, mWidthPix, mHeightPix, mAttr1Pix, mAttr2Pix, mLineWidthPix, checkRotate(rotation), fillbackground);
+            double mDashLengthPix = mm2Pix(dashLength);
+            double mDashGapPix = mm2Pix(dashGap);
+            CommonDraw.drawRectangle(mCanvas, mXPix, mYPix, mWidthPix, mHeightPix, mLineWidthPix, mDashLengthPix, mDashGapPix, checkRotate(rotation), fillbackground);
         }
     }
 
@@ -2303,19 +2303,19 @@ public class JCPrinter {
         }
     }
 
-    public void drawOval(double x, double y, double width, double height, double attr1, double attr2, double lineWidth, int rotation, int fillbackground) {
+    public void drawOval(double x, double y, double width, double height, double lineWidth, double dashLength, double dashGap, int rotation, int fillbackground) {
         if (mCanvas == null) return;
         if (sAbstractFactory != null) {
-            sAbstractFactory.getPrintTask().drawOval(mCanvas, x, y, width, height, attr1, attr2, lineWidth, checkRotate(rotation), fillbackground);
+            sAbstractFactory.getPrintTask().drawOval(mCanvas, x, y, width, height, lineWidth, dashLength, dashGap, checkRotate(rotation), fillbackground);
         } else if (sPrinterType == 99 || sPrinterType == 52993) {
             double mXPix = mm2Pix(x);
             double mYPix = mm2Pix(y);
             double mWidthPix = mm2Pix(width);
             double mHeightPix = mm2Pix(height);
-            double mAttr1Pix = mm2Pix(attr1);
-            double mAttr2Pix = mm2Pix(attr2);
             double mLineWidthPix = mm2Pix(lineWidth);
-            CommonDraw.drawOval(mCanvas, mXPix, mYPix, mWidthPix, mHeightPix, mAttr1Pix, mAttr2Pix, mLineWidthPix, checkRotate(rotation), fillbackground);
+            double mDashLengthPix = mm2Pix(dashLength);
+            double mDashGapPix = mm2Pix(dashGap);
+            CommonDraw.drawOval(mCanvas, mXPix, mYPix, mWidthPix, mHeightPix, mLineWidthPix, mDashLengthPix, mDashGapPix, checkRotate(rotation), fillbackground);
         }
     }
 
@@ -2341,18 +2341,18 @@ public class JCPrinter {
         }
     }
 
-    public void drawCircle(double x, double y, double width, double height, double attr1, double lineWidth, int fillbackground) {
+    public void drawCircle(double x, double y, double diameter, double lineWidth, double dashLength, double dashGap, int fillbackground) {
         if (mCanvas == null) return;
         if (sAbstractFactory != null) {
-            sAbstractFactory.getPrintTask().drawCircle(mCanvas, x, y, width, height, attr1, lineWidth, fillbackground);
+            sAbstractFactory.getPrintTask().drawCircle(mCanvas, x, y, diameter, lineWidth, dashLength, dashGap, fillbackground);
         } else if (sPrinterType == 99 || sPrinterType == 52993) {
             double mXPix = mm2Pix(x);
             double mYPix = mm2Pix(y);
-            double mWidthPix = mm2Pix(width);
-            double mHeightPix = mm2Pix(height);
-            double mAttr1Pix = mm2Pix(attr1);
+            double mDiameterPix = mm2Pix(diameter);
             double mLineWidthPix = mm2Pix(lineWidth);
-            CommonDraw.drawCircle(mCanvas, mXPix, mYPix, mWidthPix, mHeightPix, mAttr1Pix, mLineWidthPix, fillbackground);
+            double mDashLengthPix = mm2Pix(dashLength);
+            double mDashGapPix = mm2Pix(dashGap);
+            CommonDraw.drawCircle(mCanvas, mXPix, mYPix, mDiameterPix, mLineWidthPix, mDashLengthPix, mDashGapPix, fillbackground);
         }
     }
 
@@ -2383,20 +2383,20 @@ public class JCPrinter {
         }
     }
 
-    public void drawRoundRect(double x, double y, double width, double height, double attr1, double attr2, double attr3, double lineWidth, int rotation, int fillbackground) {
+    public void drawRoundRect(double x, double y, double width, double height, double cornerRadius, double lineWidth, double dashLength, double dashGap, int rotation, int fillbackground) {
         if (mCanvas == null) return;
         if (sAbstractFactory != null) {
-            sAbstractFactory.getPrintTask().drawRoundRect(mCanvas, x, y, width, height, attr1, attr2, attr3, lineWidth, checkRotate(rotation), fillbackground);
+            sAbstractFactory.getPrintTask().drawRoundRect(mCanvas, x, y, width, height, cornerRadius, lineWidth, dashLength, dashGap, checkRotate(rotation), fillbackground);
         } else if (sPrinterType == 99 || sPrinterType == 52993) {
             double mXPix = mm2Pix(x);
             double mYPix = mm2Pix(y);
             double mWidthPix = mm2Pix(width);
             double mHeightPix = mm2Pix(height);
-            double mAttr1Pix = mm2Pix(attr1);
-            double mAttr2Pix = mm2Pix(attr2);
-            double mAttr3Pix = mm2Pix(attr3);
+            double mCornerRadiusPix = mm2Pix(cornerRadius);
             double mLineWidthPix = mm2Pix(lineWidth);
-            CommonDraw.drawRoundRect(mCanvas, mXPix, mYPix, mWidthPix, mHeightPix, mAttr1Pix, mAttr2Pix, mAttr3Pix, mLineWidthPix, checkRotate(rotation), fillbackground);
+            double mDashLengthPix = mm2Pix(dashLength);
+            double mDashGapPix = mm2Pix(dashGap);
+            CommonDraw.drawRoundRect(mCanvas, mXPix, mYPix, mWidthPix, mHeightPix, mCornerRadiusPix, mLineWidthPix, mDashLengthPix, mDashGapPix, checkRotate(rotation), fillbackground);
         }
     }
 
@@ -2424,21 +2424,21 @@ public class JCPrinter {
         }
     }
 
-    public void drawLine(double x, double y, double x2, double y2, double attr1, double attr2, double lineWidth, int rotation, boolean dashed) {
+    public void drawLine(double x, double y, double x2, double y2, double lineWidth, double dashLength, double dashGap, int rotation, boolean dashed) {
         if (mCanvas == null) return;
-        // attr1, attr2 and lineWidth carry JCAPI's line width, dash length and dash gap; a solid line has no dash.
-        if (!dashed) attr2 = 0;
+        // A solid line has no dash.
+        if (!dashed) dashLength = 0;
         if (sAbstractFactory != null) {
-            sAbstractFactory.getPrintTask().drawLine(mCanvas, x, y, x2, y2, attr1, attr2, lineWidth, rotation);
+            sAbstractFactory.getPrintTask().drawLine(mCanvas, x, y, x2, y2, lineWidth, dashLength, dashGap, rotation);
         } else if (sPrinterType == 99 || sPrinterType == 52993) {
             double mXPix = mm2Pix(x);
             double mYPix = mm2Pix(y);
             double mX2Pix = mm2Pix(x2);
             double mY2Pix = mm2Pix(y2);
-            double mAttr1Pix = mm2Pix(attr1);
-            double mAttr2Pix = mm2Pix(attr2);
             double mLineWidthPix = mm2Pix(lineWidth);
-            CommonDraw.drawLine(mCanvas, mXPix, mYPix, mX2Pix, mY2Pix, mAttr1Pix, mAttr2Pix, mLineWidthPix, rotation);
+            double mDashLengthPix = mm2Pix(dashLength);
+            double mDashGapPix = mm2Pix(dashGap);
+            CommonDraw.drawLine(mCanvas, mXPix, mYPix, mX2Pix, mY2Pix, mLineWidthPix, mDashLengthPix, mDashGapPix, rotation);
         }
     }
 
@@ -2447,7 +2447,7 @@ public class JCPrinter {
      */
     private int checkRotate(int rotation) {
         // Anything but the four right angles becomes 0, for example 45 or -90.
-        return rotation != 0 && rotation != 90 && rotation != 180 && rotation != 270 ? 0 : rotation;
+        return rotation != ROTATION_ANGLE_0 && rotation != ROTATION_ANGLE_90 && rotation != ROTATION_ANGLE_180 && rotation != ROTATION_ANGLE_270 ? ROTATION_ANGLE_0 : rotation;
     }
 
     /**

@@ -19,7 +19,7 @@ import java.net.SocketException;
 public class WiFiDeviceAttributes extends AbstractDeviceAttributes {
     /**
      * Static, so all instances share one socket. The streams are per instance, so they can
-     * disagree with the socket after setsSocket or from another instance.
+     * disagree with the socket after setSocket or from another instance.
      */
     public static Socket sSocket;
     public String mDeviceIp;
@@ -32,10 +32,9 @@ public class WiFiDeviceAttributes extends AbstractDeviceAttributes {
 
     public WiFiDeviceAttributes(String deviceIp) {
         this.mDeviceIp = deviceIp;
-        // These values equal DEFAULT_PORT and DEFAULT_TIMEOUT. The timeout is in milliseconds and
-        // is used only for connect.
-        this.mPort = 9100;
-        this.mTimeOut = 6000;
+        // The timeout is in milliseconds and is used only for connect.
+        this.mPort = DEFAULT_PORT;
+        this.mTimeOut = DEFAULT_TIMEOUT;
     }
 
     public boolean hasSocket() {
@@ -108,9 +107,9 @@ public class WiFiDeviceAttributes extends AbstractDeviceAttributes {
     }
 
     public boolean isEnabled(Context context) {
-        WifiManager wifi_service = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        WifiManager wifiManager = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
         // Unlike the Bluetooth check, this also requires a live socket, not just Wi-Fi being on.
-        return wifi_service != null && wifi_service.isWifiEnabled() && this.hasSocket();
+        return wifiManager != null && wifiManager.isWifiEnabled() && this.hasSocket();
     }
 
     public OutputStream getOutputStream() {
@@ -125,7 +124,7 @@ public class WiFiDeviceAttributes extends AbstractDeviceAttributes {
         return sSocket;
     }
 
-    public void setsSocket(Socket socket) {
+    public void setSocket(Socket socket) {
         // Replaces the shared socket only. The streams of existing instances are left unchanged.
         WiFiDeviceAttributes.sSocket = socket;
     }
