@@ -11,7 +11,7 @@ public class B21BitmapUtil {
 
     public static final String TAG = "B21BitmapUtil";
     /**
-     * Gray level below which a pixel counts as dark. It is static, so setBoundAries changes it for
+     * Gray level below which a pixel counts as dark. It is static, so setBoundaries changes it for
      * all later conversions.
      */
     public static int sBoundAries = 127; //Default boundary value
@@ -84,7 +84,7 @@ public class B21BitmapUtil {
      * 设置黑白点分界灰度值
      * @param boundAries
      */
-    public static void setBoundAries(int boundAries) {
+    public static void setBoundaries(int boundAries) {
         sBoundAries = boundAries;
     }
 
@@ -343,7 +343,7 @@ public class B21BitmapUtil {
      * @param data 压缩的行数据
      * @return
      */
-    public static List<Byte> GenerateRowData(int type, int row, byte[] data) {
+    public static List<Byte> generateRowData(int type, int row, byte[] data) {
         // Dark dots are counted after decompression in three bands: columns 0 to 191, 192 to 383
         // and 384 onward. Only the low byte of each count is sent.
         byte[] datas = ByteUtil.bytesToDecompression(data);
@@ -806,9 +806,9 @@ public class B21BitmapUtil {
                         duplicateRows = 1;
                     } else {
                         int row = i - duplicateRows;
-                        List<List<ImageData>> imageData2 = getGrayPointLine(data, width, row);
-                        List<ImageData> point2 = imageData2.get(0);
-                        packetData.add(dealRowBtPostData(row, duplicateRows, imageData2, point2));
+                        List<List<ImageData>> runImageData = getGrayPointLine(data, width, row);
+                        List<ImageData> runPoint = runImageData.get(0);
+                        packetData.add(dealRowBtPostData(row, duplicateRows, runImageData, runPoint));
 
                         // At a group end, a differing last row is sent on its own with count 1, so
                         // the group is complete before it is closed.

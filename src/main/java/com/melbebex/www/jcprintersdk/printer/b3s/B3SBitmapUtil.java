@@ -37,13 +37,13 @@ public class B3SBitmapUtil {
      *
      * @param len       字节数组长度
      * @param lastLine  上一行
-     * @param currsLine 当前行
+     * @param currentLine 当前行
      * @return boolean
      */
-    public static boolean comparisonArray(int len, byte[] lastLine, byte[] currsLine) {
+    public static boolean comparisonArray(int len, byte[] lastLine, byte[] currentLine) {
         // Only the first len bytes are compared, so both arrays must hold at least len bytes.
         for (int j = 0; j < len; j++) {
-            if (lastLine[j] != currsLine[j]) {
+            if (lastLine[j] != currentLine[j]) {
                 return false;
             }
         }
@@ -61,8 +61,8 @@ public class B3SBitmapUtil {
     public static List<Byte> dealRowBtPostData(int row, List<List<ImageData>> grayPointLine, List<ImageData> blackPoint) {
         // Indexes 2, 3 and 4 are the black points in columns 0-191, 192-383 and 384 onward, as
         // built by getGrayPointLine.
-        int startPont = grayPointLine.get(2).size();
-        int secPoint = grayPointLine.get(3).size();
+        int startPoint = grayPointLine.get(2).size();
+        int secondPoint = grayPointLine.get(3).size();
         int endPoint = grayPointLine.get(4).size();
         // The row number is split big-endian: row 300 gives high 1 and low 44. Rows above 65535
         // wrap.
@@ -73,9 +73,9 @@ public class B3SBitmapUtil {
         if (blackPoint.size() == 0) {
             return generateBlankLineData(rowHighByte, rowLowByte);
         } else if (blackPoint.size() < 36) {
-            return generateCoordinateData(blackPoint, startPont, secPoint, endPoint, rowHighByte, rowLowByte);
+            return generateCoordinateData(blackPoint, startPoint, secondPoint, endPoint, rowHighByte, rowLowByte);
         } else {
-            return generateDataPatternData(grayPointLine, startPont, secPoint, endPoint, rowHighByte, rowLowByte);
+            return generateDataPatternData(grayPointLine, startPoint, secondPoint, endPoint, rowHighByte, rowLowByte);
         }
     }
 
@@ -104,10 +104,10 @@ public class B3SBitmapUtil {
         // 重复行
         list.add((byte) reCount);
         //校验
-        byte jy = (byte) (0x84 ^ 0x03 ^ rowHigh ^ rowLow ^ reCount);
+        byte checksum = (byte) (0x84 ^ 0x03 ^ rowHigh ^ rowLow ^ reCount);
         // The checksum XORs every byte between the header and itself. Row 1 repeated 2 times gives
         // 0x84^0x03^0x00^0x01^0x02 = 0x84.
-        list.add(jy);
+        list.add(checksum);
         //尾
         list.add((byte) 0xAA);
         list.add((byte) 0xAA);
@@ -118,15 +118,15 @@ public class B3SBitmapUtil {
      * 处理具有较少黑点(少于36)行的打印数据。 根据所提供的坐标生成并返回了打印数据。
      *
      * @param blackPoint 此参数是一个List,其中包含黑点的位置信息。
-     * @param startPont  第一段（0-191列）的黑点数量。
-     * @param secPoint   第二段（192-383列）的黑点数量。
+     * @param startPoint  第一段（0-191列）的黑点数量。
+     * @param secondPoint   第二段（192-383列）的黑点数量。
      * @param endPoint   第三段（384列起）的黑点数量。
      * @param rowHigh    行号的高字节。
      * @param rowLow     行号的低字节。
      * @return 返回一个图像处理后的数据列表。
      */
-    public static List<Byte> generateCoordinateData(List<ImageData> blackPoint, int startPont,
-                                                    int secPoint, int endPoint, byte rowHigh, byte rowLow) {
+    public static List<Byte> generateCoordinateData(List<ImageData> blackPoint, int startPoint,
+                                                    int secondPoint, int endPoint, byte rowHigh, byte rowLow) {
         byte[] bytes = B3SDataUtil.getPointByCoordinates(blackPoint);
         int reCount = sReCount;
         // The length counts the six fixed bytes (row 2, segment counts 3, repeat 1) plus the
@@ -144,20 +144,20 @@ public class B3SBitmapUtil {
         //行，2个字节
         list.add(rowHigh);
         list.add(rowLow);
-        list.add((byte) startPont);
-        list.add((byte) secPoint);
+        list.add((byte) startPoint);
+        list.add((byte) secondPoint);
         list.add((byte) endPoint);
         list.add((byte) reCount);
         //校验
-        int jy = 0x83 ^ len ^ rowHigh ^ rowLow ^ startPont ^ secPoint ^ endPoint ^ reCount;
+        int checksum = 0x83 ^ len ^ rowHigh ^ rowLow ^ startPoint ^ secondPoint ^ endPoint ^ reCount;
         // Negative bytes sign-extend into the int, but only the low 8 bits survive the final cast,
         // so the result equals a plain byte XOR.
         for (byte aByte : bytes) {
             list.add(aByte);
-            jy ^= aByte;
+            checksum ^= aByte;
         }
         //校验
-        list.add((byte) jy);
+        list.add((byte) checksum);
         //尾
         list.add((byte) 0xAA);
         list.add((byte) 0xAA);
@@ -168,22 +168,22 @@ public class B3SBitmapUtil {
      * 生成打印数据的压缩数据。
      *
      * @param grayPointLine 灰度点行
-     * @param startPont     第一段（0-191列）的黑点数量
-     * @param sceondPoint   第二段（192-383列）的黑点数量
+     * @param startPoint     第一段（0-191列）的黑点数量
+     * @param secondPoint   第二段（192-383列）的黑点数量
      * @param endPoint      第三段（384列起）的黑点数量
      * @param rowHigh       行的高位
      * @param rowLow        行的低位
      * @return 返回生成的数据图案数据的字节列表
      */
-    public static List<Byte> generateDataPatternData(List<List<ImageData>> grayPointLine, int startPont,
-                                                     int sceondPoint, int endPoint, byte rowHigh, byte rowLow) {
+    public static List<Byte> generateDataPatternData(List<List<ImageData>> grayPointLine, int startPoint,
+                                                     int secondPoint, int endPoint, byte rowHigh, byte rowLow) {
         // This encodes the full row (index 1, every column), not just the black points.
         List<Byte> numlist = ByteUtil.getBytesSpotToIntList(B3SDataUtil.getPointByData(grayPointLine.get(1)));
         int reCount = sReCount;
         int len = numlist.size() + 6;
         // The fixed fields are XORed in before the loop adds each payload byte, so all of them
         // must be listed here.
-        int jy = 0x85 ^ len ^ rowHigh ^ rowLow ^ startPont ^ sceondPoint ^ endPoint ^ reCount;
+        int checksum = 0x85 ^ len ^ rowHigh ^ rowLow ^ startPoint ^ secondPoint ^ endPoint ^ reCount;
         List<Byte> list = new ArrayList<>();
         // 头
         list.add((byte) 0x55);
@@ -195,16 +195,16 @@ public class B3SBitmapUtil {
         //行，2个字节
         list.add(rowHigh);
         list.add(rowLow);
-        list.add((byte) startPont);
-        list.add((byte) sceondPoint);
+        list.add((byte) startPoint);
+        list.add((byte) secondPoint);
         list.add((byte) endPoint);
         list.add((byte) reCount);
         for (Byte aByte : numlist) {
             list.add(aByte);
-            jy ^= aByte;
+            checksum ^= aByte;
         }
         //校验
-        list.add((byte) jy);
+        list.add((byte) checksum);
         //尾
         list.add((byte) 0xAA);
         list.add((byte) 0xAA);
@@ -257,11 +257,11 @@ public class B3SBitmapUtil {
                 listLine.add(listByte);
                 // When a segment ends right after a change, the new one-row run is flushed too.
                 if (r % CHECK_FOR_200 == CHECK_FOR_200 - 1 || r == height - 1) {
-                    List<Byte> listByte1 = dealRowBtPostData(sRow, sLastGrayPointInLine, sLastLine);
+                    List<Byte> lastListByte = dealRowBtPostData(sRow, sLastGrayPointInLine, sLastLine);
                     // Clearing sLastLine makes the next row open a new run, so a run never crosses
                     // a 200-row segment.
                     sLastLine = null;
-                    listLine.add(listByte1);
+                    listLine.add(lastListByte);
                 }
                 return listLine;
             } else {
@@ -344,12 +344,12 @@ public class B3SBitmapUtil {
     /**
      * Gets gray point line.
      *
-     * @param a_bpt              the a bpt
+     * @param bitmap             the picture
      * @param bitmapWidthRealPoint the bitmap width real point
      * @param r                    the r
      * @return the gray point line
      */
-    public static List<List<ImageData>> getGrayPointLine(Bitmap a_bpt, int bitmapWidthRealPoint, int r) {
+    public static List<List<ImageData>> getGrayPointLine(Bitmap bitmap, int bitmapWidthRealPoint, int r) {
         // Returns five lists: 0 holds all black points, 1 holds every column, and 2-4 hold the
         // black points in columns 0-191, 192-383 and 384 onward.
         List<ImageData> blackList = new ArrayList<>();
@@ -360,9 +360,9 @@ public class B3SBitmapUtil {
         List<List<ImageData>> listList = new ArrayList<>();
         int[] pix = new int[bitmapWidthRealPoint];
         // Reads only row r. Both r and the width must lie within the bitmap.
-        a_bpt.getPixels(pix, 0, bitmapWidthRealPoint, 0, r, bitmapWidthRealPoint, 1);
-        for (int j1 = 0; j1 < bitmapWidthRealPoint; j1++) {
-            int grey = pix[j1];
+        bitmap.getPixels(pix, 0, bitmapWidthRealPoint, 0, r, bitmapWidthRealPoint, 1);
+        for (int column = 0; column < bitmapWidthRealPoint; column++) {
+            int grey = pix[column];
             // Alpha is ignored, so a transparent pixel is judged by its RGB alone.
             int red = ((grey & 0x00FF0000) >> 16);
             int green = ((grey & 0x0000FF00) >> 8);
@@ -374,18 +374,18 @@ public class B3SBitmapUtil {
             // Only values strictly below the threshold count as black; a value equal to the
             // threshold is white.
             if (grayshort < sBoundAries) {
-                imagedata = new ImageData(j1, 0x00);
+                imagedata = new ImageData(column, 0x00);
                 blackList.add(imagedata);
-                if (j1 < 192) {
+                if (column < 192) {
                     blackList1.add(imagedata);
-                } else if (j1 < 384) {
+                } else if (column < 384) {
                     blackList2.add(imagedata);
                 } else {
                     blackList3.add(imagedata);
                 }
 
             } else {
-                imagedata = new ImageData(j1, 0xff);
+                imagedata = new ImageData(column, 0xff);
             }
 
             grayList.add(imagedata);
@@ -472,10 +472,10 @@ public class B3SBitmapUtil {
 
                         // The differing last row is sent as its own one-row packet after the
                         // pending run.
-                        List<List<ImageData>> current_grayPointInLine1 = getGrayPointLine(spoolingByteArray, bytesPerLine, h);
-                        List<ImageData> current_point1 = current_grayPointInLine1.get(0);//获取当前黑点
-                        List<Byte> listByte1 = dealRowBtPostData(h, 1, current_grayPointInLine1, current_point1);
-                        packet.add(listByte1);
+                        List<List<ImageData>> last_grayPointInLine = getGrayPointLine(spoolingByteArray, bytesPerLine, h);
+                        List<ImageData> last_point = last_grayPointInLine.get(0);//获取当前黑点
+                        List<Byte> lastListByte = dealRowBtPostData(h, 1, last_grayPointInLine, last_point);
+                        packet.add(lastListByte);
                         packets.add(packet);
                         packet = new ArrayList<>();
                         lastLine = currentLine;
@@ -507,7 +507,7 @@ public class B3SBitmapUtil {
      *
      * @param grayPlace the gray place
      */
-    public static void setBoundAries(int grayPlace) {
+    public static void setBoundaries(int grayPlace) {
         // This is static and affects only later calls to the Bitmap overload of getGrayPointLine.
         sBoundAries = grayPlace;
     }
@@ -525,17 +525,17 @@ public class B3SBitmapUtil {
                                                List<ImageData> blackPoint) {
         // Unlike the other overload, the repeat count comes from the caller, and sReCount is not
         // touched.
-        int startPont = grayPointLine.get(2).size();
-        int secPoint = grayPointLine.get(3).size();
+        int startPoint = grayPointLine.get(2).size();
+        int secondPoint = grayPointLine.get(3).size();
         int endPoint = grayPointLine.get(4).size();
         byte rowHighByte = (byte) (row / 256);
         byte rowLowByte = (byte) (row % 256);
         if (blackPoint.size() == 0) {
             return generateBlankLineData(reCount, rowHighByte, rowLowByte);
         } else if (blackPoint.size() < 36) {
-            return generateCoordinateData(blackPoint, reCount, startPont, secPoint, endPoint, rowHighByte, rowLowByte);
+            return generateCoordinateData(blackPoint, reCount, startPoint, secondPoint, endPoint, rowHighByte, rowLowByte);
         } else {
-            return generateDataPatternData(grayPointLine, reCount, startPont, secPoint, endPoint, rowHighByte, rowLowByte);
+            return generateDataPatternData(grayPointLine, reCount, startPoint, secondPoint, endPoint, rowHighByte, rowLowByte);
         }
     }
 
@@ -562,8 +562,8 @@ public class B3SBitmapUtil {
         // 重复行
         list.add((byte) reCount);
         //校验
-        byte jy = (byte) (0x84 ^ 0x03 ^ rowHigh ^ rowLow ^ reCount);
-        list.add(jy);
+        byte checksum = (byte) (0x84 ^ 0x03 ^ rowHigh ^ rowLow ^ reCount);
+        list.add(checksum);
         //尾
         list.add((byte) 0xAA);
         list.add((byte) 0xAA);
@@ -575,15 +575,15 @@ public class B3SBitmapUtil {
      *
      * @param blackPoint 黑点的位置信息。
      * @param reCount    重复行数。
-     * @param startPont  第一段（0-191列）的黑点数量。
-     * @param secPoint   第二段（192-383列）的黑点数量。
+     * @param startPoint  第一段（0-191列）的黑点数量。
+     * @param secondPoint   第二段（192-383列）的黑点数量。
      * @param endPoint   第三段（384列起）的黑点数量。
      * @param rowHigh    行号的高字节。
      * @param rowLow     行号的低字节。
      * @return 返回一个图像处理后的数据列表。
      */
-    public static List<Byte> generateCoordinateData(List<ImageData> blackPoint, int reCount, int startPont,
-                                                    int secPoint, int endPoint, byte rowHigh, byte rowLow) {
+    public static List<Byte> generateCoordinateData(List<ImageData> blackPoint, int reCount, int startPoint,
+                                                    int secondPoint, int endPoint, byte rowHigh, byte rowLow) {
         byte[] bytes = B3SDataUtil.getPointByCoordinates(blackPoint);
         int len = bytes.length + 6;
         List<Byte> list = new ArrayList<>();
@@ -597,18 +597,18 @@ public class B3SBitmapUtil {
         //行，2个字节
         list.add(rowHigh);
         list.add(rowLow);
-        list.add((byte) startPont);
-        list.add((byte) secPoint);
+        list.add((byte) startPoint);
+        list.add((byte) secondPoint);
         list.add((byte) endPoint);
         list.add((byte) reCount);
         //校验
-        int jy = 0x83 ^ len ^ rowHigh ^ rowLow ^ startPont ^ secPoint ^ endPoint ^ reCount;
+        int checksum = 0x83 ^ len ^ rowHigh ^ rowLow ^ startPoint ^ secondPoint ^ endPoint ^ reCount;
         for (byte aByte : bytes) {
             list.add(aByte);
-            jy ^= aByte;
+            checksum ^= aByte;
         }
         //校验
-        list.add((byte) jy);
+        list.add((byte) checksum);
         //尾
         list.add((byte) 0xAA);
         list.add((byte) 0xAA);
@@ -620,18 +620,18 @@ public class B3SBitmapUtil {
      *
      * @param grayPointLine 灰度点行
      * @param reCount       重复行数
-     * @param startPont     第一段（0-191列）的黑点数量
-     * @param sceondPoint   第二段（192-383列）的黑点数量
+     * @param startPoint     第一段（0-191列）的黑点数量
+     * @param secondPoint   第二段（192-383列）的黑点数量
      * @param endPoint      第三段（384列起）的黑点数量
      * @param rowHigh       行的高位
      * @param rowLow        行的低位
      * @return 返回生成的数据图案数据的字节列表
      */
-    public static List<Byte> generateDataPatternData(List<List<ImageData>> grayPointLine, int reCount, int startPont,
-                                                     int sceondPoint, int endPoint, byte rowHigh, byte rowLow) {
+    public static List<Byte> generateDataPatternData(List<List<ImageData>> grayPointLine, int reCount, int startPoint,
+                                                     int secondPoint, int endPoint, byte rowHigh, byte rowLow) {
         List<Byte> numlist = ByteUtil.getBytesSpotToIntList(B3SDataUtil.getPointByData(grayPointLine.get(1)));
         int len = numlist.size() + 6;
-        int jy = 0x85 ^ len ^ rowHigh ^ rowLow ^ startPont ^ sceondPoint ^ endPoint ^ reCount;
+        int checksum = 0x85 ^ len ^ rowHigh ^ rowLow ^ startPoint ^ secondPoint ^ endPoint ^ reCount;
         List<Byte> list = new ArrayList<>();
         // 头
         list.add((byte) 0x55);
@@ -643,16 +643,16 @@ public class B3SBitmapUtil {
         //行，2个字节
         list.add(rowHigh);
         list.add(rowLow);
-        list.add((byte) startPont);
-        list.add((byte) sceondPoint);
+        list.add((byte) startPoint);
+        list.add((byte) secondPoint);
         list.add((byte) endPoint);
         list.add((byte) reCount);
         for (Byte aByte : numlist) {
             list.add(aByte);
-            jy ^= aByte;
+            checksum ^= aByte;
         }
         //校验
-        list.add((byte) jy);
+        list.add((byte) checksum);
         //尾
         list.add((byte) 0xAA);
         list.add((byte) 0xAA);
@@ -681,20 +681,20 @@ public class B3SBitmapUtil {
         System.arraycopy(spoolingByteArray, r * bytesPerLine, lineBytes, 0, bytesPerLine);
         // 每个点解压为一个字节，1表示黑点
         byte[] points = ByteUtil.bytesToDecompression(lineBytes);
-        for (int j1 = 0; j1 < points.length; j1++) {
+        for (int column = 0; column < points.length; column++) {
             ImageData imagedata;
-            if (points[j1] == 1) {
-                imagedata = new ImageData(j1, 0x00);
+            if (points[column] == 1) {
+                imagedata = new ImageData(column, 0x00);
                 blackList.add(imagedata);
-                if (j1 < 192) {
+                if (column < 192) {
                     blackList1.add(imagedata);
-                } else if (j1 < 384) {
+                } else if (column < 384) {
                     blackList2.add(imagedata);
                 } else {
                     blackList3.add(imagedata);
                 }
             } else {
-                imagedata = new ImageData(j1, 0xff);
+                imagedata = new ImageData(column, 0xff);
             }
             grayList.add(imagedata);
         }

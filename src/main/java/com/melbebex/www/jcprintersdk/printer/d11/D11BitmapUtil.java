@@ -80,7 +80,7 @@ public class D11BitmapUtil {
      *
      * @param boundAries
      */
-    public static void setBoundAries(int boundAries) {
+    public static void setBoundaries(int boundAries) {
         sBoundAries = boundAries;
     }
 

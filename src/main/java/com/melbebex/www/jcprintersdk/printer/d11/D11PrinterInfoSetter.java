@@ -617,13 +617,13 @@ public class D11PrinterInfoSetter implements PrinterInfoSetter {
                                     List<Byte> sendByteList = DataGenerator.generateSendInstructionWithCrc(catchInstruction, 0, firmware, totalFrame);
                                     // ==== [10.2] 将获得的数据类型转换为发送数据所需的byte数组 ====
                                     int sbLength = sendByteList.size();
-                                    byte[] sendStream2 = new byte[sbLength];
-                                    for (int i = 0; i < sendStream2.length; i++) {
-                                        sendStream2[i] = sendByteList.get(i);
+                                    byte[] sendStream = new byte[sbLength];
+                                    for (int i = 0; i < sendStream.length; i++) {
+                                        sendStream[i] = sendByteList.get(i);
                                     }
                                     // ==== [10.3] 发送数据 ====
                                     DataSend.clearCatchStream(mInputStream, catchInstruction);
-                                    mOutputStream.write(sendStream2);
+                                    mOutputStream.write(sendStream);
                                     // ==== [10.4] 等待打印机应答结果 ====
                                     sleepTime = 0;
                                     hasDataCatch = false;

@@ -451,7 +451,7 @@ public class D61PrinterInfoSetter implements PrinterInfoSetter {
      * 使用CyclicRedundancyCheck开始发送固件信息
      */
     private void sendUpdateDeviceSoftWareDateWithCyclicRedundancyCheck(String mCheckValue, OutputStream mOutputStream, InputStream mInputStream, UpDateDeviceSoftWareCallback mUpDateDeviceSoftWareCallback, byte[] firmware, byte[] catchInstruction) {
-        byte[] catchInstruction1;
+        byte[] expectedInstruction;
         int zeroToTextLengthFlag = firmware.length;
         String crcValue = DataGenerator.generateCyclicRedundancyCheckValue(firmware);
         // The firmware's CRC must match the supplied value, ignoring case, before anything is
@@ -487,8 +487,8 @@ public class D61PrinterInfoSetter implements PrinterInfoSetter {
             // 6.
             mInputStream.read(catchInstruction);
             //校验设备是否请求CRC校验码
-            catchInstruction1 = DataGenerator.generateCyclicRedundancyCheck(Constant.REQUEST_CRC);
-            if (DataCheck.isContainData(catchInstruction, catchInstruction1)) {
+            expectedInstruction = DataGenerator.generateCyclicRedundancyCheck(Constant.REQUEST_CRC);
+            if (DataCheck.isContainData(catchInstruction, expectedInstruction)) {
                 DataSend.clearCatchStream(mInputStream, catchInstruction);
                 //设置CyclicRedundancyCheck校验码
                 byte[] crcInstruction = DataGenerator.generateCyclicRedundancyCheckSendInstruction(mCheckValue);
@@ -590,8 +590,8 @@ public class D61PrinterInfoSetter implements PrinterInfoSetter {
                     }
                     if (is) {
                         mInputStream.read(catchInstruction);
-                        catchInstruction1 = DataGenerator.generateCyclicRedundancyCheck(Constant.UPDATE_DATA_SEND_COMPLETE_SUCCESS_CRC);
-                        if (DataCheck.isContainData(catchInstruction, catchInstruction1)) {
+                        expectedInstruction = DataGenerator.generateCyclicRedundancyCheck(Constant.UPDATE_DATA_SEND_COMPLETE_SUCCESS_CRC);
+                        if (DataCheck.isContainData(catchInstruction, expectedInstruction)) {
                             idx = 1;
 
                             DataSend.clearCatchStream(mInputStream, catchInstruction);
@@ -603,8 +603,8 @@ public class D61PrinterInfoSetter implements PrinterInfoSetter {
                             // failure-marker check.
                             continue;
                         }
-                        catchInstruction1 = DataGenerator.generateCyclicRedundancyCheck(Constant.UPDATE_DATA_SEND_COMPLETE_FAIL_CRC);
-                        if (DataCheck.isContainData(catchInstruction, catchInstruction1)) {
+                        expectedInstruction = DataGenerator.generateCyclicRedundancyCheck(Constant.UPDATE_DATA_SEND_COMPLETE_FAIL_CRC);
+                        if (DataCheck.isContainData(catchInstruction, expectedInstruction)) {
                             idx = 4;
                             msg = false;
                         }

@@ -304,8 +304,8 @@ public class P1PrinterInfoSetter implements PrinterInfoSetter {
                         }
                         if (receiveSuccess) {
                             inputStream.read(responseData);
-                            boolean checkResult1 = DataCheck.isContainData(responseData, DataGenerator.generateCyclicRedundancyCheck(Constant.UPDATE_DATA_SEND_COMPLETE_SUCCESS_CRC));
-                            if (checkResult1) {
+                            boolean sendComplete = DataCheck.isContainData(responseData, DataGenerator.generateCyclicRedundancyCheck(Constant.UPDATE_DATA_SEND_COMPLETE_SUCCESS_CRC));
+                            if (sendComplete) {
                                 //清空指令流未读取数据
                                 DataSend.clearCatchStream(inputStream, responseData);
                                 // The device is told the completion was received before success is
@@ -313,8 +313,8 @@ public class P1PrinterInfoSetter implements PrinterInfoSetter {
                                 outputStream.write(DataGenerator.generateCyclicRedundancyCheck(Constant.CONFIRM_RECEIVE_DATA_SUCCESS_CRC));
                                 processState = 1;
                             } else {
-                                boolean checkResult2 = DataCheck.isContainData(responseData, DataGenerator.generateCyclicRedundancyCheck(Constant.UPDATE_DATA_SEND_COMPLETE_FAIL_CRC));
-                                if (checkResult2) {
+                                boolean sendFailed = DataCheck.isContainData(responseData, DataGenerator.generateCyclicRedundancyCheck(Constant.UPDATE_DATA_SEND_COMPLETE_FAIL_CRC));
+                                if (sendFailed) {
                                     processState = 4;
                                 } else {
                                     // 未收到结束应答时直接重新处理已读取的数据

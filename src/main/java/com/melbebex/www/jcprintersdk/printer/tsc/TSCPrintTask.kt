@@ -415,96 +415,96 @@ class TSCPrintTask private constructor() : PrintTask {
      * @param width 文本宽度（mm）
      * @param height 文本高度（mm）
      * @param fontSize 字体大小（mm）
-     * @param lineSpacing 行间距（mm）
-     * @param tilt 文本倾斜（°）
+     * @param letterSpacing 字间距（mm）
+     * @param lineSpacing 行距倍数
+     * @param fontStyle 字体样式
      * @param textAlign 文本对齐方式
-     * @param textDecoration 文本修饰
-     * @param textFlip 文本翻转
-     * @param isFill 是否填充
-     * @param font 字体
+     * @param rotate 旋转角度
+     * @param autoWrap 是否自动换行
+     * @param typeface 字体
      */
-    override fun drawText(canvas: Canvas?, text: String?, x: Double, y: Double, width: Double, height: Double, fontSize: Double, lineSpacing: Double, tilt: Float, textAlign: Byte, textDecoration: Int, textFlip: Int, isFill: Boolean, font: Typeface?) {
+    override fun drawText(canvas: Canvas?, text: String?, x: Double, y: Double, width: Double, height: Double, fontSize: Double, letterSpacing: Double, lineSpacing: Float, fontStyle: Byte, textAlign: Int, rotate: Int, autoWrap: Boolean, typeface: Typeface?) {
         // Every draw method converts millimetre arguments to dots with mm2Pix, so sizes round up
         // to whole dots.
-        CommonDraw.drawText(canvas, text, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(height), mm2Pix(fontSize), mm2Pix(lineSpacing), tilt, textAlign, textDecoration, textFlip, isFill, font)
+        CommonDraw.drawText(canvas, text, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(height), mm2Pix(fontSize), mm2Pix(letterSpacing), lineSpacing, fontStyle, textAlign, rotate, autoWrap, typeface)
     }
 
     /**
      * 绘制文本，字体以名称指定
      * @param fontFamily 字体名称
      */
-    override fun drawText(canvas: Canvas?, text: String?, x: Double, y: Double, width: Double, height: Double, fontSize: Double, lineSpacing: Double, tilt: Float, textAlign: Byte, textDecoration: Int, textFlip: Int, isFill: Boolean, fontFamily: String?) {
-        CommonDraw.drawText(canvas, text, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(height), mm2Pix(fontSize), mm2Pix(lineSpacing), tilt, textAlign, textDecoration, textFlip, isFill, fontFamily)
+    override fun drawText(canvas: Canvas?, text: String?, x: Double, y: Double, width: Double, height: Double, fontSize: Double, letterSpacing: Double, lineSpacing: Float, fontStyle: Byte, textAlign: Int, rotate: Int, autoWrap: Boolean, fontPath: String?) {
+        CommonDraw.drawText(canvas, text, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(height), mm2Pix(fontSize), mm2Pix(letterSpacing), lineSpacing, fontStyle, textAlign, rotate, autoWrap, fontPath)
     }
 
     /**
      * 绘制矩形（长度参数单位mm）
      */
-    override fun drawRectangle(canvas: Canvas?, x: Double, y: Double, width: Double, height: Double, borderWidth: Double, tilt: Int, isFill: Int) {
-        CommonDraw.drawRectangle(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(height), mm2Pix(borderWidth), tilt, isFill)
+    override fun drawRectangle(canvas: Canvas?, x: Double, y: Double, width: Double, height: Double, lineWidth: Double, rotate: Int, lineType: Int) {
+        CommonDraw.drawRectangle(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(height), mm2Pix(lineWidth), rotate, lineType)
     }
 
     /**
      * 绘制矩形（长度参数单位mm）
      */
-    override fun drawRectangle(canvas: Canvas?, x: Double, y: Double, width: Double, height: Double, borderWidth: Double, dashLength: Double, dashGap: Double, tilt: Int, isFill: Int) {
-        CommonDraw.drawRectangle(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(height), mm2Pix(borderWidth), mm2Pix(dashLength), mm2Pix(dashGap), tilt, isFill)
+    override fun drawRectangle(canvas: Canvas?, x: Double, y: Double, width: Double, height: Double, lineWidth: Double, dashLength: Double, dashGap: Double, rotate: Int, lineType: Int) {
+        CommonDraw.drawRectangle(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(height), mm2Pix(lineWidth), mm2Pix(dashLength), mm2Pix(dashGap), rotate, lineType)
     }
 
     /**
      * 绘制圆角矩形（长度参数单位mm）
      */
-    override fun drawRoundRect(canvas: Canvas?, x: Double, y: Double, width: Double, height: Double, borderWidth: Double, r: Double, tilt: Int, isFill: Int) {
-        CommonDraw.drawRoundRect(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(height), mm2Pix(borderWidth), mm2Pix(r), tilt, isFill)
+    override fun drawRoundRect(canvas: Canvas?, x: Double, y: Double, width: Double, height: Double, cornerRadius: Double, lineWidth: Double, rotate: Int, lineType: Int) {
+        CommonDraw.drawRoundRect(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(height), mm2Pix(cornerRadius), mm2Pix(lineWidth), rotate, lineType)
     }
 
     /**
      * 绘制圆角矩形（长度参数单位mm）
      */
-    override fun drawRoundRect(canvas: Canvas?, x: Double, y: Double, width: Double, height: Double, borderWidth: Double, r: Double, dashLength: Double, dashGap: Double, tilt: Int, isFill: Int) {
-        CommonDraw.drawRoundRect(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(height), mm2Pix(borderWidth), mm2Pix(r), mm2Pix(dashLength), mm2Pix(dashGap), tilt, isFill)
+    override fun drawRoundRect(canvas: Canvas?, x: Double, y: Double, width: Double, height: Double, cornerRadius: Double, lineWidth: Double, dashLength: Double, dashGap: Double, rotate: Int, lineType: Int) {
+        CommonDraw.drawRoundRect(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(height), mm2Pix(cornerRadius), mm2Pix(lineWidth), mm2Pix(dashLength), mm2Pix(dashGap), rotate, lineType)
     }
 
     /**
      * 绘制椭圆（长度参数单位mm）
      */
-    override fun drawOval(canvas: Canvas?, x: Double, y: Double, width: Double, height: Double, borderWidth: Double, tilt: Int, isFill: Int) {
-        CommonDraw.drawOval(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(height), mm2Pix(borderWidth), tilt, isFill)
+    override fun drawOval(canvas: Canvas?, x: Double, y: Double, width: Double, height: Double, lineWidth: Double, rotate: Int, lineType: Int) {
+        CommonDraw.drawOval(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(height), mm2Pix(lineWidth), rotate, lineType)
     }
 
     /**
      * 绘制椭圆（长度参数单位mm）
      */
-    override fun drawOval(canvas: Canvas?, x: Double, y: Double, width: Double, height: Double, borderWidth: Double, dashLength: Double, dashGap: Double, tilt: Int, isFill: Int) {
-        CommonDraw.drawOval(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(height), mm2Pix(borderWidth), mm2Pix(dashLength), mm2Pix(dashGap), tilt, isFill)
+    override fun drawOval(canvas: Canvas?, x: Double, y: Double, width: Double, height: Double, lineWidth: Double, dashLength: Double, dashGap: Double, rotate: Int, lineType: Int) {
+        CommonDraw.drawOval(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(height), mm2Pix(lineWidth), mm2Pix(dashLength), mm2Pix(dashGap), rotate, lineType)
     }
 
     /**
      * 绘制正圆（长度参数单位mm）
      */
-    override fun drawCircle(canvas: Canvas?, x: Double, y: Double, width: Double, borderWidth: Double, isFill: Int) {
-        CommonDraw.drawCircle(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(borderWidth), isFill)
+    override fun drawCircle(canvas: Canvas?, x: Double, y: Double, diameter: Double, lineWidth: Double, lineType: Int) {
+        CommonDraw.drawCircle(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(diameter), mm2Pix(lineWidth), lineType)
     }
 
     /**
      * 绘制正圆（长度参数单位mm）
      */
-    override fun drawCircle(canvas: Canvas?, x: Double, y: Double, width: Double, borderWidth: Double, dashLength: Double, dashGap: Double, isFill: Int) {
-        CommonDraw.drawCircle(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(borderWidth), mm2Pix(dashLength), mm2Pix(dashGap), isFill)
+    override fun drawCircle(canvas: Canvas?, x: Double, y: Double, diameter: Double, lineWidth: Double, dashLength: Double, dashGap: Double, lineType: Int) {
+        CommonDraw.drawCircle(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(diameter), mm2Pix(lineWidth), mm2Pix(dashLength), mm2Pix(dashGap), lineType)
     }
 
     /**
      * 绘制线段（长度参数单位mm）
      */
-    override fun drawLine(canvas: Canvas?, x: Double, y: Double, width: Double, tilt: Double, borderWidth: Double, isFill: Int) {
-        CommonDraw.drawLine(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(tilt), mm2Pix(borderWidth), isFill)
+    override fun drawLine(canvas: Canvas?, x: Double, y: Double, x2: Double, y2: Double, lineWidth: Double, rotate: Int) {
+        CommonDraw.drawLine(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(x2), mm2Pix(y2), mm2Pix(lineWidth), rotate)
     }
 
     /**
      * 绘制线段（长度参数单位mm）
      */
-    override fun drawLine(canvas: Canvas?, x: Double, y: Double, width: Double, tilt: Double, borderWidth: Double, dashLength: Double, dashGap: Double, isFill: Int) {
-        CommonDraw.drawLine(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(tilt), mm2Pix(borderWidth), mm2Pix(dashLength), mm2Pix(dashGap), isFill)
+    override fun drawLine(canvas: Canvas?, x: Double, y: Double, x2: Double, y2: Double, lineWidth: Double, dashLength: Double, dashGap: Double, rotate: Int) {
+        CommonDraw.drawLine(canvas, mm2Pix(x), mm2Pix(y), mm2Pix(x2), mm2Pix(y2), mm2Pix(lineWidth), mm2Pix(dashLength), mm2Pix(dashGap), rotate)
     }
 
     /**
@@ -515,37 +515,37 @@ class TSCPrintTask private constructor() : PrintTask {
      * @param y 起点Y（mm）
      * @param width 宽度（mm）
      */
-    override fun drawBitmap(canvas: Canvas?, image: Bitmap?, x: Double, y: Double, width: Double, tilt: Double, isFill: Int) {
-        CommonDraw.drawBitmap(canvas, image, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(tilt), isFill)
+    override fun drawBitmap(canvas: Canvas?, bitmap: Bitmap?, x: Double, y: Double, width: Double, height: Double, rotate: Int) {
+        CommonDraw.drawBitmap(canvas, bitmap, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(height), rotate)
     }
 
     /**
      * 绘制条形码
      * @param canvas 画布
-     * @param barCode 条形码内容
-     * @param barCodeType 条形码类型
+     * @param content 条形码内容
+     * @param barcodeType 条形码类型
      * @param x 起点X（mm）
      * @param y 起点Y（mm）
      * @param width 宽度（mm）
      * @param height 高度（mm）
-     * @param barHeight 条形码条形高度（mm）
-     * @param textSize 条形码文字大小（mm）
+     * @param fontSize 条形码文字大小（mm）
+     * @param textHeight 条形码文字区高度（mm）
      */
-    override fun drawBarCode(canvas: Canvas, barCode: String, barCodeType: Int, x: Double, y: Double, width: Double, height: Double, barHeight: Double, textSize: Double, tilt: Int, borderWidth: Int) {
+    override fun drawBarCode(canvas: Canvas, content: String, barcodeType: Int, x: Double, y: Double, width: Double, height: Double, fontSize: Double, textHeight: Double, textPosition: Int, rotate: Int) {
         // The barcode call also receives the page size in dots.
-        CommonDraw.drawBarCode(canvas, barCode, barCodeType, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(height), mm2Pix(barHeight), mm2Pix(textSize), tilt, borderWidth, mWidth, mHeight)
+        CommonDraw.drawBarCode(canvas, content, barcodeType, mm2Pix(x), mm2Pix(y), mm2Pix(width), mm2Pix(height), mm2Pix(fontSize), mm2Pix(textHeight), textPosition, rotate, mWidth, mHeight)
     }
 
     /**
      * 绘制二维码
      * @param canvas 画布
-     * @param qrCode 二维码内容
+     * @param content 二维码内容
      * @param x 起点X（mm）
      * @param y 起点Y（mm）
      * @param width 宽度（mm）
      */
-    override fun drawQrCode(canvas: Canvas?, qrCode: String?, x: Double, y: Double, width: Double, tilt: Int) {
-        CommonDraw.drawQrCode(canvas, qrCode, mm2Pix(x), mm2Pix(y), mm2Pix(width), tilt)
+    override fun drawQrCode(canvas: Canvas?, content: String?, x: Double, y: Double, width: Double, rotate: Int) {
+        CommonDraw.drawQrCode(canvas, content, mm2Pix(x), mm2Pix(y), mm2Pix(width), rotate)
     }
 
 }
