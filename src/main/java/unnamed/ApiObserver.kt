@@ -105,7 +105,7 @@ abstract class ApiObserver<T> : Observer<String> {
             val code = if (e is ErrorCodeException) e.code else "000"
             onFailure(
                 code,
-                XUtils.context.errors[e]?:e.message ?: ""
+                XUtils.instance.errors[e]?:e.message ?: ""
             )
         }
     }

@@ -25,14 +25,6 @@ class AppEventManager private constructor() {
 
     private val listeners = ArrayList<AppEventListener>()
 
-    @JvmName("languageCode")
-    fun getLanguage(): String = language
-
-    fun getLanguageCode(): String = language
-
-    /** The key of the current language in the servers' per-language names (name_json). */
-    fun languageKey(): String = language
-
     fun reload() {
         ArrayList(listeners).forEach { it.reset(); it.refreshLoginState() }
     }
@@ -54,17 +46,9 @@ class AppEventManager private constructor() {
         })
     }
 
-    fun addListener(listener: AppEventListener) = register(listener)
-
-    fun removeListener(listener: AppEventListener) = unregister(listener)
-
     companion object {
-        val instance: AppEventManager by lazy { AppEventManager() }
+        private val shared: AppEventManager by lazy { AppEventManager() }
 
-        /** Other names callers use for [instance]. */
-        @JvmName("instanceValue")
-        fun getInstance(): AppEventManager = instance
-
-        val context: AppEventManager get() = instance
+        fun getInstance(): AppEventManager = shared
     }
 }

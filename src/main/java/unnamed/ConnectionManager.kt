@@ -19,7 +19,7 @@ class ConnectionManager private constructor(application: Application) {
     /**
      * 获取已连接设备名称
      */
-    fun getDeviceName(): String {
+    val deviceName: String get() {
         // The Bluetooth name takes priority. The WiFi name is used only when the Bluetooth name is
         // empty, and "" is returned when both are empty.
         return when {
@@ -46,19 +46,7 @@ class ConnectionManager private constructor(application: Application) {
     /**
      * 是否已连接
      */
-    @get:JvmName("isConnectedValue")
-    val isConnected: Boolean
-        get() = bluetoothService.getConnector().isEnabled() || printerService.isConnected()
-
-    fun isConnected() = isConnected
-
-    @get:JvmName("deviceNameValue")
-    val deviceName: String
-        get() = getDeviceName()
-
-    @get:JvmName("bluetoothStateValue")
-    val bluetoothState: BluetoothState
-        get() = getBluetoothState()
+    fun isConnected(): Boolean = bluetoothService.getConnector().isEnabled() || printerService.isConnected()
 
     /** The printer SDK lost the link. */
     fun onConnectionLost() = bluetoothService.onConnectionLost()
@@ -98,7 +86,7 @@ class ConnectionManager private constructor(application: Application) {
     /**
      * 获取蓝牙连接
      */
-    fun getBluetoothState(): BluetoothState = bluetoothService.getConnector()
+    val bluetoothState: BluetoothState get() = bluetoothService.getConnector()
 
     /**
      * 连接设备
@@ -132,7 +120,7 @@ class ConnectionManager private constructor(application: Application) {
                     break // 未配对或正在配对
                 }
 
-                if (isConnected) {
+                if (isConnected()) {
                     break // 已连接
                 }
 
@@ -154,10 +142,6 @@ class ConnectionManager private constructor(application: Application) {
 
     companion object {
         private var manager: ConnectionManager? = null
-
-        @get:JvmName("instanceValue")
-        val instance: ConnectionManager
-            get() = getInstance()
 
         /**
          * The first Application passed is kept. Later calls return that same instance whatever

@@ -26,6 +26,6 @@ class LanguageTypeAdapter(private val context: Context) :
         super.onBindViewHolder(holder, position)
         holder.nameView.text = getItem(position).name
         holder.selectedView.visibility =
-            if (getItem(position).code == AppEventManager.instance.language) View.VISIBLE else View.INVISIBLE
+            if (getItem(position).code == AppEventManager.getInstance().language) View.VISIBLE else View.INVISIBLE
     }
 }

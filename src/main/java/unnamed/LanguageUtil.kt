@@ -8,7 +8,7 @@ import java.util.Locale
 
 /** The texts and the language-dependent switches of the app's current language. */
 object LanguageUtil {
-    private val language get() = AppEventManager.instance.language.lowercase(Locale.ROOT)
+    private val language get() = AppEventManager.getInstance().language.lowercase(Locale.ROOT)
 
     /**
      * The text of a key in the current language: from the language pack the app downloaded, else
@@ -16,7 +16,7 @@ object LanguageUtil {
      * through unchanged).
      */
     fun findLanguageString(key: String, context: Context): String {
-        AppEventManager.instance.languageResult?.texts?.get(key)?.let { if (it.isNotEmpty()) return it }
+        AppEventManager.getInstance().languageResult?.texts?.get(key)?.let { if (it.isNotEmpty()) return it }
         val id = context.resources.getIdentifier(key, "string", context.packageName)
         return if (id != 0) context.getString(id) else key
     }

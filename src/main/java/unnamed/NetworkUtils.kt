@@ -7,7 +7,7 @@ import android.net.ConnectivityManager
 object NetworkUtils {
     @Suppress("DEPRECATION")
     private val activeNetwork
-        get() = (XUtils.default.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
+        get() = (XUtils.instance.context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager).activeNetworkInfo
 
     @Suppress("DEPRECATION")
     fun isConnected(): Boolean = activeNetwork?.isConnected == true

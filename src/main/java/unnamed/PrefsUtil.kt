@@ -6,7 +6,7 @@ import android.content.SharedPreferences
 /** The app's settings, kept in one SharedPreferences file. */
 object PrefsUtil {
     private val prefs: SharedPreferences
-        get() = XUtils.default.context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
+        get() = XUtils.instance.context.getSharedPreferences("app_prefs", Context.MODE_PRIVATE)
 
     fun getString(key: String): String = prefs.getString(key, "") ?: ""
 

@@ -17,10 +17,10 @@ internal object PrintRfidCache {
     private var currentPrinter: PrinterRfidBean? = null
 
     private val preferencesStrategy by lazy {
-        XUtils.default.getContent().getSharedPreferences("print_strategy", Context.MODE_PRIVATE)
+        XUtils.instance.context.getSharedPreferences("print_strategy", Context.MODE_PRIVATE)
     }
     private val preferencesRfid by lazy {
-        XUtils.default.getContent().getSharedPreferences("print_rfid", Context.MODE_PRIVATE)
+        XUtils.instance.context.getSharedPreferences("print_rfid", Context.MODE_PRIVATE)
     }
 
     fun getCurrentPrinter() = currentPrinter

@@ -24,7 +24,6 @@ import java.util.concurrent.ThreadPoolExecutor
  * 单例
  */
 object PrinterUtil {
-    val instance: PrinterUtil get() = this
     /**
      * init must run before any other call, or the lateinit access throws.
      */
@@ -54,9 +53,9 @@ object PrinterUtil {
             }
         }
 
-        override fun onUpgradeProgress(p0: String?) {
+        override fun onUpgradeProgress(progress: String?) {
             GlobalScope.launch(Dispatchers.Main) {
-                callback?.onUpgradeProgress(p0)
+                callback?.onUpgradeProgress(progress)
             }
 
         }
@@ -100,7 +99,7 @@ object PrinterUtil {
         /**
          * Ribbon usage is not forwarded to the callback.
          */
-        override fun onRibbonUsed(p0: Double) {
+        override fun onRibbonUsed(used: Double) {
         }
 
         override fun onPageNumberReceivingTimeout() {
@@ -126,9 +125,9 @@ object PrinterUtil {
             }
         }
 
-        override fun onPrintProgress(p0: Int) {
+        override fun onPrintProgress(progress: Int) {
             GlobalScope.launch(Dispatchers.Main) {
-                callback?.onPrintProgress(p0)
+                callback?.onPrintProgress(progress)
             }
         }
     }
@@ -282,11 +281,10 @@ object PrinterUtil {
     ) {
         executor.execute {
             val rotation = 90
-            val printView1: HorizontalPrintView = printView
             mAPI.startJob(printBean.width.toDouble(), printBean.height.toDouble(), rotation)
             mAPI.startPage()
-            val template1: TemplateBean = printView1.buildTemplate()!!
-            val layoutList = printView.layoutSingle(template1)
+            val template: TemplateBean = printView.buildTemplate()!!
+            val layoutList = printView.layoutSingle(template)
             layoutList.forEach { view ->
                 mAPI.drawText(
                     label.content,
@@ -425,17 +423,6 @@ object PrinterUtil {
             printCanvasBitmap.recycle()
         }
     }
-
-    // The names the screens call these by
-    fun cancelPrint() = cancelPrintJob()
-
-    fun getState() = getPrinterState()
-
-    fun isSupportRfid() = isRfidSupported()
-
-    fun readPrinterRfid() = getPrinterRfid()
-
-    fun getFirmwareVersion() = getSoftwareVersion()
 
     fun getSerialNumber(): String = mAPI.printerSn
 }

@@ -1,6 +1,5 @@
 package unnamed
 
-import io.reactivex.Observable
 import io.reactivex.subjects.PublishSubject
 
 class RxBus {
@@ -13,20 +12,15 @@ class RxBus {
         subject.onNext(o)
     }
 
-    fun toObservable(): Observable<Any> = subject
-
     companion object {
         /**
          * Shared bus created on first access; lazy initialisation is synchronized by default.
          */
-        val default by lazy {
+        private val default by lazy {
             RxBus()
         }
 
-        /** Other names callers use for [default]. */
         fun getInstance(): RxBus = default
-        fun getDefaultBus(): RxBus = default
-        val subject: RxBus get() = default
     }
 
 }

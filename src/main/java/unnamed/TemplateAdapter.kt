@@ -83,7 +83,7 @@ class TemplateAdapter(
                 LanguageUtil.localize(getItem(position).name)
             } else {
                 // JSON that is malformed or lacks the current language key gives the name too.
-                runCatching { JSONObject(nameJson).getString(AppEventManager.getInstance().languageKey()) }
+                runCatching { JSONObject(nameJson).getString(AppEventManager.getInstance().language) }
                     .getOrElse { LanguageUtil.localize(getItem(position).name) }
             }
 

@@ -19,7 +19,7 @@ class ToastUtils private constructor() {
      * One Toast is reused for every message; its view is replaced on each show, and a different
      * message within the display window changes the text of the view on screen.
      */
-    private var toast: Toast = Toast.makeText(XUtils.default.getContent(), "", Toast.LENGTH_SHORT)    //获得一个Toast实例
+    private var toast: Toast = Toast.makeText(XUtils.instance.context, "", Toast.LENGTH_SHORT)    //获得一个Toast实例
 
     private var lastMessage = ""    //上一次显示的文本内容
     private var lastShowTime = 0L    //上一次展示时间
@@ -40,7 +40,7 @@ class ToastUtils private constructor() {
     @SuppressLint("InflateParams")
     fun show(builder: ToastBuilder) {
         // A fresh layout is inflated on every call.
-        val inflater = XUtils.default.getContent().getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
+        val inflater = XUtils.instance.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val toastLayout = inflater.inflate(R.layout.toast, null)
         // child views are cached in a SparseArray kept in the layout's tag
         @Suppress("UNCHECKED_CAST")
@@ -111,7 +111,7 @@ class ToastUtils private constructor() {
 
         fun setMessage(msg: String): ToastBuilder {
             // Every message is passed through LanguageUtil before display.
-            message = LanguageUtil.findLanguage(msg, XUtils.default.getContent())
+            message = LanguageUtil.findLanguage(msg, XUtils.instance.context)
             return this
         }
     }

@@ -7,7 +7,7 @@ object UnitUtil {
     fun getUnit(deviceName: String): String = "density_$deviceName"
 
     /** The app's own folder on the external storage, named after its package. */
-    fun getAppDirName(): String = XUtils.default.context.packageName
+    fun getAppDirName(): String = XUtils.instance.context.packageName
 
     /** The public folder downloads are saved to. */
     fun downloadDirectory(): String = Environment.DIRECTORY_DOWNLOADS

@@ -21,29 +21,12 @@ object UserManager {
             PrefsUtil.putString(KEY_USER, if (value == null) "" else JSON.toJSONString(value))
         }
 
-    /** The forms callers use: `UserManager.instance.x`, `UserManager.isLogin`, `isLogin()`, `isLoggedIn()`. */
-    @get:JvmName("instanceValue")
-    val instance: UserManager get() = this
+    fun isLogin(): Boolean = user != null
 
-    @get:JvmName("isLoginValue")
-    val isLogin: Boolean get() = user != null
+    fun getUserId(): Int = user?.id ?: 0
 
-    fun isLogin(): Boolean = isLogin
-
-    fun isLoggedIn(): Boolean = isLogin
-
-    @get:JvmName("userIdValue")
-    val userId: Int get() = user?.id ?: 0
-
-    fun getUserId(): Int = userId
-
-    @get:JvmName("phoneValue")
-    val phone: String get() = user?.phone ?: ""
-
-    fun getPhone(): String = phone
-
-    /** The account is the phone number the user signed in with. */
-    fun getAccount(): String = phone
+    /** The phone number the user signed in with: the account. */
+    fun getPhone(): String = user?.phone ?: ""
 
     fun getToken(): String = user?.token ?: ""
 

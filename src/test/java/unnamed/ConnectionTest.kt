@@ -49,7 +49,7 @@ class ConnectionTest {
     @Before
     fun setUp() {
         manager.bluetoothState.addListener(listener)
-        subscription = RxBus.getInstance().toObservable().subscribe { bus.add(it) }
+        subscription = RxBus.getInstance().subject.subscribe { bus.add(it) }
     }
 
     @After
@@ -157,11 +157,11 @@ class ConnectionTest {
         // as the main screen calls it: copies, density, paper type
         printer.labelType = 3
         PrinterUtil.print(view, view.printBean!!, 2, 3, 1, null, object : PrintCallback {
-            override fun onPrintProgress(p0: Int) {}
+            override fun onPrintProgress(progress: Int) {}
             override fun onPrintPageCompleted() { done = true }
-            override fun onAbnormalResponse(p0: Int) { events.add("abnormal $p0") }
+            override fun onAbnormalResponse(code: Int) { events.add("abnormal $code") }
             override fun onPageNumberReceivingTimeout() {}
-            override fun onRibbonUsed(p0: Double) {}
+            override fun onRibbonUsed(used: Double) {}
         })
         waitFor("label printed") { done }
         val page = printer.pages.last()
@@ -174,8 +174,8 @@ class ConnectionTest {
         PrintActionModelUtil.lastSaveTime = 0
         repeat(2) {
             PrintActionModelUtil.savePrintAction(template_id = 7, input_words = "Hello", print_num = 2,
-                firmware_version = PrinterUtil.getFirmwareVersion(), hard_version = PrinterUtil.getHardwareVersion(),
-                printerRfidBean = PrinterUtil.readPrinterRfid())
+                firmware_version = PrinterUtil.getSoftwareVersion(), hard_version = PrinterUtil.getHardwareVersion(),
+                printerRfidBean = PrinterUtil.getPrinterRfid())
         }
         val taken = PrintActionModelUtil.queryAllPrintActionByStatus()
         assertEquals(listOf(listOf("D11-0003", 7, 2, "2.20", "3.10", 1, 1, 35)), taken.map {

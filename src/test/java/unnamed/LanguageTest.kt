@@ -17,7 +17,7 @@ import org.robolectric.RuntimeEnvironment
 @RunWith(RobolectricTestRunner::class)
 class LanguageTest {
     private val app = RuntimeEnvironment.getApplication() as App
-    private val events = AppEventManager.instance
+    private val events = AppEventManager.getInstance()
 
     @After
     fun reset() {
@@ -42,7 +42,7 @@ class LanguageTest {
     }
 
     @Test
-    fun listenersOfEitherFormAreToldOfALanguageChange() {
+    fun aListenerRegisteredTwiceIsToldOnceAndNotAfterItLeaves() {
         var resets = 0
         val listener = object : AppEventManager.AppEventListener {
             override fun reset() {
@@ -50,9 +50,9 @@ class LanguageTest {
             }
         }
         events.register(listener)
-        events.addListener(listener)
+        events.register(listener)
         events.reload()
-        events.removeListener(listener)
+        events.unregister(listener)
         events.reload()
         assertEquals(1, resets)
     }
@@ -74,7 +74,7 @@ class LanguageTest {
         app.getSharedPreferences("en", Context.MODE_PRIVATE).edit()
             .putString("content", JSON.toJSONString(LanguageResult("en", hashMapOf("app00176" to "Wait")))).commit()
         app.initApp()
-        assertEquals("en", events.getLanguageCode())
+        assertEquals("en", events.language)
         assertEquals("Wait", LanguageUtil.findLanguageString("app00176", app))
     }
 }

@@ -48,7 +48,7 @@ class App : BaseQuickApplication() {
             if (bean.code != SUCCESS) throw ErrorCodeException(bean.code, bean.message)
             bean.data
         }
-        if (UserManager.isLogin) NetworkManager.putHeader("token", UserManager.getToken())
+        if (UserManager.isLogin()) NetworkManager.putHeader("token", UserManager.getToken())
     }
 
     /**
@@ -58,11 +58,11 @@ class App : BaseQuickApplication() {
     private fun restoreLanguage() {
         val code = PrefsUtil.getString("language")
         if (code.isEmpty()) return
-        AppEventManager.instance.language = code
+        AppEventManager.getInstance().language = code
         NetworkManager.putHeader("lang", code)
         val content = getSharedPreferences(code, Context.MODE_PRIVATE).getString("content", "")
         if (!content.isNullOrEmpty()) {
-            AppEventManager.instance.languageResult = JSON.parseObject(content, LanguageResult::class.java)
+            AppEventManager.getInstance().languageResult = JSON.parseObject(content, LanguageResult::class.java)
         }
     }
 

@@ -18,7 +18,7 @@ open class LanguageTextView @JvmOverloads constructor(
     private lateinit var key: String
 
     init {
-        AppEventManager.instance.registerWhileAttached(this, this)
+        AppEventManager.getInstance().registerWhileAttached(this, this)
     }
 
     override fun setText(text: CharSequence?, type: BufferType?) {

@@ -21,8 +21,8 @@ object PrintActionModelUtil {
     var lastSaveTime = 0L
 
     fun savePrintAction(
-        user_id: Int = UserManager.instance.userId,
-        device_no: String = GetAndroidUniqueMark.getUniqueMark(XUtils.default.getContent()),
+        user_id: Int = UserManager.getUserId(),
+        device_no: String = GetAndroidUniqueMark.getUniqueMark(XUtils.instance.context),
         template_id: Int,
         input_words: String,
         print_num: Int,
@@ -48,12 +48,12 @@ object PrintActionModelUtil {
             lastSaveTime = System.currentTimeMillis()
             PrintActionModel().also {
                 it.user_id = user_id
-                it.phone = UserManager.instance.phone
+                it.phone = UserManager.getPhone()
                 it.device_no = device_no
                 it.template_id = template_id
                 it.input_words = input_words
                 it.print_num = print_num
-                it.machine_type = ConnectionManager.instance.deviceName
+                it.machine_type = ConnectionManager.getInstance().deviceName
                 it.firmware_version = firmware_version
                 it.hard_version = hard_version
                 it.app_version = getVersionName()
@@ -62,7 +62,7 @@ object PrintActionModelUtil {
                 it.rfid_one_code = printerRfidBean.barcode
                 it.rfid_print_num = printerRfidBean.usedPaperMetres
                 it.unique_value = "${System.currentTimeMillis()}${Random().nextInt(100)}".toLong()
-                it.record_type = if (PrinterUtil.instance.isRfidSupported()) 1 else 0
+                it.record_type = if (PrinterUtil.isRfidSupported()) 1 else 0
                 it.qian_text_id = qian_text_id
                 val address: BDLocation? = LocationHelper.location
                 var city = ""
@@ -72,8 +72,8 @@ object PrintActionModelUtil {
                 it.city_name = city
                 // Marked encrypted only when a printer is connected and supports RFID.
                 it.encryption_type =
-                    if (ConnectionManager.instance.isConnected) {
-                        if (PrinterUtil.instance.isRfidSupported()) {
+                    if (ConnectionManager.getInstance().isConnected()) {
+                        if (PrinterUtil.isRfidSupported()) {
                             1
                         } else {
                             0

@@ -54,7 +54,7 @@ object UsualActionModelUtil {
     fun saveUsualAction(
         code: String,
         userId: Int = UserManager.getUserId(),
-        device: String = GetAndroidUniqueMark.getUniqueMark(XUtils.default.getContent()),
+        device: String = GetAndroidUniqueMark.getUniqueMark(XUtils.instance.context),
         phone: String = UserManager.getPhone(),
         time: String = DateFormat.format("yyyy-MM-dd HH:mm:ss", Date(System.currentTimeMillis())).toString(),
         desc: String = ""

@@ -33,7 +33,7 @@ class MainFragmentPresenter(view: PrintContract) : BasePresenter<PrintContract>(
         setView(view)
     }
 
-    private fun deviceNo() = GetAndroidUniqueMark.getUniqueMark(XUtils.default.getContent())
+    private fun deviceNo() = GetAndroidUniqueMark.getUniqueMark(XUtils.instance.context)
 
     /** The shop's first-purchase offer. */
     fun loadShopFirstPurchase() = fetch(FIRST_PURCHASE, ViewAnswer({ null }) { view?.printShopFirstPurchase(it.toBean()) })

@@ -41,7 +41,7 @@ class AboutActivity : BaseMvpQuickActivity<ViewContract, AboutPresenter>(), View
             intent.putExtra("title", "app00083")
             // The help page URL carries the current app language as a query parameter, so the page
             // is read each time the row is tapped.
-            intent.putExtra("url", "http://help.example/#/about?lang=" + AppEventManager.instance.language)
+            intent.putExtra("url", "http://help.example/#/about?lang=" + AppEventManager.getInstance().language)
             startActivity(intent)
         }
 

@@ -53,7 +53,7 @@ class DeviceActivity :
         }
     }
 
-    private val bluetoothManager: BluetoothState = ConnectionManager.getInstance().getBluetoothState()
+    private val bluetoothManager: BluetoothState = ConnectionManager.getInstance().bluetoothState
 
     private var checkedChangeListener =
         CompoundButton.OnCheckedChangeListener { _, isChecked ->
@@ -273,7 +273,7 @@ class DeviceActivity :
         deviceAdapter.setDevices(devicesList)
         lvDevices.adapter = deviceAdapter
         lvDevices.onItemClickListener = this
-        tvConnectDeviceName.text = if (ConnectionManager.getInstance().isConnected()) {ConnectionManager.getInstance().getDeviceName()} else {""}
+        tvConnectDeviceName.text = if (ConnectionManager.getInstance().isConnected()) {ConnectionManager.getInstance().deviceName} else {""}
         tvConnectDevice.text = if (ConnectionManager.getInstance()
                 .isConnected()
         ) {LanguageUtil.getString("app00087",this) + ":"} else {"app00088"}

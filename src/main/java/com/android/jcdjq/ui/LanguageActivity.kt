@@ -42,9 +42,9 @@ class LanguageActivity : BaseMvpQuickActivity<LanguageView, LanguagePresenter>()
         findViewById<RecyclerView>(R.id.rvLanguageType).layoutManager = linearLayoutManager
         findViewById<RecyclerView>(R.id.rvLanguageType).adapter = adapter
         adapter.setItemClickListener { pos ->
-            if (AppEventManager.instance.language != adapter.getItem(pos).code) {
+            if (AppEventManager.getInstance().language != adapter.getItem(pos).code) {
                 PrefsUtil.put("language", adapter.getItem(pos).code)
-                AppEventManager.instance.language = adapter.getItem(pos).code
+                AppEventManager.getInstance().language = adapter.getItem(pos).code
                 NetworkManager.putHeader("lang", adapter.getItem(pos).code)
                 presenter.loadLanguageText()
                 // Redraws every row after the current language changes.
@@ -89,15 +89,15 @@ class LanguageActivity : BaseMvpQuickActivity<LanguageView, LanguagePresenter>()
         s?.let {
             // Each language gets its own preferences file, named by its code, which holds the
             // serialized text and the code itself. A null result writes nothing.
-            val sp = getSharedPreferences(AppEventManager.instance.language,
+            val sp = getSharedPreferences(AppEventManager.getInstance().language,
                 Context.MODE_PRIVATE)
             val edit = sp.edit()
             edit.putString("content", JsonUtils.toJson(s))
-            edit.putString("code", AppEventManager.instance.language)
+            edit.putString("code", AppEventManager.getInstance().language)
             edit.apply()
         }
         // This runs even when s is null, so a missing result clears the current text.
-        AppEventManager.instance.languageResult = s
-        AppEventManager.instance.reload()
+        AppEventManager.getInstance().languageResult = s
+        AppEventManager.getInstance().reload()
     }
 }

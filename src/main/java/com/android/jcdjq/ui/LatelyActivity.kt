@@ -42,13 +42,13 @@ class LatelyActivity : BaseMvpQuickActivity<LatelyView, LatelyPresenter>(), Late
         // Templates load only for a logged-in user whose list is empty. From the second resume on,
         // a user who is still logged out closes this screen. initViews opens LoginActivity in that
         // case, so coming back without logging in ends here.
-        if(UserManager.isLoggedIn()) {
+        if(UserManager.isLogin()) {
             if (adapter.itemCount <= 0) {
                 presenter.loadUserTemplates()
             }
         }
         if(!isFirstResume){
-            if(!UserManager.isLoggedIn()){
+            if(!UserManager.isLogin()){
                 finish()
             }
         }else{
@@ -86,7 +86,7 @@ class LatelyActivity : BaseMvpQuickActivity<LatelyView, LatelyPresenter>(), Late
         findViewById<RecyclerView>(R.id.rvLately).adapter = adapter
         setupRetryHint()
         findViewById<LanguageTextView>(R.id.tvHint).text = "app00100"
-        if(!UserManager.isLoggedIn()){
+        if(!UserManager.isLogin()){
             startActivity(Intent(this,LoginActivity::class.java))
         }
     }

@@ -396,7 +396,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
         tvOnceLabel.setOnClickListener(QianClickListener(this@MainFragment))
         // 点击跳转到商城购买
         ivBuy.setOnClickListener {
-            if (!UserManager.instance.isLogin()) {
+            if (!UserManager.isLogin()) {
                 startActivity(Intent(context, LoginActivity::class.java))
             } else {
                 presenter.checkUpperShelf(horizontalPrintView.getCurrentTemplate()!!.one_code)
@@ -472,7 +472,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
 
     override fun onViewCreated(view: View) {
         setupListeners()
-        deviceDisposable = RxBus.getInstance().toObservable()
+        deviceDisposable = RxBus.getInstance().subject
             .ofType(PrinterCallbacks.ElectricityEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe { b ->
@@ -489,13 +489,13 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
                 ivDevice.setImageResource(id)
             }
 
-        firmwareDisposable = RxBus.getInstance().toObservable()
+        firmwareDisposable = RxBus.getInstance().subject
             .ofType(PrinterCallbacks.PrinterStateEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {
                 presenter.checkFirmwareUpdate()
             }
-        rfidDisposable = RxBus.getInstance().toObservable()
+        rfidDisposable = RxBus.getInstance().subject
             .ofType(PrinterCallbacks.Result::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe(RfidResultHandler(this))
@@ -504,7 +504,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
         val firstClick = PrefsUtil.getBoolean("is_first_click_orientation", false)
         if (firstClick) ivOrientationRedEllipse.visibility = View.GONE
 
-        if (ConnectionManager.getInstance().isConnected) {
+        if (ConnectionManager.getInstance().isConnected()) {
             PrinterUtil.getPrinterRfid()
             RxBus.getInstance().post(PrinterCallbacks.PrinterStateEvent(1))
         }
@@ -516,7 +516,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
             tvPaperName.text = horizontalPrintView.getCurrentTemplate()?.size_name
             updateCellImages()
             // Logged-in users get their default template, and guests get their last printed one.
-            if (UserManager.instance.isLogin()) {
+            if (UserManager.isLogin()) {
                 presenter.loadDefaultTemplate()
             } else {
                 presenter.loadLastPrintTemplate()
@@ -550,7 +550,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
      * checks RFID directly.
      */
     override fun printLabel(bean: LabelBean) {
-        if (PrinterUtil.getState() != 1) {
+        if (PrinterUtil.getPrinterState() != 1) {
             rfidCheck(bean)
         } else {
             buildPrintConfirmDialog()
@@ -709,7 +709,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
         }
         keyboardLayout.setOnShowQuickInputLayout {
             // Quick input needs a login. Otherwise the keyboard closes and the login screen opens.
-            if (!UserManager.instance.isLogin()) {
+            if (!UserManager.isLogin()) {
                 refreshKeyboard(false)
                 startActivity(Intent(context, LoginActivity::class.java))
             } else {
@@ -1023,7 +1023,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
             // straight away with the stored density. The density defaults to 2 and is keyed by the
             // device's unit.
             if (!PrintRfidCache.getPrintStrategy(ConnectionManager.getInstance().deviceName).rfid_status.isOpenRfid
-                || !PrinterUtil.isSupportRfid()
+                || !PrinterUtil.isRfidSupported()
             ) {
                 horizontalPrintView.buildTemplate()?.let { template ->
                     startPrint(
@@ -1306,7 +1306,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
 
     private fun downloadTemplate(bean: TemplateBean, count: Int, texts: ArrayList<String>) {
         // Guests never save recent templates. A denied storage permission silently skips the save.
-        if (!UserManager.instance.isLogin()) {
+        if (!UserManager.isLogin()) {
             return
         }
         Logger.d("templateBean: " + bean.json)
@@ -1408,7 +1408,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
      * may be used; without storage it is kept as a recent print ([downloadTemplate]).
      */
     private fun keepPrintedTemplate(bean: TemplateBean, count: Int, texts: ArrayList<String>) {
-        if (!UserManager.instance.isLogin()) {
+        if (!UserManager.isLogin()) {
             return
         }
         PermissionRequester.with(getAppCompatActivity())

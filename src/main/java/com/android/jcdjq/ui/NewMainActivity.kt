@@ -78,14 +78,14 @@ class NewMainActivity : BaseMvpQuickActivity<MainView, MainActivityPresenter>(),
         llLeft.setOnClickListener(EmptyClickListener)
 
         //登录信息不完整时退出登录
-        if (UserManager.isLogin() && (UserManager.getAccount().isNullOrEmpty()
+        if (UserManager.isLogin() && (UserManager.getPhone().isNullOrEmpty()
                 || UserManager.getUserId()
                     .let { it == 0 })
         ) {
             // Being logged in without an account or user id counts as broken: log out, then post
             // "logout" so subscribers refresh.
             UserManager.logout()
-            RxBus.getDefaultBus().post("logout")
+            RxBus.getInstance().post("logout")
         }
 
         // Paired with unregister in onDestroy; keep both so the manager does not hold this
@@ -184,12 +184,12 @@ class NewMainActivity : BaseMvpQuickActivity<MainView, MainActivityPresenter>(),
         super.onResume()
         // Shows the account's last four characters, or all of a shorter one, in the "app00147"
         // format. An empty account shows the not-logged-in icon instead.
-        if (UserManager.getAccount().isNotEmpty()) {
+        if (UserManager.getPhone().isNotEmpty()) {
             tvUser.text = String.format(
                 LanguageUtil.findLanguageString("app00147", this),
-                UserManager.getAccount().substring(
-                    (UserManager.getAccount().length - 4).coerceAtLeast(0),
-                    UserManager.getAccount().length
+                UserManager.getPhone().substring(
+                    (UserManager.getPhone().length - 4).coerceAtLeast(0),
+                    UserManager.getPhone().length
                 )
             )
             tvUser.visibility = View.VISIBLE

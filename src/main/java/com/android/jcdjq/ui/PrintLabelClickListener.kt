@@ -28,7 +28,7 @@ class PrintLabelClickListener(private val fragment: MainFragment) : View.OnClick
         } else {
             Logger.log(
                 "rfid 开关: ${
-                    PrintRfidCache.getPrintStrategy(ConnectionManager.getInstance().getDeviceName()).rfid_status.isOpenRfid()
+                    PrintRfidCache.getPrintStrategy(ConnectionManager.getInstance().deviceName).rfid_status.isOpenRfid()
                 }" + ", 是否是rfid设备:${PrinterUtil.isRfidSupported()}"
             )
             // Printer state 1 must pass through the confirm dialog; any other state prints at

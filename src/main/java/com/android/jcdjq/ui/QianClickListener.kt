@@ -24,7 +24,7 @@ class QianClickListener(
         // The checks run in order: connection, saved label, then printer state. Only when all
         // three pass is the label printed.
         UsualActionModelUtil.saveUsualAction("home_qian_btn")
-        if (!ConnectionManager.instance.isConnected()) {
+        if (!ConnectionManager.getInstance().isConnected()) {
             fragment.startActivity(Intent(fragment.requireContext(), DeviceActivity::class.java))
             return
         }
@@ -37,7 +37,7 @@ class QianClickListener(
         }
 
         // Printer state 1 shows a confirm dialog instead of printing directly.
-        if (PrinterUtil.instance.getPrinterState() == 1) {
+        if (PrinterUtil.getPrinterState() == 1) {
             fragment.buildPrintConfirmDialog()
             return
         }

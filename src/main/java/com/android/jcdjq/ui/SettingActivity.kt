@@ -68,7 +68,7 @@ class SettingActivity : BaseMvpQuickActivity<FirmwareCallback, SettingPresenter>
         llLogout.setOnClickListener {
             UserManager.logout()
             llUser.visibility = View.GONE
-            RxBus.subject.post("logout")
+            RxBus.getInstance().post("logout")
             ToastUtils.show("app00149")
         }
 
@@ -87,7 +87,7 @@ class SettingActivity : BaseMvpQuickActivity<FirmwareCallback, SettingPresenter>
 
         llFirmware.setOnClickListener @SingleClick(1000) {
             UsualActionModelUtil.saveUsualAction("setting_firmware_version")
-            if (ConnectionManager.instance.isConnected()) {
+            if (ConnectionManager.getInstance().isConnected()) {
                 // A result is already known, so go straight to the upgrade dialog without querying
                 // again.
                 firmware?.let {
@@ -115,7 +115,7 @@ class SettingActivity : BaseMvpQuickActivity<FirmwareCallback, SettingPresenter>
         llPrivacPolicy.setOnClickListener {
             val intent = Intent(this, WebActivity::class.java)
             intent.putExtra("title", "app00281")
-            intent.putExtra("url", "http://h5.printer.example/#/agree?type=2&lang=" + AppEventManager.context.getLanguage())
+            intent.putExtra("url", "http://h5.printer.example/#/agree?type=2&lang=" + AppEventManager.getInstance().language)
             startActivity(intent)
         }
 
@@ -123,7 +123,7 @@ class SettingActivity : BaseMvpQuickActivity<FirmwareCallback, SettingPresenter>
         // the printer accepts the value, so the screen never shows a level the printer refused.
         val setDensity: (Int) -> Unit = { value ->
             UsualActionModelUtil.saveUsualAction("setting_print_density")
-            if (ConnectionManager.instance.isConnected()) {
+            if (ConnectionManager.getInstance().isConnected()) {
                 GlobalScope.launch(Dispatchers.Main) {
                     val result = withContext(Dispatchers.IO) { PrinterUtil.setDensity(value) }
                     // a non-zero result means the printer rejected the density
@@ -133,7 +133,7 @@ class SettingActivity : BaseMvpQuickActivity<FirmwareCallback, SettingPresenter>
                         density = value
                         updateDensityColors(value)
                         // The key is the printer's name, the one every reader of the density uses.
-                        PrefsUtil.putInt(UnitUtil.getUnit(ConnectionManager.instance.deviceName), density)
+                        PrefsUtil.putInt(UnitUtil.getUnit(ConnectionManager.getInstance().deviceName), density)
                     }
                 }
             } else {
@@ -147,7 +147,7 @@ class SettingActivity : BaseMvpQuickActivity<FirmwareCallback, SettingPresenter>
 
         tvVersionName.text = "V" + getVersionName()
 
-        if (UserManager.isLogin) {
+        if (UserManager.isLogin()) {
             llUser.visibility = View.VISIBLE
         }
     }
@@ -157,7 +157,7 @@ class SettingActivity : BaseMvpQuickActivity<FirmwareCallback, SettingPresenter>
         // While the firmware transfer dialog is up, returning to this screen sends no version or
         // density queries to the printer.
         if (!transmissionDialog.isShowing) {
-            if (ConnectionManager.instance.isConnected()) {
+            if (ConnectionManager.getInstance().isConnected()) {
                 GlobalScope.launch(Dispatchers.Main) {
                     val hardwareVersion = withContext(Dispatchers.IO) { PrinterUtil.getHardwareVersion() }
                     val softwareVersion = withContext(Dispatchers.IO) { PrinterUtil.getSoftwareVersion() }
@@ -167,7 +167,7 @@ class SettingActivity : BaseMvpQuickActivity<FirmwareCallback, SettingPresenter>
                     density = if (value > 0) {
                         value
                     } else {
-                        PrefsUtil.getInt(UnitUtil.getUnit(ConnectionManager.instance.deviceName), 2)
+                        PrefsUtil.getInt(UnitUtil.getUnit(ConnectionManager.getInstance().deviceName), 2)
                     }
                     updateDensityColors(density)
                 }
@@ -186,7 +186,7 @@ class SettingActivity : BaseMvpQuickActivity<FirmwareCallback, SettingPresenter>
     override fun onLogout() {
         UserManager.logout()
         llUser.visibility = View.GONE
-        RxBus.subject.post("logout")
+        RxBus.getInstance().post("logout")
         ToastUtils.show("app00307")
     }
 
@@ -239,7 +239,7 @@ class SettingActivity : BaseMvpQuickActivity<FirmwareCallback, SettingPresenter>
 
     @SuppressLint("SetTextI18n")
     private fun resetFirmwareView() {
-        if (ConnectionManager.instance.isConnected()) {
+        if (ConnectionManager.getInstance().isConnected()) {
             GlobalScope.launch(Dispatchers.Main) {
                 // Set before suspending, so the badge reflects firmware at once even if the
                 // version read is slow.

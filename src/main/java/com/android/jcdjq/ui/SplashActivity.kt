@@ -96,7 +96,7 @@ class SplashActivity : BaseQuickActivityWithTitleBar() {
                 intent.putExtra("title", "app00280")
                 intent.putExtra(
                     "url",
-                    "http://pages.example/#/agree?type=1&lang=${AppEventManager.getInstance().getLanguageCode()}"
+                    "http://pages.example/#/agree?type=1&lang=${AppEventManager.getInstance().language}"
                 )
                 startActivity(intent)
             }
@@ -108,7 +108,7 @@ class SplashActivity : BaseQuickActivityWithTitleBar() {
                 intent.putExtra("title", "app00281")
                 intent.putExtra(
                     "url",
-                    "http://pages.example/#/agree?type=2&lang=${AppEventManager.getInstance().getLanguageCode()}"
+                    "http://pages.example/#/agree?type=2&lang=${AppEventManager.getInstance().language}"
                 )
                 startActivity(intent)
             }

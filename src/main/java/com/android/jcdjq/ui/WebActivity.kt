@@ -89,7 +89,7 @@ class WebActivity : BaseQuickActivityWithTitleBar() {
                 startActivity(Intent(this, LoginActivity::class.java))
             } else {
                 titleBar.mTextView.text = "app00168"
-                webview.loadUrl("https://pages.example/#/feedback?token=" + UserManager.getToken() + "&lang=" + AppEventManager.getInstance().getLanguageCode())
+                webview.loadUrl("https://pages.example/#/feedback?token=" + UserManager.getToken() + "&lang=" + AppEventManager.getInstance().language)
             }
         }
     }
@@ -99,7 +99,7 @@ class WebActivity : BaseQuickActivityWithTitleBar() {
     fun goHardWare(text: String) {
         runOnUiThread {
             titleBar.mTextView.text = "app00167"
-            webview.loadUrl("http://pages.example/#/hardware?lang=" + AppEventManager.getInstance().getLanguageCode())
+            webview.loadUrl("http://pages.example/#/hardware?lang=" + AppEventManager.getInstance().language)
         }
     }
 
@@ -110,7 +110,7 @@ class WebActivity : BaseQuickActivityWithTitleBar() {
             || titleBar.mTextView.text == LanguageUtil.findLanguageString("app00168", this)
         ) {
             titleBar.mTextView.text = "app00146"
-            webview.loadUrl("http://pages.example/#/newhelp?lang=" + AppEventManager.getInstance().getLanguageCode())
+            webview.loadUrl("http://pages.example/#/newhelp?lang=" + AppEventManager.getInstance().language)
         } else {
             super.onBackPressed()
         }

@@ -67,7 +67,7 @@ class BaseQuickTitleBar : LinearLayout, AppEventManager.AppEventListener {
     }
 
     init {
-        AppEventManager.instance.registerWhileAttached(this, this)
+        AppEventManager.getInstance().registerWhileAttached(this, this)
     }
 
     // The setters only install the listener on the toolbar; the stored value stays the default

@@ -131,10 +131,10 @@ class PresentersTest {
         assertEquals(4, code.length)
         val wrong = ((code.toInt() + 1) % 10000).toString().padStart(4, '0')
         assertEquals(listOf("error" to ("400002" to "Wrong verification code")), record { login.login("13800000001", wrong, 86) })
-        assertFalse(UserManager.isLogin)
+        assertFalse(UserManager.isLogin())
 
         val user = record { login.login("13800000001", code, 86) }.single().second as UserBean
-        assertEquals(listOf("13800000001", user.token, user.token), listOf(UserManager.getAccount(), UserManager.getToken(), NetworkManager.headers["token"]))
+        assertEquals(listOf("13800000001", user.token, user.token), listOf(UserManager.getPhone(), UserManager.getToken(), NetworkManager.headers["token"]))
         assertEquals("error", record { login.login("13800000001", code, 86) }.single().first)
         assertEquals(listOf("countDown" to false), record { login.sendVerifyCode("13800000001", 86) })
     }

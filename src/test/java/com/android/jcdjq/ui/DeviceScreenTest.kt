@@ -85,7 +85,7 @@ class DeviceScreenTest {
         StandInPrinter.attach("D11-0007", "00:11:22:33:44:07", 512)
         system(BluetoothDevice.ACTION_BOND_STATE_CHANGED, adapter.bondedDevices.first { it.address == unbonded.address })
         waitFor { screen.isFinishing }
-        assertTrue(ConnectionManager.getInstance().isConnected)
+        assertTrue(ConnectionManager.getInstance().isConnected())
         assertEquals("Printer connected", lastToast())
         waitFor { PrintRfidCache.getPrintStrategy("D11-0007").print_strategy.map { it.id } == listOf(1, 2) }
 
@@ -93,7 +93,7 @@ class DeviceScreenTest {
         assertEquals("Connected:", again.findViewById<TextView>(R.id.tvConnectDevice).text.toString())
         assertEquals("D11-0007", again.findViewById<TextView>(R.id.tvConnectDeviceName).text.toString())
         again.findViewById<View>(R.id.tvDisconnectDevice).performClick()
-        assertFalse(ConnectionManager.getInstance().isConnected)
+        assertFalse(ConnectionManager.getInstance().isConnected())
         assertEquals("Not connected", again.findViewById<TextView>(R.id.tvConnectDevice).text.toString())
     }
 }

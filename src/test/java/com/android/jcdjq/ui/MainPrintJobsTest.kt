@@ -64,7 +64,7 @@ class MainPrintJobsTest {
         ConnectionManager.getInstance().disconnect()
         PrinterUtil.setPrinterState(0)
         UserManager.logout()
-        AppEventManager.instance.language = "zh-cn"
+        AppEventManager.getInstance().language = "zh-cn"
         server.clear()
         server.putAll(serverData)
         while (StandInBackend.printLogs.size > logs) StandInBackend.printLogs.removeAt(logs)
@@ -139,17 +139,17 @@ class MainPrintJobsTest {
 
     @Test
     fun theShopSwitchesShowOrderAndBuyOverseasOnly() {
-        AppEventManager.instance.language = "en"
+        AppEventManager.getInstance().language = "en"
         main = Launcher.mainScreen()
         assertEquals(View.VISIBLE, view(R.id.tvOrder).visibility)
         assertEquals(View.VISIBLE, view(R.id.ivBuy).visibility)
         server.getJSONArray("shop_switches").getJSONObject(0)["value"] = "0"
         // the language changes (as the language screen does): the main screen asks again
-        AppEventManager.instance.reload()
+        AppEventManager.getInstance().reload()
         waitFor("the switches") { view(R.id.ivBuy).visibility == View.GONE }
         assertEquals(View.VISIBLE, view(R.id.tvOrder).visibility)
-        AppEventManager.instance.language = "zh-cn"
-        AppEventManager.instance.reload()
+        AppEventManager.getInstance().language = "zh-cn"
+        AppEventManager.getInstance().reload()
         idle(300)
         assertEquals(View.GONE, view(R.id.tvOrder).visibility)
     }
@@ -253,7 +253,7 @@ class MainPrintJobsTest {
 
     @Test
     fun aOnceLabelPrintsAndTheNextIsRequested() {
-        AppEventManager.instance.language = "en"
+        AppEventManager.getInstance().language = "en"
         main = Launcher.mainScreen()
         tap(R.id.tvOnceLabel)
         assertEquals(DeviceActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
@@ -285,7 +285,7 @@ class MainPrintJobsTest {
 
     @Test
     fun buyingPaperOpensItsShopPageWhenOnSale() {
-        AppEventManager.instance.language = "en"
+        AppEventManager.getInstance().language = "en"
         printedBefore(232)
         main = Launcher.mainScreen()
         waitFor("the last printed template") { label.getCurrentTemplate()?.source_tid == 232 }

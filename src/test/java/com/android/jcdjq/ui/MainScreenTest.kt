@@ -58,8 +58,8 @@ class MainScreenTest {
     fun closePrinterAndSignOut() {
         ConnectionManager.getInstance().disconnect()
         UserManager.user = null
-        AppEventManager.instance.language = "zh-cn"
-        AppEventManager.instance.languageResult = null
+        AppEventManager.getInstance().language = "zh-cn"
+        AppEventManager.getInstance().languageResult = null
     }
 
     private fun started() = shadowOf(main).nextStartedActivity.component!!.className
@@ -113,7 +113,7 @@ class MainScreenTest {
         for ((language, shown) in listOf("English" to english, "简体中文" to listOf("连接打印机", "打印机", "设置", "语言"), "English" to english)) {
             idle(100)
             (0 until list.childCount).map { list.getChildAt(it) }.first { it.findViewById<TextView>(R.id.tvName).text == language }.performClick()
-            waitFor(language) { AppEventManager.instance.languageResult?.let { LanguageUtil.findLanguageString("app00024", main) == shown[0] } == true }
+            waitFor(language) { AppEventManager.getInstance().languageResult?.let { LanguageUtil.findLanguageString("app00024", main) == shown[0] } == true }
             assertEquals(shown, texts())
         }
     }

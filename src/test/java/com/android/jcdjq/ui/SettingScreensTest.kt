@@ -47,8 +47,8 @@ class SettingScreensTest {
     @After
     fun tearDown() {
         ConnectionManager.getInstance().disconnect()
-        AppEventManager.instance.language = "zh-cn"
-        AppEventManager.instance.languageResult = null
+        AppEventManager.getInstance().language = "zh-cn"
+        AppEventManager.getInstance().languageResult = null
     }
 
     private fun openSettings() = Robolectric.buildActivity(SettingActivity::class.java).setup().get()
@@ -99,7 +99,7 @@ class SettingScreensTest {
         waitFor { printer.upgraded && latestDialog().findViewById<View>(R.id.tv_message) != null && latestDialog().text(R.id.tv_message) == "Firmware upgraded" }
         val file = File(settings.filesDir, "3.10-2.30.bin")
         assertTrue(file.readBytes().contentEquals(printer.firmware.toByteArray()))
-        assertFalse(ConnectionManager.getInstance().isConnected)
+        assertFalse(ConnectionManager.getInstance().isConnected())
     }
 
     @Test
@@ -177,7 +177,7 @@ class SettingScreensTest {
         assertEquals(View.VISIBLE, row("简体中文").findViewById<View>(R.id.ivSelected).visibility)
 
         row("English").performClick()
-        waitFor { AppEventManager.instance.languageResult != null }
+        waitFor { AppEventManager.getInstance().languageResult != null }
         assertEquals("en", PrefsUtil.getString("language"))
         val pack = screen.getSharedPreferences("en", Context.MODE_PRIVATE)
         assertEquals("en", pack.getString("code", ""))

@@ -85,7 +85,7 @@ class InputWordLayout : Layout, InputWordView {
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()
-        beanSubscription = RxBus.getDefaultBus().subject
+        beanSubscription = RxBus.getInstance().subject
             .ofType(String::class.java)
             .observeOn(AndroidSchedulers.mainThread())
             .subscribe {

@@ -173,12 +173,12 @@ class SymbolLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     override fun onAttachedToWindow() {
         // The listener is registered only while attached, and is removed in onDetachedFromWindow.
-        AppEventManager.getInstance().addListener(this)
+        AppEventManager.getInstance().register(this)
         super.onAttachedToWindow()
     }
 
     override fun onDetachedFromWindow() {
-        AppEventManager.getInstance().removeListener(this)
+        AppEventManager.getInstance().unregister(this)
         super.onDetachedFromWindow()
     }
 
