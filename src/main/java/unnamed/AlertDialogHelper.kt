@@ -18,9 +18,6 @@ class AlertDialogHelper(context: AppCompatActivity) {
      * Every Builder writes the same outer dialog field, so a later build() replaces the earlier
      * dialog.
      */
-    /** The name some callers use for [Builder]. */
-    fun Options() = Builder()
-
     inner class Builder {
         private var message = ""
         private var negativeText = ""
@@ -80,7 +77,7 @@ class AlertDialogHelper(context: AppCompatActivity) {
             val builder: CustomDialogBuilder = CustomDialogBuilder(activity)
             builder.setCancelable(cancelable)
             builder.setCanceledOnTouchOutside(canceledOnTouchOutside)
-            builder.setContentView(R.layout.dialog_message)
+            builder.setLayout(R.layout.dialog_message)
             builder.setDimAmount(dimAmount)
             // The dialog takes half the width ratio, and its height wraps the message layout.
             builder.setWidthRatio(0.5f)
@@ -132,6 +129,3 @@ class AlertDialogHelper(context: AppCompatActivity) {
         return dialog!!
     }
 }
-
-/** The name some callers use for [AlertDialogHelper]. */
-typealias DialogBuilder = AlertDialogHelper

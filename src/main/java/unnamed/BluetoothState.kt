@@ -27,10 +27,6 @@ class BluetoothState(private val service: BluetoothPrinterService, application: 
         listeners.remove(listener)
     }
 
-    fun registerListener(listener: BluetoothListener) = addListener(listener)
-
-    fun unregisterListener(listener: BluetoothListener) = removeListener(listener)
-
     /** Only found devices whose name passes the filter are reported. */
     fun setFilter(filter: StringPredicate) {
         this.filter = filter

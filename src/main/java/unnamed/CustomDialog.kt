@@ -10,7 +10,3 @@ class CustomDialog(context: Context) : Dialog(context) {
         requestWindowFeature(Window.FEATURE_NO_TITLE)
     }
 }
-
-/** The other names callers give the built dialog. */
-typealias AlertDialogHandle = CustomDialog
-typealias DialogProxy = CustomDialog

@@ -19,11 +19,7 @@ class CustomDialogBuilder(private val activity: AppCompatActivity) {
     private var width = ViewGroup.LayoutParams.WRAP_CONTENT
     private var height = ViewGroup.LayoutParams.WRAP_CONTENT
 
-    fun setContentView(@LayoutRes id: Int) = apply { layoutRes = id }
-
-    fun setLayoutRes(@LayoutRes id: Int) = setContentView(id)
-
-    fun setLayout(@LayoutRes id: Int) = setContentView(id)
+    fun setLayout(@LayoutRes id: Int) = apply { layoutRes = id }
 
     fun setCancelable(cancelable: Boolean) = apply { this.cancelable = cancelable }
 
@@ -32,8 +28,6 @@ class CustomDialogBuilder(private val activity: AppCompatActivity) {
     fun setDimAmount(amount: Float) = apply { dimAmount = amount }
 
     fun setWidthRatio(ratio: Float) = apply { width = (screen().widthPixels * ratio).toInt() }
-
-    fun setWidthPercent(ratio: Float) = setWidthRatio(ratio)
 
     fun setHeightRatio(ratio: Float) = apply { height = (screen().heightPixels * ratio).toInt() }
 

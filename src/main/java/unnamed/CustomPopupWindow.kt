@@ -6,15 +6,15 @@ import android.widget.PopupWindow
 /**
  * 弹窗控件
  */
-class CustomPopupWindow(builder: PopupBuilder) : PopupWindow() {
+class CustomPopupWindow(builder: CustomPopupWindowBuilder) : PopupWindow() {
 
     init {
         // layoutId must be set, or the !! throws NullPointerException.
-        contentView = LayoutInflaterUtil.inflate(builder.context(), builder.layoutId!!)
+        contentView = ViewUtils.inflate(builder.context(), builder.layoutId!!)
         height = builder.height
         width = builder.width
 
-        contentView = LayoutInflaterUtil.inflate(builder.context(), builder.layoutId!!)
+        contentView = ViewUtils.inflate(builder.context(), builder.layoutId!!)
 
         setBackgroundDrawable(builder.background)
         isFocusable = builder.focusable

@@ -8,8 +8,7 @@ import android.view.ViewGroup
 
 /** What a [CustomPopupWindow] shows and how it behaves: a menu that wraps its layout by default. */
 class CustomPopupWindowBuilder(private val activity: Activity) {
-    var layoutRes: Int? = null
-    var layoutId: Int? by this::layoutRes
+    var layoutId: Int? = null
     var width = ViewGroup.LayoutParams.WRAP_CONTENT
     var height = ViewGroup.LayoutParams.WRAP_CONTENT
     var background: Drawable = ColorDrawable(Color.TRANSPARENT)
@@ -21,5 +20,3 @@ class CustomPopupWindowBuilder(private val activity: Activity) {
 
     fun build() = CustomPopupWindow(this)
 }
-
-typealias PopupBuilder = CustomPopupWindowBuilder

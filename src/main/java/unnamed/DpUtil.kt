@@ -10,10 +10,6 @@ object DpUtil {
     /** dp to pixels, rounded: 4 dp at density 2.75 is 11 px. */
     fun dp(dp: Int): Int = (dp * metrics.density + 0.5f).toInt()
 
-    fun dp2px(dp: Int): Int = dp(dp)
-
-    fun dpToPx(dp: Int): Int = dp(dp)
-
     fun getScreenHeight(): Int = metrics.heightPixels
 
     fun getStatusBarHeight(): Int {
@@ -23,6 +19,4 @@ object DpUtil {
     }
 
     fun getStatusBarHeight(activity: Activity): Int = StatusBarUtil.getStatusBarHeight(activity)
-
-    fun statusBarHeight(): Int = getStatusBarHeight()
 }

@@ -129,8 +129,8 @@ object GuideHelper {
                 val canvas = Canvas(bitmap)
                 // Corners use a 22dp radius on both axes.
                 canvas.drawRoundRect(
-                    info?.b, DpUtil.dpToPx(22).toFloat(),
-                    DpUtil.dpToPx(22).toFloat(), eraser
+                    info?.b, DpUtil.dp(22).toFloat(),
+                    DpUtil.dp(22).toFloat(), eraser
                 )
             }
         }
@@ -169,7 +169,7 @@ object GuideHelper {
                             val params = it.layoutParams as RelativeLayout.LayoutParams
                             // The margin is 28dp when isRtl() is true and 24dp when only the
                             // language is RTL.
-                            params.marginStart = DpUtil.dpToPx(if (LanguageUtil.isRtl()) 28 else 24)
+                            params.marginStart = DpUtil.dp(if (LanguageUtil.isRtl()) 28 else 24)
                             it.layoutParams = params
                         }
                     }

@@ -18,10 +18,3 @@ fun showKeyboard(view: View) {
     // The toggle follows showSoftInput as a second attempt at showing the keyboard.
     imm.toggleSoftInput(InputMethodManager.SHOW_FORCED, InputMethodManager.HIDE_IMPLICIT_ONLY)
 }
-
-/** The extension forms callers use: `view.showKeyboard()`, `view.hideKeyboard()`. */
-@JvmName("showKeyboardOf")
-fun View.showKeyboard() = showKeyboard(this)
-
-@JvmName("hideKeyboardOf")
-fun View.hideKeyboard() = hideKeyboard(this)

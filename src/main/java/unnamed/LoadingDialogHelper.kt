@@ -13,11 +13,11 @@ class LoadingDialogHelper(
     /**
      * Although lazy, the dialog is built during construction because init reads it.
      */
-    private val dialog: CustomDialog by lazy {
+    val dialog: CustomDialog by lazy {
         CustomDialogBuilder(context)
             .setCanceledOnTouchOutside(false)
             .setCancelable(cancelable)
-            .setLayoutRes(R.layout.dialog_loading_layout)
+            .setLayout(R.layout.dialog_loading_layout)
             .setDimAmount(0.5f)
             .setWidthRatio(0.8f)
             .setHeight(LinearLayout.LayoutParams.WRAP_CONTENT)
@@ -52,14 +52,6 @@ class LoadingDialogHelper(
             dialog.dismiss()
         }
     }
-
-    /** The other forms callers use: the built dialog itself, or this helper. */
-    fun create(): CustomDialog = dialog
-    @JvmName("dialogValue")
-    fun getDialog(): CustomDialog = dialog
-    val dialog2: LoadingDialogHelper get() = this
-    fun show2() = show()
-    fun dismiss2() = dismiss()
 
     fun isCancelable():Boolean{
         return cancelable

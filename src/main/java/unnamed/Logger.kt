@@ -12,6 +12,3 @@ object Logger {
 
     fun d(message: String) = log(message)
 }
-
-/** BaseEditText's name for [Logger]. */
-typealias DebugLog = Logger

@@ -32,7 +32,5 @@ class PermissionRequester private constructor(private val activity: FragmentActi
 
     companion object {
         fun with(activity: FragmentActivity) = PermissionRequester(activity)
-        fun get(activity: FragmentActivity) = with(activity)
-        fun from(activity: FragmentActivity) = with(activity)
     }
 }

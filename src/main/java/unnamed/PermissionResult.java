@@ -22,10 +22,6 @@ public class PermissionResult {
         return !granted && shouldShowRationale;
     }
 
-    public boolean getShouldShowRationale() {
-        return isShouldShowRationale();
-    }
-
     public boolean isPermanentlyDenied() {
         return !granted && !shouldShowRationale;
     }

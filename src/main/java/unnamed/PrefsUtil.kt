@@ -24,5 +24,4 @@ object PrefsUtil {
 
     fun put(key: String, value: Long) = prefs.edit().putLong(key, value).apply()
 
-    fun put(key: String, value: String) = putString(key, value)
 }

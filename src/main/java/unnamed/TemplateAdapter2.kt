@@ -11,6 +11,7 @@ import android.widget.TextView
 import androidx.cardview.widget.CardView
 import androidx.recyclerview.widget.RecyclerView
 import com.android.jcdjq.bean.UserTemplateBean
+import com.bumptech.glide.Glide
 import com.project.watermelon.kotlin.R
 import java.text.SimpleDateFormat
 import java.util.Date
@@ -75,7 +76,7 @@ class TemplateAdapter2(
     @SuppressLint("SetTextI18n")
     override fun onBindViewHolder(holder: TemplateViewHolder, position: Int) {
         super.onBindViewHolder(holder, position)
-        ImageLoader.with(context)
+        Glide.with(context)
             .load("http://images.example" + (getItem(position).thumb))
             .into(holder.thumbnail)
 
@@ -116,15 +117,15 @@ class TemplateAdapter2(
         // Maps width to corner radius: 22 to 22 dp, 30 to 20, 40 to 14, 50 to 10, otherwise 6. The
         // match is exact, so 30.5 gets 6 dp.
         if (radius == 22f) {
-            holder.card.radius = DpUtil.dpToPx(22).toFloat()
+            holder.card.radius = DpUtil.dp(22).toFloat()
         } else if (radius == 30f) {
-            holder.card.radius = DpUtil.dpToPx(20).toFloat()
+            holder.card.radius = DpUtil.dp(20).toFloat()
         } else if (radius == 40f) {
-            holder.card.radius = DpUtil.dpToPx(14).toFloat()
+            holder.card.radius = DpUtil.dp(14).toFloat()
         } else if (radius == 50f) {
-            holder.card.radius = DpUtil.dpToPx(10).toFloat()
+            holder.card.radius = DpUtil.dp(10).toFloat()
         } else {
-            holder.card.radius = DpUtil.dpToPx(6).toFloat()
+            holder.card.radius = DpUtil.dp(6).toFloat()
         }
     }
 

@@ -20,6 +20,3 @@ object TimeUtil {
         0L
     }
 }
-
-/** RfidStatusBean's name for [TimeUtil]. */
-typealias TimeUtils = TimeUtil

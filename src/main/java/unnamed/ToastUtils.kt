@@ -61,7 +61,7 @@ class ToastUtils private constructor() {
 
         // Half the screen height plus the 48dp offset; on a 1920px screen the top is 960px plus
         // that offset.
-        val y = DpUtil.getScreenHeight() / 2 + DpUtil.dp2px(48)
+        val y = DpUtil.getScreenHeight() / 2 + DpUtil.dp(48)
         toast.setGravity(Gravity.TOP, 0, y)    //设置toast显示位置
         toast.duration = builder.duration
 
@@ -124,8 +124,6 @@ class ToastUtils private constructor() {
 
         /** Shows a text, or the current language's text of a key. */
         fun show(msg: String) = default.show(msg)
-
-        fun showToast(msg: String) = default.show(msg)
     }
 
 

@@ -15,7 +15,7 @@ import com.project.watermelon.kotlin.R
 import java.io.File
 
 class TypefaceAdapter(private val context: Context, onItemClickListener: (position: Int) -> Unit = {}) :
-    BaseListAdapter<TypefaceBean, TypefaceViewHolder>(onItemClickListener) {
+    BaseListAdapter<TypefaceBean, TypefaceAdapter.TypefaceViewHolder>(onItemClickListener) {
 
 
     /** The typefaces listed. */
@@ -87,6 +87,3 @@ class TypefaceAdapter(private val context: Context, onItemClickListener: (positi
         }
     }
 }
-
-/** The name the adapter's declaration gives its holder. */
-typealias TypefaceViewHolder = TypefaceAdapter.TypefaceViewHolder

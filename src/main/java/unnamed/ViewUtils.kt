@@ -9,7 +9,3 @@ object ViewUtils {
     /** Inflates a layout without a parent; the caller adds the view where it belongs. */
     fun inflate(context: Context, @LayoutRes id: Int): View = LayoutInflater.from(context).inflate(id, null)
 }
-
-/** The other names callers use for [ViewUtils]. */
-typealias ViewInflater = ViewUtils
-typealias LayoutInflaterUtil = ViewUtils

@@ -28,7 +28,7 @@ open class WebScanBridge(val activity: AppCompatActivity, val webView: WebView) 
             PermissionRequester.with(activity).request(Manifest.permission.CAMERA) {
                 // If a rationale should be shown, only a toast appears and no scanner opens.
                 if (it.isShouldShowRationale) {
-                    ToastUtils.showToast("app00228")
+                    ToastUtils.show("app00228")
 
                 } else {
                     // With camera permission, ScanActivity opens with extra "source" set to 1.

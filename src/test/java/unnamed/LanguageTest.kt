@@ -70,7 +70,7 @@ class LanguageTest {
 
     @Test
     fun theAppStartsInTheStoredLanguageWithItsPack() {
-        PrefsUtil.put("language", "en")
+        PrefsUtil.putString("language", "en")
         app.getSharedPreferences("en", Context.MODE_PRIVATE).edit()
             .putString("content", JSON.toJSONString(LanguageResult("en", hashMapOf("app00176" to "Wait")))).commit()
         app.initApp()

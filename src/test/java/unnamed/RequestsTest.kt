@@ -39,10 +39,10 @@ class RequestsTest {
         PermissionRequester.with(activity).request(camera) { answers.add(it) }
         val fragment = RequestFragment.of(activity)
         fragment.onRequestPermissionsResult(1, arrayOf(camera), intArrayOf(-1))
-        assertTrue(answers[0].isPermanentlyDenied && !answers[0].isGranted && !answers[0].shouldShowRationale)
+        assertTrue(answers[0].isPermanentlyDenied && !answers[0].isGranted && !answers[0].isShouldShowRationale)
 
         shadowOf(activity.application).grantPermissions(camera)
-        PermissionRequester.from(activity).request(arrayOf(camera)) { answers.add(it) }
+        PermissionRequester.with(activity).request(arrayOf(camera)) { answers.add(it) }
         assertTrue(answers[1].isGranted && !answers[1].isPermanentlyDenied)
     }
 }

@@ -23,7 +23,7 @@ class SettingsRulesTest {
         assertEquals(0L, PrefsUtil.get("apk_download", 0L))
         PrefsUtil.putBoolean("policy_agree", true)
         PrefsUtil.put("apk_download", 42L)
-        PrefsUtil.put("language", "en")
+        PrefsUtil.putString("language", "en")
         assertTrue(PrefsUtil.getBoolean("policy_agree"))
         assertEquals(42L, PrefsUtil.get("apk_download", 0L))
         assertEquals("en", PrefsUtil.getString("language"))

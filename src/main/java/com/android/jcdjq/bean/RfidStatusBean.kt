@@ -1,6 +1,6 @@
 package com.android.jcdjq.bean
 
-import unnamed.TimeUtils
+import unnamed.TimeUtil
 
 data class RfidStatusBean(
     var status:Int=0,//0-关闭  1-开启
@@ -10,6 +10,6 @@ data class RfidStatusBean(
 ){
     fun isOpenRfid():Boolean{
       // True unless status is 1 and the current epoch-millisecond time has not passed end_time.
-      return  status!=1||System.currentTimeMillis()> TimeUtils.parseTime(end_time)
+      return  status!=1||System.currentTimeMillis()> TimeUtil.parseTime(end_time)
     }
 }

@@ -20,11 +20,11 @@ class SymbolLayoutPresenter(view : SymbolTypeListener) : BasePresenter<SymbolTyp
      * to the view and an empty body raises no toast.
      */
     fun loadSymbolTypes(showLoading: Boolean = true) {
-        val dialog2 = LoadingDialogHelper(
+        val loadingDialog = LoadingDialogHelper(
             view!!.appCompatActivity
-        ).dialog2
+        )
         if (showLoading){
-            dialog2.show()
+            loadingDialog.show()
         }
         NetworkManager.createAuthHelper()
             .setUrl("http://api.example/app/v1.1/symbol/lists")
@@ -34,12 +34,12 @@ class SymbolLayoutPresenter(view : SymbolTypeListener) : BasePresenter<SymbolTyp
                     // visible load showed it.
                     if (showLoading){
                         view?.showError(errorCode, errorMsg)
-                        dialog2.dismiss()
+                        loadingDialog.dismiss()
                     }
                 }
 
                 override fun onData(t: String) {
-                    dialog2.dismiss()
+                    loadingDialog.dismiss()
                     val parseArray = JSON.parseArray(t, SymbolTypeBean::class.java)
                     // A null parse result skips the callback. showLoading is forwarded so the view
                     // can tell a silent refresh from a visible load.

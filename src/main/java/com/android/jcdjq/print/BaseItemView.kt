@@ -30,7 +30,7 @@ abstract class BaseItemView @JvmOverloads constructor(
         linePaint.color = Color.parseColor("#D97D54")
         linePaint.style = Paint.Style.STROKE
         linePaint.isAntiAlias = true
-        linePaint.strokeWidth = DpUtil.dp2px(1).toFloat()
+        linePaint.strokeWidth = DpUtil.dp(1).toFloat()
     }
 
     open fun isHighlighted(): Boolean {
@@ -46,11 +46,11 @@ abstract class BaseItemView @JvmOverloads constructor(
         val rectF = RectF()
         // With a 3px stroke the rect spans 1.5 to width minus 1.5, keeping the whole stroke inside
         // the view.
-        rectF.left = DpUtil.dp2px(1).toFloat() / 2F
-        rectF.top = DpUtil.dp2px(1).toFloat() / 2F
-        rectF.right = width - DpUtil.dp2px(1).toFloat() / 2F
-        rectF.bottom = height - DpUtil.dp2px(1).toFloat() / 2F
-        canvas.drawRoundRect(rectF, DpUtil.dp2px(12).toFloat(), DpUtil.dp2px(12).toFloat(), linePaint)
+        rectF.left = DpUtil.dp(1).toFloat() / 2F
+        rectF.top = DpUtil.dp(1).toFloat() / 2F
+        rectF.right = width - DpUtil.dp(1).toFloat() / 2F
+        rectF.bottom = height - DpUtil.dp(1).toFloat() / 2F
+        canvas.drawRoundRect(rectF, DpUtil.dp(12).toFloat(), DpUtil.dp(12).toFloat(), linePaint)
     }
 
     /**

@@ -290,14 +290,14 @@ class HorizontalTextItemView @JvmOverloads constructor(
      * 显示键盘
      */
     fun showKeyboard() {
-        textView.showKeyboard()
+        showKeyboard(textView)
     }
 
     /**
      * 隐藏键盘
      */
     fun hideKeyboard() {
-        textView.hideKeyboard()
+        hideKeyboard(textView)
     }
 
     /**

@@ -20,11 +20,11 @@ import com.android.jcdjq.db.UsualActionModelUtil
 import com.android.jcdjq.presenter.DevicePresenter
 import com.obvavo.watermelon.base.ui.BaseMvpQuickActivity
 import kotlinx.android.synthetic.main.activity_device.*
-import unnamed.AlertDialogHandle
+import unnamed.CustomDialog
 import unnamed.BluetoothState
 import unnamed.ConnectionManager
 import unnamed.DeviceAdapter
-import unnamed.DialogBuilder
+import unnamed.AlertDialogHelper
 import unnamed.DisplayItem
 import unnamed.IntentBuilder
 import unnamed.LanguageUtil
@@ -82,7 +82,7 @@ class DeviceActivity :
 
 
     private fun requestLocationPermission() {
-        PermissionRequester.get(this).request(
+        PermissionRequester.with(this).request(
             arrayOf(
                 Manifest.permission.ACCESS_FINE_LOCATION,
                 Manifest.permission.ACCESS_COARSE_LOCATION
@@ -124,8 +124,8 @@ class DeviceActivity :
         return isGpsEnabled || isNetworkEnabled
     }
 
-    private fun showLocationSettingsDialog(): AlertDialogHandle? {
-        return DialogBuilder(this)
+    private fun showLocationSettingsDialog(): CustomDialog? {
+        return AlertDialogHelper(this)
             .Builder()
             .setCancelable(false)
             .setMessage("app00275")
@@ -140,8 +140,8 @@ class DeviceActivity :
             .build().show()
     }
 
-    private fun showPermissionDialog(): AlertDialogHandle? {
-        return DialogBuilder(this)
+    private fun showPermissionDialog(): CustomDialog? {
+        return AlertDialogHelper(this)
             .Builder()
             .setCancelable(false)
             .setMessage("app00096")
@@ -197,7 +197,7 @@ class DeviceActivity :
 
     override fun onBackPressed() {
         super.onBackPressed()
-        loadingDialog.dismiss2()
+        loadingDialog.dismiss()
     }
 
 
@@ -206,7 +206,7 @@ class DeviceActivity :
         // The listener belongs to the shared state from ConnectionManager.getInstance(), which is
         // not tied to this activity, so it must be detached here.
         bluetoothManager.removeListener(bluetoothCallback)
-        loadingDialog.dismiss2()
+        loadingDialog.dismiss()
     }
 
     override fun onItemClick(
@@ -224,9 +224,9 @@ class DeviceActivity :
                 // The loading dialog stays up until a listener callback dismisses it. An exception
                 // here is told as a failed bond and leaves no dialog shown.
                 if (ReflectUtil.createBond(device.javaClass, device)) {
-                    loadingDialog.show2()
+                    loadingDialog.show()
                 } else {
-                    loadingDialog.dismiss2()
+                    loadingDialog.dismiss()
                     ToastUtils.show("app00090")
                 }
             } catch (_: Exception) {
@@ -340,7 +340,7 @@ class DeviceActivity :
         override fun onDeviceFound(device: BluetoothDevice) {
             super.onDeviceFound(device)
             if (bluetoothManager.isScanning()) {progressBar.visibility = View.GONE}
-            loadingDialog.dismiss2()
+            loadingDialog.dismiss()
         }
 
         override fun onDeviceAdded(device: BluetoothDevice) {
@@ -355,7 +355,7 @@ class DeviceActivity :
         override fun onDeviceRemoved(device: BluetoothDevice) {
             super.onDeviceRemoved(device)
             if (bluetoothManager.isScanning()) {progressBar.visibility = View.GONE}
-            loadingDialog.dismiss2()
+            loadingDialog.dismiss()
 
             // The removed device leaves the list and a connection to it is started straight away.
             devicesList.remove(device)
@@ -402,10 +402,10 @@ class DeviceActivity :
         // begun to finish.
         if (isFinishing) return
 
-        loadingDialog.show2()
+        loadingDialog.show()
         ConnectionManager.getInstance().connectBluetooth(bluetooth, object : ConnectionManager.ConnectCallback {
                 override fun onResult(result: Int) {
-                    loadingDialog.dismiss2()
+                    loadingDialog.dismiss()
                     // Only a result of 0 clears the RFID cache, loads the print strategy for this
                     // device name and closes the screen. Any other value only shows a toast.
                     if (result == 0) {

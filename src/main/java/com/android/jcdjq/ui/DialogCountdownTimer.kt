@@ -4,13 +4,13 @@ import android.annotation.SuppressLint
 import android.os.CountDownTimer
 import com.android.jcdjq.R
 import com.pelvalor.languagelibrary.LanguageTextView
-import unnamed.DialogProxy
+import unnamed.CustomDialog
 
 /**
  * Drives the countdown label on tv_positive and re-enables the button when time runs out.
  */
 class DialogCountdownTimer(
-    private val dialog: DialogProxy,
+    private val dialog: CustomDialog,
     millisInFuture: Long,
     countDownInterval: Long
 ) : CountDownTimer(millisInFuture, countDownInterval) {

@@ -12,7 +12,7 @@ import unnamed.LanguageTypeAdapter
 import unnamed.LanguageView
 import unnamed.TitleBarOptions
 import unnamed.AppEventManager
-import unnamed.JsonUtils
+import unnamed.JsonParser
 import unnamed.NetworkManager
 import unnamed.PrefsUtil
 import com.pelvalor.languagelibrary.LanguageResult
@@ -43,7 +43,7 @@ class LanguageActivity : BaseMvpQuickActivity<LanguageView, LanguagePresenter>()
         findViewById<RecyclerView>(R.id.rvLanguageType).adapter = adapter
         adapter.setItemClickListener { pos ->
             if (AppEventManager.getInstance().language != adapter.getItem(pos).code) {
-                PrefsUtil.put("language", adapter.getItem(pos).code)
+                PrefsUtil.putString("language", adapter.getItem(pos).code)
                 AppEventManager.getInstance().language = adapter.getItem(pos).code
                 NetworkManager.putHeader("lang", adapter.getItem(pos).code)
                 presenter.loadLanguageText()
@@ -92,7 +92,7 @@ class LanguageActivity : BaseMvpQuickActivity<LanguageView, LanguagePresenter>()
             val sp = getSharedPreferences(AppEventManager.getInstance().language,
                 Context.MODE_PRIVATE)
             val edit = sp.edit()
-            edit.putString("content", JsonUtils.toJson(s))
+            edit.putString("content", JsonParser.toJson(s))
             edit.putString("code", AppEventManager.getInstance().language)
             edit.apply()
         }

@@ -181,7 +181,7 @@ class LatelyActivity : BaseMvpQuickActivity<LatelyView, LatelyPresenter>(), Late
 
     private fun showTemplateMenu(template: UserTemplateBean,view: View) {
         val popupBuilder = CustomPopupWindowBuilder(this)
-        popupBuilder.layoutRes = R.layout.layout_template_menu
+        popupBuilder.layoutId = R.layout.layout_template_menu
         val customPopup = popupBuilder.build()
         // Measuring with unspecified size gives the popup's natural width and height before it is
         // shown. The offsets and isAboveAnchor depend on them.
@@ -225,7 +225,7 @@ class LatelyActivity : BaseMvpQuickActivity<LatelyView, LatelyPresenter>(), Late
         // Not cancelable, so it closes only through one of the three options, and each of them
         // just dismisses it.
         dialogBuilder.setCancelable(false)
-        dialogBuilder.setLayoutRes(R.layout.layout_old_data_feed)
+        dialogBuilder.setLayout(R.layout.layout_old_data_feed)
         dialogBuilder.setDimAmount(0.5f)
         dialogBuilder.setWidthRatio(0.8f)
         dialogBuilder.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)

@@ -57,13 +57,13 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.GlobalScope
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
-import unnamed.AlertDialogHandle
+import unnamed.CustomDialog
 import unnamed.AlertType
 import unnamed.BaseMvpQuickFragment
 import unnamed.BluetoothListener
 import unnamed.ConnectionManager
 import unnamed.CustomDialogBuilder
-import unnamed.DialogBuilder
+import unnamed.AlertDialogHelper
 import unnamed.DpUtil
 import unnamed.GuideHelper
 import unnamed.IntentBuilder
@@ -91,7 +91,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
     private var deviceDisposable: Disposable? = null
     private var firmwareDisposable: Disposable? = null
     private var rfidDisposable: Disposable? = null
-    internal var dialog: AlertDialogHandle? = null
+    internal var dialog: CustomDialog? = null
     internal val presenter = MainFragmentPresenter(this)
     /**
      * Lazy, so the system service is fetched only once an activity is attached.
@@ -107,7 +107,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
     private val transmissionDialog by lazy {
         LoadingDialogHelper(getAppCompatActivity()).run {
             setMessage("app00148")
-            create()
+            dialog
         }
     }
 
@@ -119,7 +119,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
         firmwareDisposable?.let { if (!it.isDisposed) it.dispose() }
         rfidDisposable?.dispose()
         getAppCompatActivity().unregisterReceiver(homeKeyEventReceiver)
-        ConnectionManager.getInstance().bluetoothState.unregisterListener(bluetoothStateListener)
+        ConnectionManager.getInstance().bluetoothState.removeListener(bluetoothStateListener)
     }
 
     override fun onResume() {
@@ -523,7 +523,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
             }
         }
         // 监听蓝牙连接事件
-        ConnectionManager.getInstance().bluetoothState.registerListener(bluetoothStateListener)
+        ConnectionManager.getInstance().bluetoothState.addListener(bluetoothStateListener)
         // 多任务键监听
         getAppCompatActivity().registerReceiver(
             homeKeyEventReceiver,
@@ -854,9 +854,9 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
         }
     }
 
-    private fun buildTipDialog(message: String): AlertDialogHandle {
-        return DialogBuilder(getAppCompatActivity())
-            .Options()
+    private fun buildTipDialog(message: String): CustomDialog {
+        return AlertDialogHelper(getAppCompatActivity())
+            .Builder()
             .setCancelable(false)
             .setTitle(message)
             .setPositiveButton({ dialog, _ ->
@@ -866,9 +866,9 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
             .show()
     }
 
-    private fun buildConfirmDialog(): AlertDialogHandle {
-        return DialogBuilder(getAppCompatActivity())
-            .Options()
+    private fun buildConfirmDialog(): CustomDialog {
+        return AlertDialogHelper(getAppCompatActivity())
+            .Builder()
             .setCancelable(false)
             .setTitle("app00138")
             .setNegativeButton({ dialog, _ ->
@@ -882,9 +882,9 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
             .show()
     }
 
-    internal fun buildPrintConfirmDialog(): AlertDialogHandle {
-        return DialogBuilder(getAppCompatActivity())
-            .Options()
+    internal fun buildPrintConfirmDialog(): CustomDialog {
+        return AlertDialogHelper(getAppCompatActivity())
+            .Builder()
             .setCancelable(false)
             .setTitle("app00313")
             .showCancel()
@@ -904,9 +904,9 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
         bean: TemplateBean,
         from: Int,
         texts: ArrayList<String>
-    ): AlertDialogHandle {
-        return DialogBuilder(getAppCompatActivity())
-            .Options()
+    ): CustomDialog {
+        return AlertDialogHelper(getAppCompatActivity())
+            .Builder()
             .setCancelable(false)
             .setTitle("app00139")
             .setNegativeButton({ dialog, _ ->
@@ -942,7 +942,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
      * 展示竖向排版tips
      */
     private fun showVerticalTextTips() {
-        val dialog: AlertDialogHandle = CustomDialogBuilder(getAppCompatActivity()).apply {
+        val dialog: CustomDialog = CustomDialogBuilder(getAppCompatActivity()).apply {
             setCancelable(false)
             setLayout(R.layout.layout_assist_dialog)
             setWidthRatio(0.5f)

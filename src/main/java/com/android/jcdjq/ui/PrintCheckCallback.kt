@@ -21,7 +21,7 @@ class PrintCheckCallback(
 
     private fun handlePrintCheck(it: PermissionResult) {
         // The rationale case is checked first and only shows a toast; neither template path runs.
-        if (it.shouldShowRationale) {
+        if (it.isShouldShowRationale) {
             ToastUtils.show("app00284")
         } else {
             // When granted, the print view is captured, saved as thumb.png under the storage path,

@@ -35,8 +35,8 @@ class ScanActivity : BaseQuickActivityWithTitleBar(),
         mScannerView.setAutoFocus(true)//开启自动对焦
         mScannerView.setAspectTolerance(0.43f)
         mScannerView.setBorderColor(Color.parseColor("#2B51E9"))
-        mScannerView.setBorderLineLength(DpUtil.dp2px(30))//四角边框线长度
-        mScannerView.setBorderStrokeWidth(DpUtil.dp2px(1))//四角边框线宽度
+        mScannerView.setBorderLineLength(DpUtil.dp(30))//四角边框线长度
+        mScannerView.setBorderStrokeWidth(DpUtil.dp(1))//四角边框线宽度
         mScannerView.setBorderCornerRadius(10)//四角边框线圆角
         mScannerView.setIsBorderCornerRounded(true)//开启/关闭 四角边框线圆角
         mScannerView.setSquareViewFinder(true)

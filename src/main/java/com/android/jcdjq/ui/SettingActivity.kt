@@ -23,7 +23,7 @@ import unnamed.AlertDialogHelper
 import unnamed.AppEventManager
 import unnamed.ConnectionManager
 import unnamed.CustomDialogBuilder
-import unnamed.DialogProxy
+import unnamed.CustomDialog
 import unnamed.FirmwareCallback
 import unnamed.LoadingDialogHelper
 import unnamed.PrefsUtil
@@ -260,8 +260,8 @@ class SettingActivity : BaseMvpQuickActivity<FirmwareCallback, SettingPresenter>
      * Lazy, so the dialog is built on first use. The isShowing check in onStart is enough to
      * create it.
      */
-    private val transmissionDialog: DialogProxy by lazy {
-        LoadingDialogHelper(this).apply { setMessage("app00148") }.getDialog()
+    private val transmissionDialog: CustomDialog by lazy {
+        LoadingDialogHelper(this).apply { setMessage("app00148") }.dialog
     }
 
     /**
@@ -374,7 +374,7 @@ class SettingActivity : BaseMvpQuickActivity<FirmwareCallback, SettingPresenter>
             setCanceledOnTouchOutside(false)
             setLayout(R.layout.dialog_confirm)
             setDimAmount(0.5f)
-            setWidthPercent(0.8f)
+            setWidthRatio(0.8f)
             setHeight(-2)
         }.build()
         dialog.findViewById<TextView>(R.id.tvRight).setOnClickListener {
@@ -393,7 +393,7 @@ class SettingActivity : BaseMvpQuickActivity<FirmwareCallback, SettingPresenter>
             setCancelable(false)
             setCanceledOnTouchOutside(false)
             setLayout(R.layout.dialog_countdown)
-            setWidthPercent(0.8f)
+            setWidthRatio(0.8f)
             setDimAmount(0.5f)
             setHeight(-2)
         }.build()

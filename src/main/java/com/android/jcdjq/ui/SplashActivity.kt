@@ -66,9 +66,9 @@ class SplashActivity : BaseQuickActivityWithTitleBar() {
         val builder = CustomDialogBuilder(this)
         builder.setCancelable(false)
         builder.setCanceledOnTouchOutside(false)
-        builder.setContentView(R.layout.dialog_policy_layout)
+        builder.setLayout(R.layout.dialog_policy_layout)
         builder.setDimAmount(0.5f)
-        builder.setWidthPercent(0.8f)
+        builder.setWidthRatio(0.8f)
         builder.setHeight(ViewGroup.LayoutParams.WRAP_CONTENT)
         val dialog = builder.build()
 

@@ -31,16 +31,16 @@ class ViewPagerNavigation @JvmOverloads constructor(context: Context, attrs: Att
         canvas?.drawBitmap(if (currentIndex == 0) firstSelectedBitmap else firstUnselectedBitmap, 0f, ((height / 2) - selectedBitmap.height / 2).toFloat(), null)
         for (i in 1 until count) {
             if (currentIndex == i) {
-                canvas?.drawBitmap(selectedBitmap, (selectedBitmap.width * i + DpUtil.dpToPx(8) * i).toFloat(), ((height / 2) - selectedBitmap.height / 2).toFloat(), null)
+                canvas?.drawBitmap(selectedBitmap, (selectedBitmap.width * i + DpUtil.dp(8) * i).toFloat(), ((height / 2) - selectedBitmap.height / 2).toFloat(), null)
             } else {
-                canvas?.drawBitmap(unselectedBitmap, (selectedBitmap.width * i + DpUtil.dpToPx(8) * i).toFloat(), ((height / 2) - selectedBitmap.height / 2).toFloat(), null)
+                canvas?.drawBitmap(unselectedBitmap, (selectedBitmap.width * i + DpUtil.dp(8) * i).toFloat(), ((height / 2) - selectedBitmap.height / 2).toFloat(), null)
             }
         }
     }
 
     override fun onMeasure(widthMeasureSpec: Int, heightMeasureSpec: Int) {
         super.onMeasure(
-            MeasureSpec.makeMeasureSpec(firstUnselectedBitmap.width * count + DpUtil.dpToPx(8) * (count - 1), MeasureSpec.EXACTLY),
+            MeasureSpec.makeMeasureSpec(firstUnselectedBitmap.width * count + DpUtil.dp(8) * (count - 1), MeasureSpec.EXACTLY),
             heightMeasureSpec
         )
     }

@@ -13,7 +13,7 @@ import android.view.inputmethod.InputConnection
 import android.view.inputmethod.InputConnectionWrapper
 import android.widget.EditText
 
-import unnamed.DebugLog
+import unnamed.Logger
 
 class BaseEditText : EditText, TextWatcher {
 
@@ -22,7 +22,7 @@ class BaseEditText : EditText, TextWatcher {
 
         override fun sendKeyEvent(event: KeyEvent?): Boolean {
             // Logs the numeric action code, or "null" when there is no event.
-            DebugLog.log(event?.action.toString())
+            Logger.log(event?.action.toString())
             return super.sendKeyEvent(event)
         }
     }

@@ -18,7 +18,7 @@ import com.pelvalor.languagelibrary.LanguageTextView
 import unnamed.AppEventManager
 import unnamed.DpUtil
 import unnamed.LanguageUtil
-import unnamed.ViewInflater
+import unnamed.ViewUtils
 
 class BaseQuickTitleBar : LinearLayout, AppEventManager.AppEventListener {
 
@@ -105,7 +105,7 @@ class BaseQuickTitleBar : LinearLayout, AppEventManager.AppEventListener {
      * The inflated view is added after the toolbar, so it draws on top of it in the same frame.
      */
     fun addLayout(@LayoutRes id: Int): View {
-        return ViewInflater.inflate(context, id).also {
+        return ViewUtils.inflate(context, id).also {
             mContentView.addView(it)
         }
     }

@@ -23,7 +23,7 @@ class PrintCopiesLayout @JvmOverloads constructor(context: Context, attrs: Attri
             // Both wheels on zero means zero copies, which is rejected with a toast, and the
             // picker stays open.
             if (findViewById<WheelView>(R.id.wv1).currentItem == 0 && findViewById<WheelView>(R.id.wv2).currentItem == 0) {
-                ToastUtils.showToast("app00081")
+                ToastUtils.show("app00081")
                 return@setOnClickListener
             }
             dismiss()

@@ -176,7 +176,7 @@ class TextStyleLayout :Layout {
         val loadingDialogHelper = LoadingDialogHelper(context as NewMainActivity)
         // The progress slot stays blank until the first onProgress call fills it.
         loadingDialogHelper.setMessage(String.format(LanguageUtil.findLanguageString("app00264",context),""))
-        loadingDialogHelper.show2()
+        loadingDialogHelper.show()
         val paperHelper = NetworkManager.createPaperHelper()
         paperHelper.setUrl(typefaceBean.url)
         paperHelper.setLocalPath(typefaceBean.localUrl)
@@ -192,8 +192,8 @@ class TextStyleLayout :Layout {
                     loadingDialogHelper.setMessage(String.format(LanguageUtil.findLanguageString("app00264",context),"${readLength.toInt()}".plus("%")))
                 }
                 override fun onFailure() {
-                    loadingDialogHelper.dismiss2()
-                    ToastUtils.showToast("app00172")
+                    loadingDialogHelper.dismiss()
+                    ToastUtils.show("app00172")
                     PrefsUtil.putBoolean("typefaceBean_${typefaceBean.name}_downloading", false)
                     // A partial file is removed so the existence check in requestTypeface starts a
                     // fresh download next time.
@@ -205,7 +205,7 @@ class TextStyleLayout :Layout {
                 @SuppressLint("SetTextI18n")
                 override fun onSuccess() {
                     PrefsUtil.putBoolean("typefaceBean_${typefaceBean.name}_downloading", false)
-                    loadingDialogHelper.dismiss2()
+                    loadingDialogHelper.dismiss()
                     typefaceAdapter.notifyDataChanged()
                 }
             })
@@ -222,7 +222,7 @@ class TextStyleLayout :Layout {
         PermissionRequester.with(context as NewMainActivity)
             .request(arrayOf("android.permission.WRITE_EXTERNAL_STORAGE")) { permissionResult: PermissionResult ->
                 if (permissionResult.isPermanentlyDenied) {
-                    ToastUtils.showToast("app00284")
+                    ToastUtils.show("app00284")
                     return@request
                 }
                 if (permissionResult.isGranted) {
@@ -234,7 +234,7 @@ class TextStyleLayout :Layout {
                         typefaceAdapter.selectedTypeface = typeface
                     }
                 }else{
-                    ToastUtils.showToast("app00283")
+                    ToastUtils.show("app00283")
                 }
             }
     }

@@ -117,7 +117,7 @@ class ShopWebActivity : BaseQuickActivityWithTitleBar() {
     private var filePathCallback: ValueCallback<Array<Uri>>? = null
 
     private fun requestPermissionAndPickImage() {
-        val requester = PermissionRequester.from(this)
+        val requester = PermissionRequester.with(this)
         requester.request(Manifest.permission.CAMERA) {
             when {
                 it.isShouldShowRationale -> {
@@ -162,7 +162,7 @@ class ShopWebActivity : BaseQuickActivityWithTitleBar() {
     }
 
     private fun adjustStatusBarHeight() {
-        val statusBarHeight = DpUtil.statusBarHeight()
+        val statusBarHeight = DpUtil.getStatusBarHeight()
         val layoutParams = vAStatus.layoutParams
         val contentParams = RelativeLayout.LayoutParams(layoutParams)
         contentParams.height = statusBarHeight

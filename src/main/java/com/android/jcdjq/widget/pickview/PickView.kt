@@ -44,7 +44,7 @@ open class PickView<T> @JvmOverloads constructor(context: Context, attrs: Attrib
     /**
      * Height of one row; the scroll offset of item n is n times this.
      */
-    open fun getViewHeight() = DpUtil.dp2px(80)
+    open fun getViewHeight() = DpUtil.dp(80)
 
     override fun onAttachedToWindow() {
         super.onAttachedToWindow()

@@ -1,4 +1,0 @@
-package unnamed
-
-/** The image loader the screens call: Glide. */
-typealias ImageLoader = com.bumptech.glide.Glide

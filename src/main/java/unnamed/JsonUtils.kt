@@ -1,4 +1,0 @@
-package unnamed
-
-/** LanguageActivity's name for [JsonParser]. */
-typealias JsonUtils = JsonParser
