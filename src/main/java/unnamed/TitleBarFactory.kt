@@ -23,8 +23,8 @@ class TitleBarFactory {
         backgroundColor = android.R.color.white
         textColor = Color.WHITE
         textSize = 18f
-        navIcon = R.drawable.ic_back
-        showNavIcon = false
+        backIcon = R.drawable.ic_back
+        showBack = false
     }
 
     /**
@@ -35,8 +35,8 @@ class TitleBarFactory {
         val backgroundColor = build.backgroundColor ?: defaults.backgroundColor ?: android.R.color.black
         val textColor = build.textColor ?: defaults.textColor ?: Color.WHITE
         val textSize = build.textSize ?: defaults.textSize ?: 18f
-        val navIcon = build.navIcon ?: defaults.navIcon ?: R.drawable.ic_back
-        val showNavIcon = build.showNavIcon ?: defaults.showNavIcon ?: false
+        val backIcon = build.backIcon ?: defaults.backIcon ?: R.drawable.ic_back
+        val showBack = build.showBack ?: defaults.showBack ?: false
         val titleBar: BaseQuickTitleBar = rootView.findViewById(R.id.QuickToolbar)
         // backgroundColor may be a resource id or a raw color. If loading it as a resource throws,
         // it is applied as a color instead.
@@ -52,8 +52,8 @@ class TitleBarFactory {
         titleBar.mTextView.textSize = textSize
         titleBar.mTextView.text = build.title
         // The nav icon is set only when enabled; otherwise the toolbar keeps its current icon.
-        if(showNavIcon){
-            titleBar.mToolbar.setNavigationIcon(navIcon)
+        if(showBack){
+            titleBar.mToolbar.setNavigationIcon(backIcon)
         }
 
         build.barHeight?.let {

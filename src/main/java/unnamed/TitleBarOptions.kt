@@ -14,8 +14,7 @@ class TitleBarOptions(private val activity: AppCompatActivity? = null) {
     var textColor: Int? = null
     var titleColorRes: Int? = null
     var textSize: Float? = null
-    var navIcon: Int? = null
-    var showNavIcon: Boolean? = null
+    var showBack: Boolean? = null
     /** The title: a text or a text key. */
     var title: String? = null
     var barHeight: Int? = null
@@ -27,26 +26,14 @@ class TitleBarOptions(private val activity: AppCompatActivity? = null) {
     var hideDivider = false
     /** Set by screens that draw the bar light; the bar has no other decoration to switch. */
     var decoration = false
-
-    /** The names screens use for the same options. */
-    var titleText: String? by this::title
-    var titleKey: String? by this::title
-    var titleColor: Int? by this::textColor
     /** The colour of a text on the bar's right side; this bar shows none. */
     var rTitleColor: Int? = null
-    var statusColor: Int? by this::backgroundColor
-    var showBack: Boolean? by this::showNavIcon
-    var showBackButton: Boolean? by this::showNavIcon
     /** A back icon set is shown unless the screen says otherwise. */
-    var backIcon: Int?
-        get() = navIcon
+    var backIcon: Int? = null
         set(value) {
-            navIcon = value
-            if (showNavIcon == null) showNavIcon = true
+            field = value
+            if (showBack == null) showBack = true
         }
-    var backIconRes: Int? by this::backIcon
-    var backResId: Int? by this::backIcon
-    var titleIcon: Int? by this::backIcon
 
     /** Applies the options to the screen's title bar. */
     fun build(): BaseQuickTitleBar {

@@ -37,7 +37,7 @@ class Screen : BaseMvpQuickActivity<ViewContract, ScreenPresenter>(), ViewContra
 
     override fun initViews() {
         initPresenter()
-        bar = setTitleBar { showBack = true; titleKey = "app00176" }
+        bar = setTitleBar { showBack = true; title = "app00176" }
         setDoubleBackToExit(true)
     }
 }

@@ -30,10 +30,10 @@ class AboutActivity : BaseMvpQuickActivity<ViewContract, AboutPresenter>(), View
         initPresenter()
         setTitleBar {
             showBack = true
-            titleText = "app00082"
+            title = "app00082"
             backgroundColor = Color.parseColor("#051c45")
             titleColorRes = R.color.color_f8f6fa
-            backIconRes = R.drawable.back_left
+            backIcon = R.drawable.back_left
         }.setOnBackListener { onBackPressed() }
 
         findViewById<LinearLayout>(R.id.llJC).setOnClickListener {

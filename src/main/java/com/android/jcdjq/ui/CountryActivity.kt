@@ -41,10 +41,10 @@ class CountryActivity : BaseMvpQuickActivity<CountryView, CountryPresenter>(), C
         initPresenter()
         setTitleBar {
             showBack = true
-            titleText = "app00295"
+            title = "app00295"
             backgroundColor = Color.parseColor("#051c45")
             titleColorRes = R.color.color_f8f6fa
-            backIconRes = R.drawable.back_left
+            backIcon = R.drawable.back_left
         }.setOnBackListener { onBackPressed() }
 
         findViewById<RecyclerView>(R.id.rvCountryList)!!.layoutManager = LinearLayoutManager(this, LinearLayoutManager.VERTICAL, false)

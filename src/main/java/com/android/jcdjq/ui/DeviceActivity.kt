@@ -243,7 +243,7 @@ class DeviceActivity :
         setTitleBar {
             showBack = true
             title = "app00085"
-            backIconRes = R.drawable.ic_device_back
+            backIcon = R.drawable.ic_device_back
             backgroundColor = Color.parseColor("#051c45")
             titleColorRes = R.color.white
         }.setOnBackListener { onBackPressed() }

@@ -55,10 +55,10 @@ class LanguageActivity : BaseMvpQuickActivity<LanguageView, LanguagePresenter>()
 
     object ToolbarStyle {
         fun applyToolbarStyle(options: TitleBarOptions) {
-            options.showBackButton = true
-            options.titleKey = "app00210"
+            options.showBack = true
+            options.title = "app00210"
             options.backgroundColor = Color.parseColor("#051c45")
-            options.titleColor = Color.WHITE
+            options.textColor = Color.WHITE
             options.backIcon = R.drawable.arrowback
         }
     }

@@ -119,10 +119,10 @@ class LatelyActivity : BaseMvpQuickActivity<LatelyView, LatelyPresenter>(), Late
 
     object ToolbarStyle {
         fun applyToolbarStyle(options: TitleBarOptions) {
-            options.showBackButton = true
-            options.titleKey = "app00019"
+            options.showBack = true
+            options.title = "app00019"
             options.backgroundColor = Color.parseColor("#051c45")
-            options.titleColor = Color.TRANSPARENT
+            options.textColor = Color.TRANSPARENT
             options.backIcon = R.drawable.arrowback
         }
     }

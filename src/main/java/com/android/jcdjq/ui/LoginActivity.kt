@@ -39,8 +39,8 @@ class LoginActivity : BaseMvpQuickActivity<LoginView, LoginPresenter>(), LoginVi
         initPresenter()
         setTitleBar(false) {
             decoration = true
-            statusColor = R.color.colorWhite
-            titleIcon = R.drawable.ic_back_black
+            backgroundColor = R.color.colorWhite
+            backIcon = R.drawable.ic_back_black
         }.setOnBackListener { finish() }
         tvLogin.setOnClickListener {
             // The number only has to be non-empty, but the code must be exactly 4 characters.

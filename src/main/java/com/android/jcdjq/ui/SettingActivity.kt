@@ -59,8 +59,7 @@ class SettingActivity : BaseMvpQuickActivity<FirmwareCallback, SettingPresenter>
             showBack = true
             backText = "app00021"
             backTextColor = Color.parseColor("#051c45")
-            backIcon = -1
-            backIconRes = R.drawable.ic_back_dark_dialog
+            backIcon = R.drawable.ic_back_dark_dialog
         }.setOnBackListener {
             onBackPressed()
         }

@@ -31,8 +31,8 @@ class WebActivity : BaseQuickActivityWithTitleBar() {
         titleBar = setTitleBar {
             this.hideDivider = true
             this.title = intent.getStringExtra("title")
-            this.titleColor = Color.parseColor("#051c45")
-            this.backResId = R.mipmap.ic_bar_back_ink
+            this.textColor = Color.parseColor("#051c45")
+            this.backIcon = R.mipmap.ic_bar_back_ink
             this.rTitleColor = Color.WHITE
         }
 
