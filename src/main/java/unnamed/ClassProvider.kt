@@ -1,11 +1,11 @@
 package unnamed
 
-import kotlin.reflect.KDeclarationContainer as Source
+import kotlin.reflect.KDeclarationContainer
 
 /**
- * Source that also exposes the Java class it is backed by.
+ * A declaration container that also exposes the Java class it is backed by.
  */
-interface ClassProvider : Source {
+interface ClassProvider : KDeclarationContainer {
     /**
      * Gets the [Class] of this provider.
      */

@@ -1,11 +1,11 @@
 package unnamed
 
-import kotlin.reflect.KDeclarationContainer as pn0
-import kotlin.reflect.KAnnotatedElement as ln0
-import kotlin.reflect.KClassifier as on0
+import kotlin.reflect.KAnnotatedElement
+import kotlin.reflect.KClassifier
+import kotlin.reflect.KDeclarationContainer
 
 /**
- * This type only combines pn0, ln0 and on0 and adds no members.
+ * This type only combines KDeclarationContainer, KAnnotatedElement and KClassifier and adds no members.
  */
-interface CombinedSource<T> : pn0, ln0, on0 {
+interface CombinedSource<T> : KDeclarationContainer, KAnnotatedElement, KClassifier {
 }

@@ -1,11 +1,11 @@
 package unnamed
 
-import kotlinx.coroutines.DisposableHandle as Handle
+import kotlinx.coroutines.DisposableHandle
 
 /**
- * Handle that also reports whether it takes a given throwable.
+ * A disposable handle that also reports whether it takes a given throwable.
  */
-interface ExceptionHandler : Handle {
+interface ExceptionHandler : DisposableHandle {
     // 判断异常是否由当前Handler处理
     fun handles(throwable: Throwable): Boolean
 }

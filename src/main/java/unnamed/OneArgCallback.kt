@@ -1,11 +1,9 @@
 package unnamed
 
-import kotlin.Function as Callback
-
 /**
- * A callback that takes one argument of type P1 and returns R through invoke2.
+ * A callback that takes one argument of type P1 and returns R.
  */
-interface OneArgCallback<P1, R> : Callback<R> {
+interface OneArgCallback<P1, R> : Function<R> {
 
-    fun invoke2(input: P1): R
+    operator fun invoke(input: P1): R
 }

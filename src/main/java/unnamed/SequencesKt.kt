@@ -1,9 +1,7 @@
 package unnamed
 
-import kotlin.sequences.Sequence as ElementSequence
-
-fun <T> Iterator<T>.asSequence(): ElementSequence<T> {
-    return object : ElementSequence<T> {
+fun <T> Iterator<T>.asSequence(): Sequence<T> {
+    return object : Sequence<T> {
         /**
          * The sequence hands out this same iterator, so it allows only one pass.
          */
@@ -11,7 +9,7 @@ fun <T> Iterator<T>.asSequence(): ElementSequence<T> {
     }.constrainOnce()
 }
 
-fun <T> ElementSequence<T>.constrainOnce(): ElementSequence<T> {
+fun <T> Sequence<T>.constrainOnce(): Sequence<T> {
     // A sequence that is already constrained comes back as is, not wrapped twice.
     return if (this !is OnceSequence<*>) OnceSequence(this) else this
 }
