@@ -65,16 +65,16 @@ object NetworkManager {
     inline fun <reified T> createService() = createService(T::class.java)
 
     @JvmStatic
-    fun createPaperHelper() = PaperHelper()
+    fun createDownloadHelper() = DownloadHelper()
 
     @JvmStatic
-    fun createAuthHelper() = RequestBuilder()
+    fun createGetHelper() = GetRequestBuilder()
 
     @JvmStatic
-    fun createUserHelper() = RequestBuilder2()
+    fun createPostHelper() = PostRequestBuilder()
 
     @JvmStatic
-    fun createStatsHelper() = RequestBuilder3()
+    fun createMultipartHelper() = MultipartRequestBuilder()
 
     private fun buildRetrofit(): Retrofit {
         // Thrown before anything is built, so retrofit stays null and a later call can succeed

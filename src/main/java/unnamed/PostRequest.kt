@@ -4,7 +4,7 @@ package unnamed
  * Field values are taken once here, so later reassignments in the builder are not seen, but the
  * maps are shared.
  */
-class PostRequest(postBuilder: RequestBuilder2) {
+class PostRequest(postBuilder: PostRequestBuilder) {
 
     private val headers: HashMap<String, String>
     private var url: String

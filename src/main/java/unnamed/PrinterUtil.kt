@@ -156,7 +156,7 @@ object PrinterUtil {
         // Zero or a negative value means the printer gave no density. The value saved for the
         // current device name is used instead, defaulting to 2.
         return if (density <= 0) {
-            PrefsUtil.getInt(UnitUtil.getUnit(ConnectionManager.getInstance().deviceName), 2)
+            PrefsUtil.getInt(UnitUtil.densityKey(ConnectionManager.getInstance().deviceName), 2)
         } else {
             density
         }

@@ -73,7 +73,7 @@ class UpdateDialog(
 
     private fun downloadFirmware() {
         val path = File(activity.filesDir, url.substringAfterLast('/')).absolutePath
-        NetworkManager.createPaperHelper().setUrl(url).setLocalPath(path).build().request(object : DownloadCallback {
+        NetworkManager.createDownloadHelper().setUrl(url).setLocalPath(path).build().request(object : DownloadCallback {
             override fun onStart() = showProgress(0)
 
             override fun onProgress(readLength: Float) = showProgress(readLength.toInt())

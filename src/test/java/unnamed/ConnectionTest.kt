@@ -140,7 +140,7 @@ class ConnectionTest {
         assertEquals(3, PrinterUtil.getPrintDensity())
         printer.density = 0
         assertEquals(2, PrinterUtil.getPrintDensity())
-        PrefsUtil.putInt(UnitUtil.getUnit("D11-0003"), 1)
+        PrefsUtil.putInt(UnitUtil.densityKey("D11-0003"), 1)
         assertEquals(1, PrinterUtil.getPrintDensity())
 
         // the main screen's label, 30 x 15 mm printed 12 mm high, laid out on a screen wider than the print

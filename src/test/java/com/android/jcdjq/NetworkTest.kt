@@ -57,7 +57,7 @@ class NetworkTest {
 
     private fun get(url: String): Pair<String, String> {
         val answer = Answer()
-        NetworkManager.createAuthHelper().setUrl(url).build().enqueue(answer)
+        NetworkManager.createGetHelper().setUrl(url).build().enqueue(answer)
         return await { answer.result }
     }
 
@@ -81,7 +81,7 @@ class NetworkTest {
         NetworkManager.params["channel"] = "app"
         server.enqueue(envelope(App.SUCCESS, "", """{"id":5,"phone":"123"}"""))
         var user: UserBean? = null
-        NetworkManager.createUserHelper().setUrl(url("/user")).addHeader("token", "t1").apply { params["phone"] = "123" }
+        NetworkManager.createPostHelper().setUrl(url("/user")).addHeader("token", "t1").apply { params["phone"] = "123" }
             .build().execute(object : ApiObserver<UserBean>() {
                 override fun onData(data: UserBean) { user = data }
             })
@@ -107,14 +107,14 @@ class NetworkTest {
             override fun onSuccess() { events += "success" }
         }
         server.enqueue(MockResponse().setBody(Buffer().write(ByteArray(5000) { 7 })))
-        NetworkManager.createPaperHelper().setUrl(url("/a.ttf")).setLocalPath(file.path).build().request(callback)
+        NetworkManager.createDownloadHelper().setUrl(url("/a.ttf")).setLocalPath(file.path).build().request(callback)
         await { events.lastOrNull()?.takeIf { it == "success" || it == "failure" } }
         assertEquals(listOf("start", "success"), listOf(events.first(), events.last()))
         assertEquals(5000L, file.length())
 
         events.clear()
         server.enqueue(MockResponse().setChunkedBody("abc", 2))
-        NetworkManager.createPaperHelper().setUrl(url("/b.ttf")).setLocalPath(file.path).build().request(callback)
+        NetworkManager.createDownloadHelper().setUrl(url("/b.ttf")).setLocalPath(file.path).build().request(callback)
         assertEquals("failure", await { events.lastOrNull()?.takeIf { it == "success" || it == "failure" } })
         assertFalse(events.contains("progress"))
     }

@@ -25,11 +25,11 @@ internal class ViewAnswer(
 
 /** A GET of a server path (relative to NetworkManager.baseUrl) with the common headers. */
 internal fun fetch(url: String, answer: ApiObserver<String>) =
-    NetworkManager.createAuthHelper().setUrl(url).build().enqueue(answer)
+    NetworkManager.createGetHelper().setUrl(url).build().enqueue(answer)
 
 /** A form POST of a server path with the common headers. */
 internal fun send(url: String, params: Map<String, String>, answer: ApiObserver<String>) =
-    NetworkManager.createUserHelper().setUrl(url).apply { this.params.putAll(params) }.build().execute(answer)
+    NetworkManager.createPostHelper().setUrl(url).apply { this.params.putAll(params) }.build().execute(answer)
 
 internal inline fun <reified T> String.toBeans(): ArrayList<T> = ArrayList(JSON.parseArray(this, T::class.java) ?: emptyList())
 

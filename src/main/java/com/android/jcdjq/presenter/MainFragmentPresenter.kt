@@ -107,7 +107,7 @@ class MainFragmentPresenter(view: PrintContract) : BasePresenter<PrintContract>(
 
     /** A template of the label on screen, with its picture, stored for the signed-in user and shown. */
     fun createUserTemplate(bean: TemplateBean, file: File, type: Int, logos: ArrayList<Any>) =
-        NetworkManager.createStatsHelper().setUrl(CREATE_TEMPLATE)
+        NetworkManager.createMultipartHelper().setUrl(CREATE_TEMPLATE)
             .addParam("template", JSON.toJSONString(bean))
             .addParam("type", type.toString())
             .addParam("logos", JSON.toJSONString(logos))

@@ -26,7 +26,7 @@ class SymbolLayoutPresenter(view : SymbolTypeListener) : BasePresenter<SymbolTyp
         if (showLoading){
             loadingDialog.show()
         }
-        NetworkManager.createAuthHelper()
+        NetworkManager.createGetHelper()
             .setUrl("http://api.example/app/v1.1/symbol/lists")
             .build().enqueue(object : ApiObserver<String>(){
                 override fun onFailure(errorCode: String, errorMsg: String) {

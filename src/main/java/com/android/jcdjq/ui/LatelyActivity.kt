@@ -23,7 +23,7 @@ import unnamed.CustomDialog
 import unnamed.CustomDialogBuilder
 import unnamed.CustomPopupWindowBuilder
 import unnamed.LatelyView
-import unnamed.TemplateAdapter2
+import unnamed.UserTemplateAdapter
 import unnamed.TitleBarOptions
 import unnamed.DpUtil
 import unnamed.LanguageUtil
@@ -35,7 +35,7 @@ import com.obvavo.watermelon.base.ui.BaseMvpQuickActivity
 
 class LatelyActivity : BaseMvpQuickActivity<LatelyView, LatelyPresenter>(), LatelyView {
     
-    private val adapter = TemplateAdapter2(this)
+    private val adapter = UserTemplateAdapter(this)
     private var isFirstResume = true
     override fun onResume() {
         super.onResume()

@@ -585,7 +585,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
                     template,
                     Integer.parseInt(tvPrintSize.text.toString()),
                     PrefsUtil.getInt(
-                        UnitUtil.getUnit(ConnectionManager.getInstance().deviceName),
+                        UnitUtil.densityKey(ConnectionManager.getInstance().deviceName),
                         2
                     ),
                     rfidBean
@@ -1029,7 +1029,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
                     startPrint(
                         template,
                         Integer.parseInt(tvPrintSize.text.toString()),
-                        PrefsUtil.getInt(UnitUtil.getUnit(ConnectionManager.getInstance().deviceName), 2),
+                        PrefsUtil.getInt(UnitUtil.densityKey(ConnectionManager.getInstance().deviceName), 2),
                         labelBean
                     )
                 }
@@ -1067,7 +1067,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
     private fun printWithRfidStrategy(bean: TemplateBean, labelBean: LabelBean?) {
         var count = Integer.parseInt(tvPrintSize.text.toString())
         val strategy = PrintRfidCache.getPrintStrategy(ConnectionManager.getInstance().deviceName)
-        var density = PrefsUtil.getInt(UnitUtil.getUnit(ConnectionManager.getInstance().deviceName), 2)
+        var density = PrefsUtil.getInt(UnitUtil.densityKey(ConnectionManager.getInstance().deviceName), 2)
         if (strategy.rfid_status.isOpenRfid) {
             // Items apply in list order. Id 1 sets density from option and id 2 caps a batch to
             // one copy. Id 3 aborts with a toast, and id 4 stops reading later items, so a 3 after

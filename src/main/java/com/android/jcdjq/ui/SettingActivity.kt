@@ -132,7 +132,7 @@ class SettingActivity : BaseMvpQuickActivity<FirmwareCallback, SettingPresenter>
                         density = value
                         updateDensityColors(value)
                         // The key is the printer's name, the one every reader of the density uses.
-                        PrefsUtil.putInt(UnitUtil.getUnit(ConnectionManager.getInstance().deviceName), density)
+                        PrefsUtil.putInt(UnitUtil.densityKey(ConnectionManager.getInstance().deviceName), density)
                     }
                 }
             } else {
@@ -166,7 +166,7 @@ class SettingActivity : BaseMvpQuickActivity<FirmwareCallback, SettingPresenter>
                     density = if (value > 0) {
                         value
                     } else {
-                        PrefsUtil.getInt(UnitUtil.getUnit(ConnectionManager.getInstance().deviceName), 2)
+                        PrefsUtil.getInt(UnitUtil.densityKey(ConnectionManager.getInstance().deviceName), 2)
                     }
                     updateDensityColors(density)
                 }

@@ -175,7 +175,7 @@ class MainPrintJobsTest {
         main = Launcher.mainScreen()
         // a chip the server knows, within its allowance: every copy at the saved density
         var printer = connect("D11-0101", "00:11:22:33:41:01")
-        PrefsUtil.putInt(UnitUtil.getUnit("D11-0101"), 3)
+        PrefsUtil.putInt(UnitUtil.densityKey("D11-0101"), 3)
         print(printer, 3)
         assertEquals(listOf(3, 3), listOf(printer.lastPage().quantity, printer.density))
         assertEquals(View.GONE, view(R.id.tvPaperError).visibility)

@@ -81,7 +81,7 @@ class SettingScreensTest {
         settings.findViewById<View>(R.id.tvDensity3).performClick()
         waitFor { color(R.id.tvDensity3) == blue }
         assertEquals(3, printer.density)
-        assertEquals(3, PrefsUtil.getInt(UnitUtil.getUnit("D11-0009"), 2))
+        assertEquals(3, PrefsUtil.getInt(UnitUtil.densityKey("D11-0009"), 2))
         assertTrue(color(R.id.tvDensity2) != blue)
 
         settings.findViewById<View>(R.id.llFirmware).performClick()

@@ -177,10 +177,10 @@ class TextStyleLayout :Layout {
         // The progress slot stays blank until the first onProgress call fills it.
         loadingDialogHelper.setMessage(String.format(LanguageUtil.findLanguageString("app00264",context),""))
         loadingDialogHelper.show()
-        val paperHelper = NetworkManager.createPaperHelper()
-        paperHelper.setUrl(typefaceBean.url)
-        paperHelper.setLocalPath(typefaceBean.localUrl)
-        paperHelper.build().request(object : DownloadCallback {
+        val downloadHelper = NetworkManager.createDownloadHelper()
+        downloadHelper.setUrl(typefaceBean.url)
+        downloadHelper.setLocalPath(typefaceBean.localUrl)
+        downloadHelper.build().request(object : DownloadCallback {
                 override fun onStart() {
                     // A per-name flag marks the download as in progress; both outcomes reset it to
                     // false.

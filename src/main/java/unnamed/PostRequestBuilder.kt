@@ -2,7 +2,7 @@ package unnamed
 
 import android.app.Dialog
 
-class RequestBuilder2 {
+class PostRequestBuilder {
 
     @JvmField
     var url: String = ""
@@ -27,12 +27,12 @@ class RequestBuilder2 {
     /**
      * Setters return this, so calls can chain into build().
      */
-    fun setUrl(url: String): RequestBuilder2 {
+    fun setUrl(url: String): PostRequestBuilder {
         this.url = url
         return this
     }
 
-    fun addHeader(key: String, value: String): RequestBuilder2 {
+    fun addHeader(key: String, value: String): PostRequestBuilder {
         headers[key] = value
         return this
     }

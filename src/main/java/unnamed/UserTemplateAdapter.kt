@@ -17,10 +17,10 @@ import java.text.SimpleDateFormat
 import java.util.Date
 import java.util.Locale
 
-class TemplateAdapter2(
+class UserTemplateAdapter(
     private val context: Context,
     onItemClickListener: (Int) -> Unit = NoOpClickListener
-) : BaseListAdapter<UserTemplateBean, TemplateAdapter2.TemplateViewHolder>(onItemClickListener) {
+) : BaseListAdapter<UserTemplateBean, UserTemplateAdapter.TemplateViewHolder>(onItemClickListener) {
     /**
      * Gets the item, not its position, and only clicks on the thumbnail reach it.
      */

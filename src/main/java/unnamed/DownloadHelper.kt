@@ -7,7 +7,7 @@ import io.reactivex.disposables.Disposable
  * Downloads url to localPath with NetworkManager's common query and headers, reporting to a
  * DownloadCallback on the main thread.
  */
-class PaperHelper {
+class DownloadHelper {
     private var url = ""
     private var localPath = ""
 

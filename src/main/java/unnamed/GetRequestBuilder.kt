@@ -2,7 +2,7 @@ package unnamed
 
 import android.app.Dialog
 
-class RequestBuilder {
+class GetRequestBuilder {
 
     var url = ""
         private set
@@ -23,17 +23,17 @@ class RequestBuilder {
      */
     var urlTransform = NetworkManager.responseTransformer
 
-    fun setUrl(url: String): RequestBuilder {
+    fun setUrl(url: String): GetRequestBuilder {
         this.url = url
         return this
     }
 
-    fun putHeader(key: String, value: String): RequestBuilder {
+    fun putHeader(key: String, value: String): GetRequestBuilder {
         this.headers[key] = value
         return this
     }
 
-    fun build(): Request {
-        return Request(this)
+    fun build(): GetRequest {
+        return GetRequest(this)
     }
 }

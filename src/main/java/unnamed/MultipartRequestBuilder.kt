@@ -3,7 +3,7 @@ package unnamed
 import android.app.Dialog
 import java.io.File
 
-class RequestBuilder3 {
+class MultipartRequestBuilder {
     /**
      * Copies the shared defaults when built, so edits here stay local and later changes to
      * NetworkManager are not seen.
@@ -14,22 +14,22 @@ class RequestBuilder3 {
     var url = ""
     var transform: (String) -> String = NetworkManager.responseTransformer
 
-    fun setUrl(url: String): RequestBuilder3 {
+    fun setUrl(url: String): MultipartRequestBuilder {
         this.url = url
         return this
     }
 
-    fun addParam(key: String, value: String): RequestBuilder3 {
+    fun addParam(key: String, value: String): MultipartRequestBuilder {
         params.put(key, value)
         return this
     }
 
-    fun addFile(key: String, value: File): RequestBuilder3 {
+    fun addFile(key: String, value: File): MultipartRequestBuilder {
         params.put(key, value)
         return this
     }
 
-    fun build(): RequestCall {
-        return RequestCall(this)
+    fun build(): MultipartRequest {
+        return MultipartRequest(this)
     }
 }

@@ -1,9 +1,9 @@
 package unnamed
 
 /**
- * A GET made from a RequestBuilder: its headers, NetworkManager's common query.
+ * A GET made from a GetRequestBuilder: its headers, NetworkManager's common query.
  */
-class Request(private val builder: RequestBuilder) {
+class GetRequest(private val builder: GetRequestBuilder) {
     fun <T> enqueue(observer: ApiObserver<T>) {
         NetworkManager.get(builder.url, NetworkManager.params, builder.headers, builder.urlTransform)
             .compose(ObservableUtils.ioTransformer())
