@@ -39,11 +39,11 @@ object GuideHelper {
         // Defaults to true, so the guide appears until NeverShowClickListener stores false.
         if (PrefsUtil.getBoolean("is_first", true)) {
             highLight.run {
-                a(false)
-                b(true)
-                c()
-                a(container)
-                a(GuideSteps)
+                removeOnClick(false)
+                intercept(true)
+                stepByStep()
+                anchor(container)
+                onLayout(GuideSteps)
             }
         }
     }
@@ -53,34 +53,34 @@ object GuideHelper {
      */
     private object GuideSteps : HighLightInterface.OnLayoutCallback {
         override fun onLayouted() {
-            if (!highLight.d()) {
+            if (!highLight.isShowing()) {
                 highLight.apply {
                     // Steps are added in this order: avatar, wallet, notification, then current
                     // country.
-                    a(R.id.avatar, R.layout.option_avatar,
+                    addStep(R.id.avatar, R.layout.option_avatar,
                         BelowTipPosition(), PaddingOptions(-20f, -20f, 0f))
-                    a(R.id.wallet_card_view, R.layout.option_wallet,
+                    addStep(R.id.wallet_card_view, R.layout.option_wallet,
                         BelowEndTipPosition(), PaddingOptions(0f, 0f, 0f))
-                    a(R.id.notification, R.layout.option_notification,
+                    addStep(R.id.notification, R.layout.option_notification,
                         StartTipPosition(10f), RoundedRectShape())
-                    a(R.id.current_country, R.layout.option_current_country,
+                    addStep(R.id.current_country, R.layout.option_current_country,
                         CornerTipPosition(30f), PaddingOptions(-20f, -20f, 0f))
-                    a(GuideViews)
-                    m()
+                    onInflate(GuideViews)
+                    show()
                 }
             }
         }
 
         private class BelowTipPosition : AbovePositionStrategy() {
             override fun calculatePosition(
-                x: Float, y: Float, rectF: RectF?, viewPosInfo: HighLight.d?
+                x: Float, y: Float, rectF: RectF?, viewPosInfo: HighLight.Margins?
             ) {
                 viewPosInfo?.let { info ->
                     rectF?.let { rect ->
-                        info.b = 0f
-                        // For example, a target with top 100 and height 50 gives a = 100 + 50 + 30
+                        info.left = 0f
+                        // For example, a target with top 100 and height 50 gives top = 100 + 50 + 30
                         // = 180.
-                        info.a = rect.top + rect.height() + 30f
+                        info.top = rect.top + rect.height() + 30f
                     }
                 }
             }
@@ -88,13 +88,13 @@ object GuideHelper {
 
         private class BelowEndTipPosition : EndAlignedTipPosition() {
             override fun calculatePosition(
-                x: Float, y: Float, rectF: RectF?, viewPosInfo: HighLight.d?
+                x: Float, y: Float, rectF: RectF?, viewPosInfo: HighLight.Margins?
             ) {
                 viewPosInfo?.let { info ->
                     rectF?.let { rect ->
-                        info.a = rect.top + rect.height() + 10f
-                        // x = 300 gives c = 280.
-                        info.c = x - 20f
+                        info.top = rect.top + rect.height() + 10f
+                        // x = 300 gives right = 280.
+                        info.right = x - 20f
                     }
                 }
             }
@@ -102,11 +102,11 @@ object GuideHelper {
 
         private class StartTipPosition(offset: Float) : OffsetTipPosition(offset) {
             override fun calculatePosition(
-                x: Float, y: Float, rectF: RectF?, viewPosInfo: HighLight.d?
+                x: Float, y: Float, rectF: RectF?, viewPosInfo: HighLight.Margins?
             ) {
                 viewPosInfo?.let { info ->
                     rectF?.let {
-                        info.c = 0f
+                        info.right = 0f
                     }
                 }
             }
@@ -120,7 +120,7 @@ object GuideHelper {
 
             }
 
-            override fun drawShape(bitmap: Bitmap?, info: HighLight.f?) {
+            override fun drawShape(bitmap: Bitmap?, info: HighLight.Step?) {
                 val eraser = Paint(Paint.ANTI_ALIAS_FLAG).let {
                     it.isDither = true
                     it.isAntiAlias = true // 抗锯齿
@@ -129,7 +129,7 @@ object GuideHelper {
                 val canvas = Canvas(bitmap)
                 // Corners use a 22dp radius on both axes.
                 canvas.drawRoundRect(
-                    info?.b, DpUtil.dp(22).toFloat(),
+                    info?.rect, DpUtil.dp(22).toFloat(),
                     DpUtil.dp(22).toFloat(), eraser
                 )
             }
@@ -137,12 +137,12 @@ object GuideHelper {
 
         private class CornerTipPosition(radius: Float) : CornerPositionStrategy(radius) {
             override fun calculatePosition(
-                x: Float, y: Float, rectF: RectF?, viewPosInfo: HighLight.d?
+                x: Float, y: Float, rectF: RectF?, viewPosInfo: HighLight.Margins?
             ) {
                 viewPosInfo?.let { info ->
                     rectF?.let {
-                        info.c = 0f
-                        info.b = 0f
+                        info.right = 0f
+                        info.left = 0f
                     }
                 }
             }
@@ -175,7 +175,7 @@ object GuideHelper {
                     }
                     findViewById<View>(R.id.main)?.also {
                         // The listener goes on the whole overlay, not on the found view, so a tap
-                        // anywhere calls e().
+                        // anywhere calls remove().
                         parent.setOnClickListener(SkipClickListener)
                     }
                     findViewById<TextView>(R.id.tv_never_show)?.also {
@@ -193,19 +193,19 @@ object GuideHelper {
 
             private object SkipClickListener : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    highLight.e()
+                    highLight.remove()
                 }
             }
 
             private object NextClickListener : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    highLight.g()
+                    highLight.next()
                 }
             }
 
             private object NeverShowClickListener : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    highLight.g()
+                    highLight.next()
                     PrefsUtil.putBoolean("is_first", false)
                 }
             }

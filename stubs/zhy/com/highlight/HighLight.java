@@ -18,30 +18,30 @@ import zhy.com.highlight.view.HightLightView;
 
 public class HighLight {
 
-    /** Where a step's tip goes in the overlay: its top (a), left (b) and right (c) margins. */
-    public static class d {
-        public float a;
-        public float b;
-        public float c;
+    /** Where a step's tip goes in the overlay: its top, left and right margins. */
+    public static class Margins {
+        public float top;
+        public float left;
+        public float right;
     }
 
-    /** A step: its tip layout, the view's rectangle in the overlay (b), the tip's margins and the hole's shape. */
-    public static class f {
+    /** A step: its tip layout, the view's rectangle in the overlay, the tip's margins and the hole's shape. */
+    public static class Step {
         public final int layoutId;
-        public final RectF b;
-        public final d margins;
+        public final RectF rect;
+        public final Margins margins;
         public final ShapeProvider shape;
 
-        f(int layoutId, RectF b, d margins, ShapeProvider shape) {
+        Step(int layoutId, RectF rect, Margins margins, ShapeProvider shape) {
             this.layoutId = layoutId;
-            this.b = b;
+            this.rect = rect;
             this.margins = margins;
             this.shape = shape;
         }
     }
 
     private final Activity activity;
-    private final List<f> steps = new ArrayList<>();
+    private final List<Step> steps = new ArrayList<>();
     private View anchor;
     private boolean removeOnClick = true;
     private boolean intercept = true;
@@ -55,45 +55,45 @@ public class HighLight {
     }
 
     /** Whether a tap anywhere removes the guide. */
-    public HighLight a(boolean removeOnClick) {
+    public HighLight removeOnClick(boolean removeOnClick) {
         this.removeOnClick = removeOnClick;
         return this;
     }
 
     /** Whether the overlay keeps touches from the screen below. */
-    public HighLight b(boolean intercept) {
+    public HighLight intercept(boolean intercept) {
         this.intercept = intercept;
         return this;
     }
 
-    /** One step at a time, {@link #g()} going on to the next. */
-    public HighLight c() {
+    /** One step at a time, {@link #next()} going on to the next. */
+    public HighLight stepByStep() {
         stepByStep = true;
         return this;
     }
 
-    public HighLight a(View anchor) {
+    public HighLight anchor(View anchor) {
         this.anchor = anchor;
         return this;
     }
 
     /** Runs once the anchor has been laid out, when its views have their places. */
-    public HighLight a(HighLightInterface.OnLayoutCallback callback) {
+    public HighLight onLayout(HighLightInterface.OnLayoutCallback callback) {
         if (anchor != null) anchor.post(callback::onLayouted);
         return this;
     }
 
-    public HighLight a(HighLightInterface.OnInflateCallback callback) {
+    public HighLight onInflate(HighLightInterface.OnInflateCallback callback) {
         inflateCallback = callback;
         return this;
     }
 
-    public boolean d() {
+    public boolean isShowing() {
         return overlay != null;
     }
 
     /** Adds a step for the anchor's view viewId; a view the anchor lacks adds none. */
-    public HighLight a(int viewId, int layoutId, PositionStrategy position, ShapeProvider shape) {
+    public HighLight addStep(int viewId, int layoutId, PositionStrategy position, ShapeProvider shape) {
         View view = anchor == null ? null : anchor.findViewById(viewId);
         if (view == null) return this;
         ViewGroup content = content();
@@ -105,18 +105,18 @@ public class HighLight {
         float top = at[1] - origin[1];
         RectF rect = new RectF(left, top, left + view.getWidth(), top + view.getHeight());
         shape.offsetRect(rect, 0f, 0f);
-        d margins = new d();
+        Margins margins = new Margins();
         position.calculatePosition(content.getWidth() - rect.right, content.getHeight() - rect.bottom, rect, margins);
-        steps.add(new f(layoutId, rect, margins, shape));
+        steps.add(new Step(layoutId, rect, margins, shape));
         return this;
     }
 
-    /** Shows the guide: its first step, or all of them unless {@link #c()} was called. */
-    public HighLight m() {
+    /** Shows the guide: its first step, or all of them unless {@link #stepByStep()} was called. */
+    public HighLight show() {
         if (steps.isEmpty() || overlay != null) return this;
         overlay = new HightLightView(activity);
         overlay.setClickable(intercept);
-        if (removeOnClick) overlay.setOnClickListener(v -> e());
+        if (removeOnClick) overlay.setOnClickListener(v -> remove());
         content().addView(overlay, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
         step = 0;
         showSteps();
@@ -124,27 +124,27 @@ public class HighLight {
     }
 
     /** Removes the guide. */
-    public HighLight e() {
+    public HighLight remove() {
         if (overlay != null) content().removeView(overlay);
         overlay = null;
         return this;
     }
 
     /** Goes on to the next step, or removes the guide after the last. */
-    public HighLight g() {
-        if (!stepByStep || ++step >= steps.size()) return e();
+    public HighLight next() {
+        if (!stepByStep || ++step >= steps.size()) return remove();
         showSteps();
         return this;
     }
 
     private void showSteps() {
-        List<f> shown = stepByStep ? Collections.singletonList(steps.get(step)) : steps;
+        List<Step> shown = stepByStep ? Collections.singletonList(steps.get(step)) : steps;
         overlay.show(shown, info -> {
             View tip = LayoutInflater.from(activity).inflate(info.layoutId, overlay, false);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-            params.topMargin = (int) info.margins.a;
-            params.leftMargin = (int) info.margins.b;
-            params.rightMargin = (int) info.margins.c;
+            params.topMargin = (int) info.margins.top;
+            params.leftMargin = (int) info.margins.left;
+            params.rightMargin = (int) info.margins.right;
             overlay.addView(tip, params);
             if (inflateCallback != null) inflateCallback.onInflated(overlay, tip, anchor);
             return kotlin.Unit.INSTANCE;

@@ -21,7 +21,7 @@ object HighLightInterface {
 
 /** Places a step's tip: given the room right of and below the view, its rectangle, and the margins to set. */
 abstract class PositionStrategy {
-    abstract fun calculatePosition(x: Float, y: Float, rectF: RectF?, viewPosInfo: HighLight.d?)
+    abstract fun calculatePosition(x: Float, y: Float, rectF: RectF?, viewPosInfo: HighLight.Margins?)
 }
 
 abstract class AbovePositionStrategy : PositionStrategy()
@@ -35,7 +35,7 @@ abstract class CornerPositionStrategy(val radius: Float) : PositionStrategy()
 /** The hole a step cuts: what it draws on the step's mask is left clear of the dim. */
 abstract class ShapeProvider {
     abstract fun offsetRect(rectF: RectF?, dx: Float, dy: Float)
-    abstract fun drawShape(bitmap: Bitmap?, info: HighLight.f?)
+    abstract fun drawShape(bitmap: Bitmap?, info: HighLight.Step?)
 }
 
 /** A rectangle around the view, grown by -dx and -dy. */
@@ -44,8 +44,8 @@ class PaddingOptions(private val dx: Float, private val dy: Float, private val b
         rectF?.inset(this.dx + dx, this.dy + dy)
     }
 
-    override fun drawShape(bitmap: Bitmap?, info: HighLight.f?) {
-        val rect = info?.b ?: return
+    override fun drawShape(bitmap: Bitmap?, info: HighLight.Step?) {
+        val rect = info?.rect ?: return
         Canvas(bitmap ?: return).drawRect(rect, Paint(Paint.ANTI_ALIAS_FLAG))
     }
 }

@@ -13,14 +13,14 @@ import android.widget.FrameLayout
 import zhy.com.highlight.HighLight
 
 class HightLightView(context: Context) : FrameLayout(context) {
-    private var steps: List<HighLight.f> = emptyList()
+    private var steps: List<HighLight.Step> = emptyList()
     private val clear = Paint().apply { xfermode = PorterDuffXfermode(PorterDuff.Mode.DST_OUT) }
 
     init {
         setWillNotDraw(false)
     }
 
-    fun show(steps: List<HighLight.f>, addTip: (HighLight.f) -> Unit) {
+    fun show(steps: List<HighLight.Step>, addTip: (HighLight.Step) -> Unit) {
         removeAllViews()
         this.steps = steps
         steps.forEach(addTip)
