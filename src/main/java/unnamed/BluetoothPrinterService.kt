@@ -31,7 +31,7 @@ class BluetoothPrinterService private constructor(private val application: Appli
     }
 
     init {
-        BluetoothReceiver.setListener(this)
+        BluetoothReceiver.registerListener(this)
         // Listens for bond, adapter-state, discovery and link-loss events plus the custom
         // connected broadcast. Must be paired with unregisterReceiver.
         IntentFilter(BluetoothDevice.ACTION_BOND_STATE_CHANGED).apply {

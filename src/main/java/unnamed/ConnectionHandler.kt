@@ -11,7 +11,7 @@ interface ConnectionHandler {
     fun onStop()
 }
 
-/** The system's Bluetooth broadcasts, as BluetoothReceiver.setListener hands them on. */
+/** The system's Bluetooth broadcasts, as BluetoothReceiver hands them on. */
 interface ReceiverListener {
     fun onDiscoveryStarted()
     fun onDiscoveryFinished()
@@ -22,4 +22,7 @@ interface ReceiverListener {
     fun onDeviceConnected(bluetooth: BluetoothDevice)
     fun onDeviceDisconnected(bluetooth: BluetoothDevice?)
     fun onAdapterDisabled()
+    fun onBluetoothTurningOff() {}
+    fun onBluetoothOn() {}
+    fun onBluetoothTurningOn() {}
 }
