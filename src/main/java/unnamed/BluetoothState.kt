@@ -44,10 +44,10 @@ class BluetoothState(private val service: BluetoothPrinterService, application: 
 
     fun startScan(): Boolean = service.restartDiscovery()
 
-    fun close(): Boolean = service.cancelDiscovery()
+    fun stopScan(): Boolean = service.cancelDiscovery()
 
     /** Turns Bluetooth off (the device screen's switch). */
-    fun reconnect(): Boolean = service.disableAdapter()
+    fun disableBluetooth(): Boolean = service.disableAdapter()
 
     fun onDiscoveryStarted() = notify { onScanStarted() }
 

@@ -2,10 +2,10 @@ package com.android.jcdjq.presenter
 
 import com.android.jcdjq.bean.RfidPrintStrategyBean
 import com.obvavo.watermelon.base.presenter.BasePresenter
-import unnamed.DisplayItem
+import unnamed.DeviceView
 import unnamed.PrintRfidCache
 
-class DevicePresenter : BasePresenter<DisplayItem>() {
+class DevicePresenter : BasePresenter<DeviceView>() {
 
     /**
      * The server's strategy for the consumables of the printer just connected (by its Bluetooth

@@ -25,7 +25,7 @@ import unnamed.BluetoothState
 import unnamed.ConnectionManager
 import unnamed.DeviceAdapter
 import unnamed.AlertDialogHelper
-import unnamed.DisplayItem
+import unnamed.DeviceView
 import unnamed.IntentBuilder
 import unnamed.LanguageUtil
 import unnamed.LocationHelper
@@ -39,9 +39,9 @@ import unnamed.StringPredicate
 import unnamed.LoadingDialogHelper
 
 class DeviceActivity :
-    BaseMvpQuickActivity<DisplayItem, DevicePresenter>(),
+    BaseMvpQuickActivity<DeviceView, DevicePresenter>(),
     AdapterView.OnItemClickListener,
-    DisplayItem {
+    DeviceView {
 
     private var devicePrefixes = arrayOf("SM", "D1", "D6", "Dx","D4")
     private lateinit var deviceAdapter: DeviceAdapter
@@ -71,7 +71,7 @@ class DeviceActivity :
                 // Turning the switch off calls reconnect() and then reads the real adapter state
                 // 500 ms later to correct the switch.
                 if (bluetoothManager.isBluetoothEnabled()) {
-                    bluetoothManager.reconnect()
+                    bluetoothManager.disableBluetooth()
                     Handler().postDelayed(
                         { swBlue.isChecked = bluetoothManager.isBluetoothEnabled() },
                         500
@@ -190,7 +190,7 @@ class DeviceActivity :
         // Any scan already running is closed first, so the new scan starts against the list just
         // cleared.
         if (bluetoothManager.isScanning()) {
-            bluetoothManager.close()
+            bluetoothManager.stopScan()
         }
         bluetoothManager.startScan()
     }
@@ -216,7 +216,7 @@ class DeviceActivity :
         id: Long
     ) {
         // Any running scan is stopped before bonding or connecting.
-        bluetoothManager.close()
+        bluetoothManager.stopScan()
         val device = devicesList[position]
         // Unbonded devices are bonded first, and every other bond state goes straight to connecting.
         if (device.bondState == BluetoothDevice.BOND_NONE) {

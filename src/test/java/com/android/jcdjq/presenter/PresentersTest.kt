@@ -41,7 +41,7 @@ import standin.backend.StandInBackend
 import standin.printer.StandInPrinter
 import unnamed.ConnectionManager
 import unnamed.CountryView
-import unnamed.DisplayItem
+import unnamed.DeviceView
 import unnamed.FirmwareCallback
 import unnamed.GetAndroidUniqueMark
 import unnamed.InputWordView
@@ -61,7 +61,7 @@ import unnamed.UserManager
 @RunWith(RobolectricTestRunner::class)
 class PresentersTest {
 
-    private class Recorder : LoginView, CountryView, LanguageView, LatelyView, MainView, InputWordView, PaperListView, DisplayItem, FirmwareCallback, PrintContract, SymbolTypeListener {
+    private class Recorder : LoginView, CountryView, LanguageView, LatelyView, MainView, InputWordView, PaperListView, DeviceView, FirmwareCallback, PrintContract, SymbolTypeListener {
         private val activity = Robolectric.buildActivity(AppCompatActivity::class.java).setup().get()
         override fun getAppCompatActivity() = activity
         val calls = ArrayList<Pair<String, Any?>>()
