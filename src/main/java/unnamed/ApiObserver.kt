@@ -66,16 +66,13 @@ abstract class ApiObserver<T> : Observer<String> {
     }
 
     override fun onComplete() {
-        this.dialog?.isShowing
         this.dialog?.dismiss()
     }
 
     override fun onError(e: Throwable) {
-        this.dialog?.isShowing
         this.dialog?.dismiss()
         if (e is HttpException) {
-            val httpException = e
-            val code = httpException.code()
+            val code = e.code()
             val msg = e.message
             // 401 maps to its own code; grouped client and server statuses map to message keys;
             // any other status passes its own code and message.
@@ -90,7 +87,7 @@ abstract class ApiObserver<T> : Observer<String> {
                     onFailure("-1", "app00237")
                 }
                 else -> {
-                    onFailure(httpException.code().toString(), msg ?: "")
+                    onFailure(e.code().toString(), msg ?: "")
                 }
             }
         } else if (e is UnknownHostException) {

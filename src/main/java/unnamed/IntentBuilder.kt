@@ -14,13 +14,9 @@ class IntentBuilder(private val activity: AppCompatActivity) {
 
     fun setClass(cls: Class<*>) = apply { intent.setClass(activity, cls) }
 
-    fun target(cls: Class<*>) = setClass(cls)
-
     fun putExtra(key: String, value: Int) = apply { intent.putExtra(key, value) }
 
     fun build() = Launcher()
-
-    fun startForResult() = build()
 
     inner class Launcher {
         /** Starts the activity; [callback] gets its result data whatever the result code. */
@@ -34,7 +30,5 @@ class IntentBuilder(private val activity: AppCompatActivity) {
                 if (code == Activity.RESULT_OK && data != null) callback(data)
             }
         }
-
-        fun onResult(callback: (Intent) -> Unit) = startForResult(callback)
     }
 }

@@ -21,9 +21,6 @@ object LanguageUtil {
         return if (id != 0) context.getString(id) else key
     }
 
-    fun getString(key: String, context: Context) = findLanguageString(key, context)
-
-    fun findLanguage(key: String, context: Context) = findLanguageString(key, context)
 
     fun isChinese() = language.startsWith("zh")
 

@@ -36,19 +36,19 @@ interface PrintContract : ErrorCallback {
     /**
      * 模板打印
      */
-    fun printTemplate(template: TemplateBean)
+    fun showLoadedTemplate(template: TemplateBean)
 
-    fun saveTemplate(template: TemplateBean)
+    fun showSavedTemplate(template: TemplateBean)
 
     /**
      * 上架打印
      */
-    fun printUpperShelf(upperShelf: UpperShelfBean)
+    fun showUpperShelf(upperShelf: UpperShelfBean)
 
     /**
      * 首次进货打印
      */
-    fun printShopFirstPurchase(shopFirstPurchase: ShopFirstPurchaseBean)
+    fun showShopFirstPurchase(shopFirstPurchase: ShopFirstPurchaseBean)
 
-    fun printUserTemplate(template: UserTemplateBean)
+    fun showUserTemplate(template: UserTemplateBean)
 }

@@ -111,7 +111,7 @@ class ToastUtils private constructor() {
 
         fun setMessage(msg: String): ToastBuilder {
             // Every message is passed through LanguageUtil before display.
-            message = LanguageUtil.findLanguage(msg, XUtils.instance.context)
+            message = LanguageUtil.findLanguageString(msg, XUtils.instance.context)
             return this
         }
     }

@@ -36,7 +36,7 @@ open class WebScanBridge(val activity: AppCompatActivity, val webView: WebView) 
                         val intentBuilder = IntentBuilder(activity)
                         intentBuilder.setClass(ScanActivity::class.java)
                         intentBuilder.putExtra("source", 1)
-                        intentBuilder.build().onResult { data ->
+                        intentBuilder.build().startForResult { data ->
 
                             GlobalScope.launch(Dispatchers.Main) {
                                 // A null result means no code came back, so the page gets

@@ -28,10 +28,10 @@ class LanguageTest {
     @Test
     fun aKeysTextComesFromThePackElseItsStringResourceElseTheKey() {
         assertEquals("Loading…", LanguageUtil.findLanguageString("app00176", app))
-        assertEquals("no such key", LanguageUtil.getString("no such key", app))
+        assertEquals("no such key", LanguageUtil.findLanguageString("no such key", app))
 
         events.languageResult = LanguageResult("en", hashMapOf("app00176" to "Please wait", "app00999" to ""))
-        assertEquals("Please wait", LanguageUtil.findLanguage("app00176", app))
+        assertEquals("Please wait", LanguageUtil.findLanguageString("app00176", app))
         assertEquals("app00999", LanguageUtil.findLanguageString("app00999", app))
 
         val view = LanguageTextView(app)

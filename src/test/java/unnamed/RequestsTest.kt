@@ -26,7 +26,7 @@ class RequestsTest {
         shadowOf(activity).receiveResult(started.intent, Activity.RESULT_CANCELED, null)
         assertTrue(results.isEmpty())
 
-        IntentBuilder(activity).setAction("pick").startForResult().onResult { results.add(it.getStringExtra("code")) }
+        IntentBuilder(activity).setAction("pick").build().startForResult { results.add(it.getStringExtra("code")) }
         val again = shadowOf(activity).nextStartedActivityForResult
         shadowOf(activity).receiveResult(again.intent, Activity.RESULT_OK, Intent().putExtra("code", "6901234567892"))
         assertEquals(listOf<String?>("6901234567892"), results)

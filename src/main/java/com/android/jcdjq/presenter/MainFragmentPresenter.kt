@@ -36,11 +36,11 @@ class MainFragmentPresenter(view: PrintContract) : BasePresenter<PrintContract>(
     private fun deviceNo() = GetAndroidUniqueMark.getUniqueMark(XUtils.instance.context)
 
     /** The shop's first-purchase offer. */
-    fun loadShopFirstPurchase() = fetch(FIRST_PURCHASE, ViewAnswer({ null }) { view?.printShopFirstPurchase(it.toBean()) })
+    fun loadShopFirstPurchase() = fetch(FIRST_PURCHASE, ViewAnswer({ null }) { view?.showShopFirstPurchase(it.toBean()) })
 
     /** Whether the paper of this code is on sale. */
     fun checkUpperShelf(oneCode: String) =
-        send(UPPER_SHELF, mapOf("one_code" to oneCode), ViewAnswer({ view }) { view?.printUpperShelf(it.toBean()) })
+        send(UPPER_SHELF, mapOf("one_code" to oneCode), ViewAnswer({ view }) { view?.showUpperShelf(it.toBean()) })
 
     /** Firmware newer than the connected printer's is offered, and from here it must be installed. */
     fun checkFirmwareUpdate() {
@@ -54,11 +54,11 @@ class MainFragmentPresenter(view: PrintContract) : BasePresenter<PrintContract>(
     }
 
     /** The signed-in user's latest template. */
-    fun loadDefaultTemplate() = fetch(DEFAULT_TEMPLATE, ViewAnswer({ null }) { view?.printUserTemplate(it.toBean()) })
+    fun loadDefaultTemplate() = fetch(DEFAULT_TEMPLATE, ViewAnswer({ null }) { view?.showUserTemplate(it.toBean()) })
 
     /** The template this device printed last, as the print logs it sent tell the server. */
     fun loadLastPrintTemplate() =
-        send(LAST_TEMPLATE, mapOf("device_no" to deviceNo()), ViewAnswer({ null }) { view?.printTemplate(it.toBean()) })
+        send(LAST_TEMPLATE, mapOf("device_no" to deviceNo()), ViewAnswer({ null }) { view?.showLoadedTemplate(it.toBean()) })
 
     /**
      * What the server knows of the consumable in the printer (one it doesn't know has id 0), kept
@@ -77,7 +77,7 @@ class MainFragmentPresenter(view: PrintContract) : BasePresenter<PrintContract>(
     fun checkRfid(rfid: PrinterRfidBean, label: LabelBean?) = queryRfidInfo(rfid, label, true)
 
     fun loadTemplateByBarcode(code: String) =
-        send(BARCODE_TEMPLATE, mapOf("one_code" to code), ViewAnswer({ view }) { view?.printTemplate(it.toBean()) })
+        send(BARCODE_TEMPLATE, mapOf("one_code" to code), ViewAnswer({ view }) { view?.showLoadedTemplate(it.toBean()) })
 
     /** The next once label, kept for the label button. */
     fun requestLabel() = loadLabel(false)
@@ -112,7 +112,7 @@ class MainFragmentPresenter(view: PrintContract) : BasePresenter<PrintContract>(
             .addParam("type", type.toString())
             .addParam("logos", JSON.toJSONString(logos))
             .addFile("thumb", file)
-            .build().execute(ViewAnswer({ view }) { view?.saveTemplate(it.toBean<UserTemplateBean>()) })
+            .build().execute(ViewAnswer({ view }) { view?.showSavedTemplate(it.toBean<UserTemplateBean>()) })
 
     companion object {
         const val FIRST_PURCHASE = "app/v1.1/shop/firstPurchase"

@@ -276,7 +276,7 @@ class DeviceActivity :
         tvConnectDeviceName.text = if (ConnectionManager.getInstance().isConnected()) {ConnectionManager.getInstance().deviceName} else {""}
         tvConnectDevice.text = if (ConnectionManager.getInstance()
                 .isConnected()
-        ) {LanguageUtil.getString("app00087",this) + ":"} else {"app00088"}
+        ) {LanguageUtil.findLanguageString("app00087",this) + ":"} else {"app00088"}
         tvDisconnectDevice.visibility = if (ConnectionManager.getInstance()
                 .isConnected()
         ) {View.VISIBLE} else {View.GONE}
@@ -376,7 +376,7 @@ class DeviceActivity :
         @SuppressLint("SetTextI18n")
         override fun onConnected(device: BluetoothDevice) {
             super.onConnected(device)
-            tvConnectDevice.text = LanguageUtil.getString("app00087",this@DeviceActivity) + ":"
+            tvConnectDevice.text = LanguageUtil.findLanguageString("app00087",this@DeviceActivity) + ":"
             tvDisconnectDevice.visibility = View.VISIBLE
             tvConnectDeviceName.text = device.name
             // A successful connection closes this screen unless it is already finishing.

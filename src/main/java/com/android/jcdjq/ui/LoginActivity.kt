@@ -55,9 +55,9 @@ class LoginActivity : BaseMvpQuickActivity<LoginView, LoginPresenter>(), LoginVi
         }
         llCountry.setOnClickListener {
             val intentBuilder = IntentBuilder(getAppCompatActivity())
-            intentBuilder.target(CountryActivity::class.java)
-            intentBuilder.startForResult()
-                .onResult { intent ->
+            intentBuilder.setClass(CountryActivity::class.java)
+            intentBuilder.build()
+                .startForResult { intent ->
                     tvCountry.text = intent.getStringExtra("RESULT_COUNTRY_NAME")
                     // Falls back to 86, the same default the field starts with, when the result
                     // carries no code.

@@ -533,15 +533,15 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
         GuideHelper.show(getAppCompatActivity(), container)
     }
 
-    override fun printUserTemplate(bean: UserTemplateBean) {
+    override fun showUserTemplate(bean: UserTemplateBean) {
         showTemplate(bean)
     }
 
-    override fun printTemplate(bean: TemplateBean) {
+    override fun showLoadedTemplate(bean: TemplateBean) {
         showTemplate(bean)
     }
 
-    override fun saveTemplate(bean: TemplateBean) {
+    override fun showSavedTemplate(bean: TemplateBean) {
         showTemplate(bean)
     }
 
@@ -601,7 +601,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
         showFirmwareUpdate(t)
     }
 
-    override fun printShopFirstPurchase(bean: ShopFirstPurchaseBean) {
+    override fun showShopFirstPurchase(bean: ShopFirstPurchaseBean) {
         // The first-purchase icon shows only for a first purchase, with once-label enabled and the
         // buy button visible. Otherwise it is cleared.
         if (bean.is_first == 1 && LanguageUtil.isOnceLabelEnabled() && ivBuy.visibility == View.VISIBLE) {
@@ -611,7 +611,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
         }
     }
 
-    override fun printUpperShelf(bean: UpperShelfBean) {
+    override fun showUpperShelf(bean: UpperShelfBean) {
         if (bean.isUpperShelf) {
             val intent = Intent(context, ShopWebActivity::class.java)
             intent.putExtra("url", ShopUrlProvider.getUrl(bean.one_code))

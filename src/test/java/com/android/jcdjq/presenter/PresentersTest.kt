@@ -82,11 +82,11 @@ class PresentersTest {
         override fun onFirmwareUpdate(firmware: FirmwareBean, forceUpdate: Boolean) { calls += "firmwareUpdate" to (firmware to forceUpdate) }
         override fun rfidPrint(rfidInfo: RfidInfoBean, printerRfid: PrinterRfidBean, label: LabelBean?) { calls += "rfidPrint" to rfidInfo }
         override fun printLabel(label: LabelBean) { calls += "label" to label }
-        override fun printTemplate(template: TemplateBean) { calls += "template" to template }
-        override fun saveTemplate(template: TemplateBean) { calls += "saved" to template }
-        override fun printUpperShelf(upperShelf: UpperShelfBean) { calls += "onSale" to upperShelf.isUpperShelf() }
-        override fun printShopFirstPurchase(shopFirstPurchase: ShopFirstPurchaseBean) { calls += "firstPurchase" to shopFirstPurchase.is_first }
-        override fun printUserTemplate(template: UserTemplateBean) { calls += "userTemplate" to template }
+        override fun showLoadedTemplate(template: TemplateBean) { calls += "template" to template }
+        override fun showSavedTemplate(template: TemplateBean) { calls += "saved" to template }
+        override fun showUpperShelf(upperShelf: UpperShelfBean) { calls += "onSale" to upperShelf.isUpperShelf() }
+        override fun showShopFirstPurchase(shopFirstPurchase: ShopFirstPurchaseBean) { calls += "firstPurchase" to shopFirstPurchase.is_first }
+        override fun showUserTemplate(template: UserTemplateBean) { calls += "userTemplate" to template }
         override fun onSymbolTypesLoaded(symbolTypes: ArrayList<SymbolTypeBean>, showOnLoad: Boolean) { calls += "symbols" to symbolTypes }
         override fun showError(code: String, message: String) { calls += "error" to (code to message) }
     }

@@ -66,7 +66,7 @@ class ShopWebActivity : BaseQuickActivityWithTitleBar() {
         }
 
         webview.setOnPageTitleListener {
-            llNoNet.visibility = if (it.equals(LanguageUtil.getString("app00233", this@ShopWebActivity))) View.VISIBLE else View.GONE
+            llNoNet.visibility = if (it.equals(LanguageUtil.findLanguageString("app00233", this@ShopWebActivity))) View.VISIBLE else View.GONE
         }
         setupRetryLink()
 
@@ -94,8 +94,8 @@ class ShopWebActivity : BaseQuickActivityWithTitleBar() {
     }
 
     private fun setupRetryLink() {
-        val text = LanguageUtil.getString("app00028", this)
-        val retryText = LanguageUtil.getString("app00029", this)
+        val text = LanguageUtil.findLanguageString("app00028", this)
+        val retryText = LanguageUtil.findLanguageString("app00029", this)
         val spannable = SpannableString(text + retryText)
 
         spannable.setSpan(object : ClickableSpan() {
