@@ -23,7 +23,7 @@ internal object PrintRfidCache {
         XUtils.instance.context.getSharedPreferences("print_rfid", Context.MODE_PRIVATE)
     }
 
-    fun getCurrentPrinter() = currentPrinter
+    fun getPrinterRfid() = currentPrinter
 
     /**
      * Only the RFID info file is emptied; saved print strategies stay.
@@ -72,11 +72,7 @@ internal object PrintRfidCache {
         return if (rfidInfoJson.isEmpty()) RfidInfoBean() else JSON.parseObject(rfidInfoJson, RfidInfoBean::class.java)!!
     }
 
-    fun getPrinterRfid() = getCurrentPrinter()
-
-    fun setPrinterRfid(printer: PrinterRfidBean? = null) = setCurrentPrinter(printer)
-
-    fun setCurrentPrinter(printer: PrinterRfidBean? = null) {
+    fun setPrinterRfid(printer: PrinterRfidBean? = null) {
         // a printer without uuid is ignored, null clears the current printer
         if (printer != null && printer.uuid.isNullOrEmpty()) {
             return

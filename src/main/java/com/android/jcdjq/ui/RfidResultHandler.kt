@@ -40,7 +40,7 @@ class RfidResultHandler<T>(private val fragment: MainFragment) : Consumer<T> {
                     fragment.view ?: return@launch
                     // The rfid is cached before validation, so a result with an empty uuid or
                     // barcode is cached as well.
-                    PrintRfidCache.setCurrentPrinter(rfid)
+                    PrintRfidCache.setPrinterRfid(rfid)
                     Logger.log("rfid.uuid: ${rfid.uuid}, rfid.barcode: ${rfid.barcode}")
                     // The paper counts as valid only when both uuid and barcode are non-empty;
                     // otherwise the paper error is shown.
