@@ -287,8 +287,8 @@ class DeviceActivity :
 
     override fun configureFlags() {
         super.configureFlags()
-        isDoubleBackToExit(false)
-        isStatusBarTransparent(true)
+        setDoubleBackToExit(false)
+        setStatusBarTransparent(true)
     }
 
     override fun createPresenter() = DevicePresenter()

@@ -39,7 +39,7 @@ class NewMainActivity : BaseMvpQuickActivity<MainView, MainActivityPresenter>(),
 
     override fun configureFlags() {
         super.configureFlags()
-        fullScreen = true
+        setFullScreen(true)
         setStatusBarTransparent(true)
     }
 

@@ -55,7 +55,7 @@ class SettingActivity : BaseMvpQuickActivity<FirmwareCallback, SettingPresenter>
     override fun initViews() {
         initPresenter()
 
-        titleBar {
+        setTitleBar {
             showBack = true
             backText = "app00021"
             backTextColor = Color.parseColor("#051c45")
@@ -81,7 +81,7 @@ class SettingActivity : BaseMvpQuickActivity<FirmwareCallback, SettingPresenter>
         }
 
         llVersion.setOnClickListener {
-            mPresenter.checkAppUpdate()
+            presenter.checkAppUpdate()
         }
 
         llFirmware.setOnClickListener @SingleClick(1000) {
@@ -95,7 +95,7 @@ class SettingActivity : BaseMvpQuickActivity<FirmwareCallback, SettingPresenter>
                     // handleFirmware opens the upgrade dialog only when its isUpdate argument is
                     // true. The printer is asked on IO, as in onStart.
                     GlobalScope.launch(Dispatchers.Main) {
-                        mPresenter.checkFirmwareUpgrade(
+                        presenter.checkFirmwareUpgrade(
                             withContext(Dispatchers.IO) { PrinterUtil.getHardwareVersion() },
                             withContext(Dispatchers.IO) { PrinterUtil.getSoftwareVersion() },
                             true
@@ -160,7 +160,7 @@ class SettingActivity : BaseMvpQuickActivity<FirmwareCallback, SettingPresenter>
                 GlobalScope.launch(Dispatchers.Main) {
                     val hardwareVersion = withContext(Dispatchers.IO) { PrinterUtil.getHardwareVersion() }
                     val softwareVersion = withContext(Dispatchers.IO) { PrinterUtil.getSoftwareVersion() }
-                    mPresenter.checkFirmwareUpgrade(hardwareVersion, softwareVersion)
+                    presenter.checkFirmwareUpgrade(hardwareVersion, softwareVersion)
                     val value = withContext(Dispatchers.IO) { PrinterUtil.getPrintDensity() }
                     // fall back to the density saved for this printer
                     density = if (value > 0) {
@@ -191,8 +191,8 @@ class SettingActivity : BaseMvpQuickActivity<FirmwareCallback, SettingPresenter>
 
     override fun configureFlags() {
         super.configureFlags()
-        isFullscreenApp = false
-        setupSystemUi(true)
+        setFullScreen(false)
+        setStatusBarTransparent(true)
     }
 
     override fun getLayoutId(): Int {
@@ -382,7 +382,7 @@ class SettingActivity : BaseMvpQuickActivity<FirmwareCallback, SettingPresenter>
         // Only tvLeft cancels the account. tvRight just closes the dialog.
         dialog.findViewById<TextView>(R.id.tvLeft).setOnClickListener {
             dialog.dismiss()
-            mPresenter.cancelAccount()
+            presenter.cancelAccount()
         }
         dialog.show()
     }

@@ -8,18 +8,15 @@ abstract class BaseMvpQuickActivity<V : ErrorCallback,P : BasePresenter<V>> : Ba
 
     abstract fun createPresenter(): P
 
-    lateinit var mPresenter: P
-
-    /** The name most screens use for [mPresenter]. */
-    val presenter: P get() = mPresenter
+    lateinit var presenter: P
 
     /**
-     * Call this before using mPresenter. An observer added late still receives the lifecycle
+     * Call this before using presenter. An observer added late still receives the lifecycle
      * events it missed.
      */
     open fun initPresenter() {
-        mPresenter = createPresenter()
-        lifecycle.addObserver(mPresenter)
+        presenter = createPresenter()
+        lifecycle.addObserver(presenter)
     }
 
 }

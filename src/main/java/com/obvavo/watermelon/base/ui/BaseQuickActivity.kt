@@ -120,9 +120,9 @@ abstract class BaseQuickActivity : AppCompatActivity() {
         super.onDestroy()
     }
 
-    var statusBarTransparent = false
+    private var statusBarTransparent = false
 
-    var fullScreen = false
+    private var fullScreen = false
 
     /**
      * getDrawable(int) needs API 21.
@@ -140,33 +140,19 @@ abstract class BaseQuickActivity : AppCompatActivity() {
         return shadowView
     }
 
-    var doubleBackToExit = false
+    private var doubleBackToExit = false
 
-    /** The call forms screens use for the flags above. */
-    @JvmName("fullScreenValue")
     fun setFullScreen(fullScreen: Boolean) {
         this.fullScreen = fullScreen
     }
 
-    @JvmName("statusBarTransparentValue")
     fun setStatusBarTransparent(transparent: Boolean) {
         statusBarTransparent = transparent
     }
 
-    @JvmName("doubleBackToExitValue")
     fun setDoubleBackToExit(exit: Boolean) {
         doubleBackToExit = exit
     }
-
-    fun titleBar(block: TitleBarOptions.() -> Unit) = setTitleBar(block = block)
-
-    var isFullscreenApp: Boolean by this::fullScreen
-
-    fun setupSystemUi(transparent: Boolean) = setStatusBarTransparent(transparent)
-
-    fun isStatusBarTransparent(transparent: Boolean) = setStatusBarTransparent(transparent)
-
-    fun isDoubleBackToExit(exit: Boolean) = setDoubleBackToExit(exit)
 
     var exitHint = "app00234"
 

@@ -9,8 +9,8 @@ abstract class BaseQuickActivityWithFull : BaseQuickActivity() {
      */
     override fun configureFlags() {
         super.configureFlags()
-        fullScreen = true
-        statusBarTransparent = false
+        setFullScreen(true)
+        setStatusBarTransparent(false)
     }
 
     override fun setTitleBar(isShowShadow: Boolean, block: TitleBarOptions.() -> Unit): BaseQuickTitleBar {

@@ -7,7 +7,7 @@ abstract class BaseQuickActivityWithTitleBar : BaseQuickActivity() {
      */
     override fun configureFlags() {
         super.configureFlags()
-        fullScreen = false
-        statusBarTransparent = true
+        setFullScreen(false)
+        setStatusBarTransparent(true)
     }
 }
