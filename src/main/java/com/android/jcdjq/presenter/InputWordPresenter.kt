@@ -8,7 +8,7 @@ import unnamed.InputWordView
 class InputWordPresenter(view: InputWordView) : BasePresenter<InputWordView>() {
 
     init {
-        setView(view)
+        this.view = view
     }
 
     /** A load that isn't to be shown ([showAfterLoad] false) is quiet: a failure isn't shown. */

@@ -30,7 +30,7 @@ import java.io.File
 class MainFragmentPresenter(view: PrintContract) : BasePresenter<PrintContract>() {
 
     init {
-        setView(view)
+        this.view = view
     }
 
     private fun deviceNo() = GetAndroidUniqueMark.getUniqueMark(XUtils.instance.context)

@@ -8,7 +8,7 @@ import unnamed.PaperListView
 class PaperLayoutPresenter(view: PaperListView) : BasePresenter<PaperListView>() {
 
     init {
-        setView(view)
+        this.view = view
     }
 
     /** With [gradient] false the list loads quietly (a failure isn't shown) and the panel stays as it is. */

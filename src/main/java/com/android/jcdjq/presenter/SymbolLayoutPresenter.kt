@@ -12,7 +12,7 @@ import unnamed.ToastUtils
 class SymbolLayoutPresenter(view : SymbolTypeListener) : BasePresenter<SymbolTypeListener>() {
 
     init {
-        setView(view)
+        this.view = view
     }
 
     /**

@@ -118,14 +118,14 @@ class PresentersTest {
     }
 
     private fun signIn(phone: String): UserBean {
-        val login = LoginPresenter().apply { setView(recorder) }
+        val login = LoginPresenter().apply { view = recorder }
         record { login.sendVerifyCode(phone, 86) }
         return record { login.login(phone, StandInBackend.smsCodes["86-$phone"]!!, 86) }.single().second as UserBean
     }
 
     @Test
     fun signInTakesTheFourDigitCodeTheServerIssued() {
-        val login = LoginPresenter().apply { setView(recorder) }
+        val login = LoginPresenter().apply { view = recorder }
         assertEquals(listOf("countDown" to true), record { login.sendVerifyCode("13800000001", 86) })
         val code = StandInBackend.smsCodes["86-13800000001"]!!
         assertEquals(4, code.length)
@@ -142,9 +142,9 @@ class PresentersTest {
     @Test
     @Suppress("UNCHECKED_CAST")
     fun listsComeFromTheServersData() {
-        val countries = record { CountryPresenter().apply { setView(recorder) }.loadCountries() }.single().second as List<CountryBean>
+        val countries = record { CountryPresenter().apply { view = recorder }.loadCountries() }.single().second as List<CountryBean>
         assertEquals(listOf(86, 1, 44, 49, 81, 61), countries.map { it.country_code })
-        val language = LanguagePresenter().apply { setView(recorder) }
+        val language = LanguagePresenter().apply { view = recorder }
         assertEquals(listOf("zh-cn", "en"), (record { language.loadLanguageTypes() }.single().second as List<LanguageTypeBean>).map { it.code })
         NetworkManager.putHeader("lang", "en")
         assertEquals("Language", (record { language.loadLanguageText() }.single().second as LanguageResult).texts["app00210"])
@@ -156,7 +156,7 @@ class PresentersTest {
         assertEquals(listOf("30×15mm" to 2, "40×30mm" to 1), papers.map { it.name to it.template.size })
         val symbols = record { SymbolLayoutPresenter(recorder).loadSymbolTypes(false) }.single().second as List<SymbolTypeBean>
         assertEquals(listOf("数学" to 4, "单位" to 4), symbols.map { it.type_name to it._child.size })
-        val switches = record { MainActivityPresenter().apply { setView(recorder) }.loadShopSwitch() }.single().second as List<ShopSwitchBean>
+        val switches = record { MainActivityPresenter().apply { view = recorder }.loadShopSwitch() }.single().second as List<ShopSwitchBean>
         assertEquals(listOf(1, 2), switches.map { it.type })
     }
 
@@ -171,7 +171,7 @@ class PresentersTest {
 
         StandInBackend.stop()
         try {
-            assertEquals(listOf("error" to ("-1" to "app00238")), record { LatelyPresenter().apply { setView(recorder) }.loadUserTemplates() })
+            assertEquals(listOf("error" to ("-1" to "app00238")), record { LatelyPresenter().apply { view = recorder }.loadUserTemplates() })
         } finally {
             StandInBackend.start()
         }
@@ -184,7 +184,7 @@ class PresentersTest {
             .fluentPut("url", "http://download.example/app/app-1.1.0.apk")
         versions.getJSONArray("list").add(newer)
         try {
-            val main = MainActivityPresenter().apply { setView(recorder) }
+            val main = MainActivityPresenter().apply { view = recorder }
             assertEquals(listOf("1.1.0" to 0), record { main.checkUpgrade() }.map { (it.second as VersionBean).let { v -> v.name to v.is_force_update } })
             versions["min_version"] = 2
             assertEquals(1, (record { main.checkUpgrade() }.single().second as VersionBean).is_force_update)
@@ -197,7 +197,7 @@ class PresentersTest {
     @Test
     @Suppress("UNCHECKED_CAST")
     fun settingsOfferNewerFirmwareWithTheMd5OfItsFileAndCancelTheAccount() {
-        val setting = SettingPresenter().apply { setView(recorder) }
+        val setting = SettingPresenter().apply { view = recorder }
         val (firmware, offer) = record { setting.checkFirmwareUpgrade("3.10", "2.20", true) }.single().second as Pair<FirmwareBean, Boolean>
         assertEquals(listOf(1, "2.30", true), listOf(firmware.isUpdate, firmware.version, offer))
         assertEquals(StandInBackend.md5(URL(firmware.url).readBytes()), firmware.md5)
@@ -206,12 +206,12 @@ class PresentersTest {
 
         signIn("13800000003")
         assertEquals(listOf("logout" to null), record { setting.cancelAccount() })
-        assertEquals(listOf("countDown" to true), record { LoginPresenter().apply { setView(recorder) }.sendVerifyCode("13800000003", 86) })
+        assertEquals(listOf("countDown" to true), record { LoginPresenter().apply { view = recorder }.sendVerifyCode("13800000003", 86) })
     }
 
     @Test
     fun eachPrinterGetsTheConsumableStrategyTheServerSetsForIt() {
-        val device = DevicePresenter().apply { setView(recorder) }
+        val device = DevicePresenter().apply { view = recorder }
         fun strategy(name: String): Pair<List<Int>, Boolean> {
             device.loadRfidPrintStrategy(name)
             waitFor { PrintRfidCache.getPrintStrategy(name).bluetooth_number == name && PrintRfidCache.getPrintStrategy(name).rfid_status.name.isNotEmpty() }
@@ -243,7 +243,7 @@ class PresentersTest {
         val template = TemplateBean(source_tid = 247, name = "Plain", size_name = "30×15mm", width = "30.00", height = "15.00", json = "{\"width\":30,\"height\":15}")
         main.saveLatelyTemplate(template, 2, arrayListOf("Fragile"))
         waitFor { StandInBackend.userTemplates.any { it["user_id"] == user.id } }
-        val lately = LatelyPresenter().apply { setView(recorder) }
+        val lately = LatelyPresenter().apply { view = recorder }
         val saved = (record { lately.loadUserTemplates() }.single().second as List<UserTemplateBean>).single()
         assertEquals(listOf(247, "Plain", "30.00", template.json, 0), listOf(saved.source_tid, saved.name, saved.width, saved.json, saved.is_old_data))
         assertEquals(saved.id, (record { main.loadDefaultTemplate() }.single().second as UserTemplateBean).id)

@@ -9,12 +9,6 @@ abstract class BasePresenter<V : ErrorCallback> : MvpView<V>, LifecycleObserver 
 
     var view: V? = null
 
-    /** Binds a view that is not a lifecycle owner (a panel or fragment that makes its presenter). */
-    @JvmName("bindView")
-    fun setView(view: V?) {
-        this.view = view
-    }
-
     fun hasView(): Boolean {
         return view != null
     }
