@@ -96,20 +96,20 @@ class BaseEditText : EditText, TextWatcher {
      * substitute is a new builder that is not attached to the view, so edits to it are not shown.
      */
     override fun getText(): Editable {
-        var ee = super.getText()
+        var editable = super.getText()
         when {
             inputType == InputType.TYPE_CLASS_NUMBER -> {
-                if (ee?.isEmpty() != false) {
-                    ee = SpannableStringBuilder("0")
+                if (editable?.isEmpty() != false) {
+                    editable = SpannableStringBuilder("0")
                 }
             }
             else -> {
-                if (ee?.isEmpty() != false) {
-                    ee = SpannableStringBuilder("")
+                if (editable?.isEmpty() != false) {
+                    editable = SpannableStringBuilder("")
                 }
             }
         }
-        return ee!!
+        return editable!!
     }
 
     private class ConsumeKeyListener private constructor(): View.OnKeyListener {

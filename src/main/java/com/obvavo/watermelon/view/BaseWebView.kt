@@ -97,7 +97,6 @@ class BaseWebView : WebView {
 
     private fun initialize() {
         //默认配置
-        val settings = settings
         // Settings are applied first. Assigning the clients afterwards replaces any that were set
         // earlier.
         configureSettings(settings)
