@@ -43,13 +43,9 @@ abstract class BaseListAdapter<T, VH : RecyclerView.ViewHolder>(
 
     fun isEmpty() = items.isEmpty()
 
-    fun isDataEmpty() = isEmpty()
-
     fun setOnItemClickListener(listener: (Int) -> Unit) {
         itemClick = listener
     }
-
-    fun setItemClickListener(listener: (Int) -> Unit) = setOnItemClickListener(listener)
 
     fun setOnItemLongClickListener(listener: (Int) -> Boolean) {
         itemLongClick = listener
@@ -61,6 +57,4 @@ abstract class BaseListAdapter<T, VH : RecyclerView.ViewHolder>(
         selectedPosition = position
         notifyDataSetChanged()
     }
-
-    fun notifyDataChanged() = notifyDataSetChanged()
 }

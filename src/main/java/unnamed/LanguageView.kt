@@ -6,5 +6,5 @@ import com.pelvalor.languagelibrary.LanguageTypeBean
 interface LanguageView : ErrorCallback {
     fun showLanguageTypes(languageTypes: ArrayList<LanguageTypeBean>)
 
-    fun showLanguageText(s: LanguageResult?)
+    fun showLanguageText(result: LanguageResult?)
 }

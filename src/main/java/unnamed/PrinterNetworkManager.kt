@@ -119,8 +119,7 @@ class PrinterNetworkManager(application: Application) :
         if (printerDevice == null) {
             return
         }
-        val instance: JCAPI = JCAPI.getInstance(null)
-        instance.close()
+        JCAPI.getInstance(null).close()
         onDeviceChanged(null)
     }
 

@@ -41,14 +41,14 @@ class LanguageActivity : BaseMvpQuickActivity<LanguageView, LanguagePresenter>()
         linearLayoutManager.orientation = LinearLayoutManager.VERTICAL
         findViewById<RecyclerView>(R.id.rvLanguageType).layoutManager = linearLayoutManager
         findViewById<RecyclerView>(R.id.rvLanguageType).adapter = adapter
-        adapter.setItemClickListener { pos ->
+        adapter.setOnItemClickListener { pos ->
             if (AppEventManager.getInstance().language != adapter.getItem(pos).code) {
                 PrefsUtil.putString("language", adapter.getItem(pos).code)
                 AppEventManager.getInstance().language = adapter.getItem(pos).code
                 NetworkManager.putHeader("lang", adapter.getItem(pos).code)
                 presenter.loadLanguageText()
                 // Redraws every row after the current language changes.
-                adapter.notifyDataChanged()
+                adapter.notifyDataSetChanged()
             }
         }
     }
@@ -85,19 +85,19 @@ class LanguageActivity : BaseMvpQuickActivity<LanguageView, LanguagePresenter>()
         adapter.setData(languageTypes)
     }
 
-    override fun showLanguageText(s: LanguageResult?) {
-        s?.let {
+    override fun showLanguageText(result: LanguageResult?) {
+        result?.let {
             // Each language gets its own preferences file, named by its code, which holds the
             // serialized text and the code itself. A null result writes nothing.
             val sp = getSharedPreferences(AppEventManager.getInstance().language,
                 Context.MODE_PRIVATE)
             val edit = sp.edit()
-            edit.putString("content", JsonParser.toJson(s))
+            edit.putString("content", JsonParser.toJson(result))
             edit.putString("code", AppEventManager.getInstance().language)
             edit.apply()
         }
-        // This runs even when s is null, so a missing result clears the current text.
-        AppEventManager.getInstance().languageResult = s
+        // This runs even when result is null, so a missing result clears the current text.
+        AppEventManager.getInstance().languageResult = result
         AppEventManager.getInstance().reload()
     }
 }

@@ -475,12 +475,12 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
         deviceDisposable = RxBus.getInstance().subject
             .ofType(PrinterCallbacks.ElectricityEvent::class.java)
             .observeOn(AndroidSchedulers.mainThread())
-            .subscribe { b ->
+            .subscribe { event ->
                 ivDevice.visibility = View.VISIBLE
 
                 // Levels 1 to 3 have their own icons. Any other level, including 0, shows
                 // ic_battery4.
-                val id = when (b.level) {
+                val id = when (event.level) {
                     1 -> R.drawable.ic_battery1
                     2 -> R.drawable.ic_battery2
                     3 -> R.drawable.ic_battery3
@@ -597,8 +597,8 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
         }
     }
 
-    override fun onFirmwareUpdate(t: FirmwareBean, forceUpdate: Boolean) {
-        showFirmwareUpdate(t)
+    override fun onFirmwareUpdate(firmware: FirmwareBean, forceUpdate: Boolean) {
+        showFirmwareUpdate(firmware)
     }
 
     override fun showShopFirstPurchase(bean: ShopFirstPurchaseBean) {
@@ -682,9 +682,9 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
     /**
      * 触发键盘事件
      */
-    private fun showKeyboard(c: HorizontalTextItemView) {
-        // Each call re-registers every keyboard callback with closures over c, so all actions
-        // target the item that opened the keyboard. The print view zooms to 0.25 while the
+    private fun showKeyboard(textItem: HorizontalTextItemView) {
+        // Each call re-registers every keyboard callback with closures over textItem, so all
+        // actions target the item that opened the keyboard. The print view zooms to 0.25 while the
         // keyboard shows and returns to 1.0 on dismiss.
         keyboardLayout.show()
         keyboardLayout.setOnShowListener {
@@ -695,17 +695,17 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
             llStyle.visibility = View.VISIBLE
             rlOrientation.visibility = View.GONE
             getAppCompatActivity().lockDrawer()
-            c.focusTextView()
+            textItem.focusTextView()
         }
         keyboardLayout.setOn2Cell {
             horizontalPrintView.switchElement(itemViewListener)
             updateCellImages()
         }
         keyboardLayout.setOnShowDateLayout {
-            showDatePicker(c)
+            showDatePicker(textItem)
         }
         keyboardLayout.setOnShowTimeLayout {
-            showTimePicker(c)
+            showTimePicker(textItem)
         }
         keyboardLayout.setOnShowQuickInputLayout {
             // Quick input needs a login. Otherwise the keyboard closes and the login screen opens.
@@ -713,14 +713,14 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
                 refreshKeyboard(false)
                 startActivity(Intent(context, LoginActivity::class.java))
             } else {
-                showInputWordPicker(c)
+                showInputWordPicker(textItem)
             }
         }
         keyboardLayout.setOnShowSymbolLayout {
-            showSymbolPicker(c)
+            showSymbolPicker(textItem)
         }
         keyboardLayout.setOnShowTextStyle {
-            showTextStyleEditor(c)
+            showTextStyleEditor(textItem)
         }
         keyboardLayout.setOnDismissListener {
             horizontalPrintView.setZoom(1.0f)
@@ -737,23 +737,23 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
         }
     }
 
-    private fun showTextStyleEditor(e: HorizontalTextItemView) {
+    private fun showTextStyleEditor(textItem: HorizontalTextItemView) {
         textStyleLayout.applyStyle(
-            e.textGravity,
-            e.textBold,
-            e.textUnderline,
-            e.translate.toPrint(e.translate.toPrint(e.textSize)),
-            e.typefaceBean
+            textItem.textGravity,
+            textItem.textBold,
+            textItem.textUnderline,
+            textItem.translate.toPrint(textItem.translate.toPrint(textItem.textSize)),
+            textItem.typefaceBean
         )
         textStyleLayout.setOnShowListener {
             refreshKeyboard(false)
             rlPrint.visibility = View.INVISIBLE
         }
-        textStyleLayout.onGravity = TextGravitySetter(e)
-        textStyleLayout.onBold = TextBoldToggle(e)
-        textStyleLayout.onUnderline = TextUnderlineToggle(e)
-        textStyleLayout.onTextSizeChangeListener = TextSizeSetter(e)
-        textStyleLayout.onTypeface = TypefaceBinder(e)
+        textStyleLayout.onGravity = TextGravitySetter(textItem)
+        textStyleLayout.onBold = TextBoldToggle(textItem)
+        textStyleLayout.onUnderline = TextUnderlineToggle(textItem)
+        textStyleLayout.onTextSizeChangeListener = TextSizeSetter(textItem)
+        textStyleLayout.onTypeface = TypefaceBinder(textItem)
         textStyleLayout.setOnDismissListener {
             rlPrint.visibility = View.VISIBLE
         }
@@ -762,11 +762,11 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
     /**
      *  展示时间选择器
      */
-    private fun showTimePicker(c: HorizontalTextItemView) {
+    private fun showTimePicker(textItem: HorizontalTextItemView) {
         // The picker opens only from a visible keyboard. Otherwise the keyboard opens and the user
         // must tap again. Dismissing the picker returns to the keyboard.
         if (!keyboardLayout.isShowing()) {
-            showKeyboard(c)
+            showKeyboard(textItem)
             return
         }
         timeLayout.show()
@@ -777,9 +777,9 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
                 Color.parseColor("#38000019")
             )
         }
-        timeLayout.onTimeListener = TimeInserter(c)
+        timeLayout.onTimeListener = TimeInserter(textItem)
         timeLayout.setOnDismissListener {
-            showKeyboard(c)
+            showKeyboard(textItem)
             rlLayout.setBackgroundColor(0x00000000)
         }
     }
@@ -787,9 +787,9 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
     /**
      *  展示日期选择器
      */
-    private fun showDatePicker(c: HorizontalTextItemView) {
+    private fun showDatePicker(textItem: HorizontalTextItemView) {
         if (!keyboardLayout.isShowing()) {
-            showKeyboard(c)
+            showKeyboard(textItem)
             return
         }
         dateLayout.show()
@@ -799,9 +799,9 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
                 Color.parseColor("#38000019")
             )
         }
-        dateLayout.onDateListener = DateInserter(c)
+        dateLayout.onDateListener = DateInserter(textItem)
         dateLayout.setOnDismissListener {
-            showKeyboard(c)
+            showKeyboard(textItem)
             rlLayout.setBackgroundColor(0x00000000)
         }
     }
@@ -809,7 +809,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
     /**
      * 展示快捷选择器
      */
-    private fun showInputWordPicker(c: HorizontalTextItemView) {
+    private fun showInputWordPicker(textItem: HorizontalTextItemView) {
         inputWordLayout.show()
         inputWordLayout.setOnShowListener {
             refreshKeyboard(false)
@@ -817,14 +817,14 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
                 Color.parseColor("#38000019")
             )
         }
-        inputWordLayout.onSelectedInputWordListener = InputWordApplier(c)
+        inputWordLayout.onSelectedInputWordListener = InputWordApplier(textItem)
         inputWordLayout.setOnDismissListener {
-            showKeyboard(c)
+            showKeyboard(textItem)
             rlLayout.setBackgroundColor(0x00000000)
         }
         // Without quick words it falls back to the keyboard and shows the empty alert.
         inputWordLayout.setOnEmptyDataListener {
-            showKeyboard(c)
+            showKeyboard(textItem)
             rlLayout.setBackgroundColor(0x00000000)
             keyboardLayout.showAlert(AlertType.QUICK_EMPTY_ALERT)
         }
@@ -833,7 +833,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
     /**
      * 展示符号选择器
      */
-    private fun showSymbolPicker(c: HorizontalTextItemView) {
+    private fun showSymbolPicker(textItem: HorizontalTextItemView) {
         symbolLayout.show()
         symbolLayout.setOnShowListener {
             refreshKeyboard(false)
@@ -844,12 +844,12 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
         // The symbol panel closes only when the insert succeeds, so a rejected symbol leaves it
         // open.
         symbolLayout.setOnSelectedListener {
-            if (c.insertSymbol(it)) {
+            if (textItem.insertSymbol(it)) {
                 symbolLayout.dismiss()
             }
         }
         symbolLayout.setOnDismissListener {
-            showKeyboard(c)
+            showKeyboard(textItem)
             rlLayout.setBackgroundColor(0x00000000)
         }
     }

@@ -191,7 +191,7 @@ class PaperLayout @JvmOverloads constructor(
     override fun show() {
         // With no sizes loaded, the panel loads them instead. It appears only once showPapers is
         // called with gradient true.
-        if (sizeAdapter.isDataEmpty()) presenter.loadPaperList() else super.show()
+        if (sizeAdapter.isEmpty()) presenter.loadPaperList() else super.show()
     }
 
     override fun getAppCompatActivity(): AppCompatActivity {

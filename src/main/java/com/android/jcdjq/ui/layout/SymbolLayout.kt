@@ -41,7 +41,7 @@ class SymbolLayout @JvmOverloads constructor(context: Context, attrs: AttributeS
 
     var onSelectedListener: ((SymbolBean) -> Unit)? = null
 
-    private val pagerAdapter: androidx.viewpager.widget.PagerAdapter = object : androidx.viewpager.widget.PagerAdapter() {
+    private val pagerAdapter: PagerAdapter = object : PagerAdapter() {
         override fun getCount() = viewList.size
 
         /**缓存页数*/

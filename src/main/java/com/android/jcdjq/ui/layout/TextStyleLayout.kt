@@ -206,7 +206,7 @@ class TextStyleLayout :Layout {
                 override fun onSuccess() {
                     PrefsUtil.putBoolean("typefaceBean_${typefaceBean.name}_downloading", false)
                     loadingDialogHelper.dismiss()
-                    typefaceAdapter.notifyDataChanged()
+                    typefaceAdapter.notifyDataSetChanged()
                 }
             })
     }
