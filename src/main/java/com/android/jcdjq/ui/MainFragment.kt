@@ -138,7 +138,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
             val loadingDialog = LoadingDialogHelper(getAppCompatActivity())
             loadingDialog.setMessage("app00136")
             loadingDialog.show()
-            withContext(Dispatchers.IO) { CancelPrintFlagCoroutine().execute() }
+            withContext(Dispatchers.IO) { CancelPrintCoroutine().execute() }
             loadingDialog.dismiss()
             resetPrintStatus("cancelPrint")
         }
@@ -393,7 +393,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
             false
         }
         // 点击打开或关闭单张标签
-        tvOnceLabel.setOnClickListener(QianClickListener(this@MainFragment))
+        tvOnceLabel.setOnClickListener(OnceLabelClickListener(this@MainFragment))
         // 点击跳转到商城购买
         ivBuy.setOnClickListener {
             if (!UserManager.isLogin()) {

@@ -5,7 +5,7 @@ import unnamed.PrinterUtil
 /**
  * Suspending wrapper that returns PrinterUtil.cancelPrintJob's result unchanged.
  */
-class CancelPrintFlagCoroutine {
+class CancelPrintCoroutine {
     suspend fun execute(): Boolean {
         return PrinterUtil.cancelPrintJob()
     }

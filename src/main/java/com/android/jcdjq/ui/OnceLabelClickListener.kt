@@ -10,7 +10,7 @@ import unnamed.ConnectionManager
 import unnamed.PrefsUtil
 import unnamed.PrinterUtil
 
-class QianClickListener(
+class OnceLabelClickListener(
     private val fragment: MainFragment
 ) : View.OnClickListener {
 
