@@ -24,7 +24,6 @@ import com.android.jcdjq.R
 import com.android.jcdjq.bean.FirmwareBean
 import com.android.jcdjq.bean.LabelBean
 import com.android.jcdjq.bean.RfidInfoBean
-import com.android.jcdjq.bean.RfidStatusBean
 import com.android.jcdjq.bean.ShopFirstPurchaseBean
 import com.android.jcdjq.bean.SymbolBean
 import com.android.jcdjq.bean.TemplateBean
@@ -207,8 +206,8 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
     @SuppressLint("ResourceAsColor")
     private fun updateCellImages() {
         // In dual style iv1Cell shows checked, otherwise iv2Cell does.
-        iv1Cell.setImageResource(if (horizontalPrintView.isDualStyle) R.drawable.set_verticalgrid_check else R.drawable.set_verticalgrid_unchecked)
-        if (horizontalPrintView.isDualStyle) {
+        iv1Cell.setImageResource(if (horizontalPrintView.isDualStyle()) R.drawable.set_verticalgrid_check else R.drawable.set_verticalgrid_unchecked)
+        if (horizontalPrintView.isDualStyle()) {
             iv2Cell.setImageResource(R.drawable.set_horizontalgrid_unchecked)
         } else {
             iv2Cell.setImageResource(R.drawable.set_horizontalgrid_check)
@@ -269,7 +268,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
                 // While the text style panel is open, a cell tap reopens the keyboard instead of
                 // switching layout.
                 horizontalPrintView.currentItemView?.let { showKeyboard(it) }
-            } else if (horizontalPrintView.isTextEmpty()) {
+            } else if (horizontalPrintView.isTextEmpty) {
                 horizontalPrintView.switchElement(itemViewListener)
                 updateCellImages()
             } else {
@@ -279,12 +278,12 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
         // A cell acts only when it is not the current style. Switching needs empty text; otherwise
         // an alert shows.
         iv1Cell.setOnClickListener {
-            if (!horizontalPrintView.isDualStyle) {
+            if (!horizontalPrintView.isDualStyle()) {
                 onItem()
             }
         }
         iv2Cell.setOnClickListener {
-            if (horizontalPrintView.isDualStyle) {
+            if (horizontalPrintView.isDualStyle()) {
                 onItem()
             }
         }
@@ -612,7 +611,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
     }
 
     override fun showUpperShelf(bean: UpperShelfBean) {
-        if (bean.isUpperShelf) {
+        if (bean.isUpperShelf()) {
             val intent = Intent(context, ShopWebActivity::class.java)
             intent.putExtra("url", ShopUrlProvider.getUrl(bean.one_code))
             startActivity(intent)
@@ -1006,7 +1005,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
         }
         paperLayout.setSwitchingSpecifications {
             // Reports true when the chosen size differs and text is present.
-            !horizontalPrintView.isSameTemplateSize(it) && !horizontalPrintView.isTextEmpty()
+            !horizontalPrintView.isSameTemplateSize(it) && !horizontalPrintView.isTextEmpty
         }
         paperLayout.setTextOutOfRange {
             horizontalPrintView.fitsTemplate(it)
@@ -1022,7 +1021,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
             // When RFID checking is off for this device, or the printer lacks RFID, it prints
             // straight away with the stored density. The density defaults to 2 and is keyed by the
             // device's unit.
-            if (!PrintRfidCache.getPrintStrategy(ConnectionManager.getInstance().deviceName).rfid_status.isOpenRfid
+            if (!PrintRfidCache.getPrintStrategy(ConnectionManager.getInstance().deviceName).rfid_status.isOpenRfid()
                 || !PrinterUtil.isRfidSupported()
             ) {
                 horizontalPrintView.buildTemplate()?.let { template ->
@@ -1068,7 +1067,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
         var count = Integer.parseInt(tvPrintSize.text.toString())
         val strategy = PrintRfidCache.getPrintStrategy(ConnectionManager.getInstance().deviceName)
         var density = PrefsUtil.getInt(UnitUtil.densityKey(ConnectionManager.getInstance().deviceName), 2)
-        if (strategy.rfid_status.isOpenRfid) {
+        if (strategy.rfid_status.isOpenRfid()) {
             // Items apply in list order. Id 1 sets density from option and id 2 caps a batch to
             // one copy. Id 3 aborts with a toast, and id 4 stops reading later items, so a 3 after
             // a 4 never blocks. Unknown ids are ignored.
@@ -1204,7 +1203,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
                 // through resetPrintStatus, and a single label clears the stored label and
                 // requests the next one.
                 override fun onPrintPageCompleted() {
-                    keepPrintedTemplate(template, count, horizontalPrintView.words)
+                    keepPrintedTemplate(template, count, horizontalPrintView.getWords())
                     Logger.d("打印结束$printCount")
                     resetPrintStatus("onPrintPageCompleted", labelBean)
                     if (labelBean != null) {
@@ -1284,7 +1283,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
             val hardVersion = withContext(Dispatchers.IO) { HardwareCoroutine().execute() }
             val templateId = horizontalPrintView.getCurrentTemplate()?.source_tid ?: -1
             var words = ""
-            for (word in horizontalPrintView.words) {
+            for (word in horizontalPrintView.getWords()) {
                 words = words + word + ","
             }
             // Words are joined with a trailing comma and the last character is cut. ["A","B"]
@@ -1422,12 +1421,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
 
 }
 
-// The property and setter forms the fragment uses
-private val HorizontalPrintView.isDualStyle get() = isDualStyle()
-private fun HorizontalPrintView.isTextEmpty() = isTextEmpty
-private val HorizontalPrintView.words get() = getWords()
-private val UpperShelfBean.isUpperShelf get() = isUpperShelf()
-private val RfidStatusBean.isOpenRfid get() = isOpenRfid()
+// The setter forms the fragment uses for the panels' listeners
 private fun Layout.setOnShowListener(listener: () -> Unit) { onShowListener = listener }
 private fun Layout.setOnDismissListener(listener: () -> Unit) { onDismissListener = listener }
 private fun KeyboardLayout.setOn2Cell(listener: () -> Unit) { on2Cell = listener }
