@@ -461,5 +461,3 @@ class HorizontalTextItemView @JvmOverloads constructor(
 }
 
 private val TypefaceUtil.defaultTypefaceBean get() = getDefaultTypefaceBean()
-
-private val PrintTextBean.text get() = getText()

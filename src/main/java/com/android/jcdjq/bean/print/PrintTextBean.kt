@@ -3,14 +3,14 @@ package com.android.jcdjq.bean.print
 import java.io.Serializable
 
 /**
- * TIME and DATE are the only type values getText turns into text.
+ * TIME and DATE are the only type values that have a text.
  */
 val TIME = 1
 val DATE = 2
 
 class PrintTextBean : Serializable {
     /**
-     * -1 matches neither TIME nor DATE, so getText returns "".
+     * -1 matches neither TIME nor DATE, so text is "".
      */
     var type = -1
     var h = ""
@@ -38,14 +38,15 @@ class PrintTextBean : Serializable {
         this.format = format
     }
 
-    fun getText(): String {
-        return when (type) {
-            // No zero padding: h "9", m "5" gives "9:5".
-            TIME -> "$h:$m"
-            // Only format is shown; year, month and day never reach the text.
-            DATE -> format
-            else -> ""
+    val text: String
+        get() {
+            return when (type) {
+                // No zero padding: h "9", m "5" gives "9:5".
+                TIME -> "$h:$m"
+                // Only format is shown; year, month and day never reach the text.
+                DATE -> format
+                else -> ""
+            }
         }
-    }
 
 }
