@@ -42,7 +42,7 @@ class WebActivity : BaseQuickActivityWithTitleBar() {
 
         val url = intent.getStringExtra("url")
         webview.loadUrl(url)
-        webview.setOnErrorLoad { _, errorDescription ->
+        webview.onErrorLoad = { _, errorDescription ->
             if (errorDescription == "net::ERR_INTERNET_DISCONNECTED") {
                 llNoNet.visibility = View.VISIBLE
             }

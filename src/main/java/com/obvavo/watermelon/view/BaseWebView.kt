@@ -48,16 +48,6 @@ class BaseWebView : WebView {
      * 当前浏览的页面标题回调监听, fun(title: String?)
      */
     var onPageTitleListener: ((title: String?) -> Unit)? = null
-    /** The call forms screens use for the two listeners above. */
-    @JvmName("onErrorLoadValue")
-    fun setOnErrorLoad(listener: (errorCode: Int?, message: String?) -> Unit) {
-        onErrorLoad = listener
-    }
-
-    @JvmName("onPageTitleListenerValue")
-    fun setOnPageTitleListener(listener: (title: String?) -> Unit) {
-        onPageTitleListener = listener
-    }
     /**
      * 当前浏览的页面网站图标返回监听, fun (bitmap: Bitmap?)
      */

@@ -57,7 +57,7 @@ class ShopWebActivity : BaseQuickActivityWithTitleBar() {
                 progressBar.progress = progress
             }
         }
-        webview.setOnErrorLoad { code, description ->
+        webview.onErrorLoad = { code, description ->
             when (code) {
                 WebViewClient.ERROR_HOST_LOOKUP -> {
                     llNoNet.visibility = View.VISIBLE
@@ -65,7 +65,7 @@ class ShopWebActivity : BaseQuickActivityWithTitleBar() {
             }
         }
 
-        webview.setOnPageTitleListener {
+        webview.onPageTitleListener = {
             llNoNet.visibility = if (it.equals(LanguageUtil.findLanguageString("app00233", this@ShopWebActivity))) View.VISIBLE else View.GONE
         }
         setupRetryLink()
