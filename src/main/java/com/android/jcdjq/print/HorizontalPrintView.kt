@@ -23,7 +23,7 @@ class HorizontalPrintView : PrintView {
      * 曾经测量的宽度
      */
     @JvmField
-    var measuredWidth = 0
+    var lastMeasuredWidth = 0
     /**
      * 获取默认模板
      */
@@ -129,8 +129,8 @@ class HorizontalPrintView : PrintView {
         // The scale is raised so the template width fills the last measured width. A measured
         // width of 600 and a template width of 30 give a scale of 20. The check uses the width
         // from the previous onMeasure pass, so before the first measure the default scale stays.
-        if (measuredWidth > width * translate.currentScale()) {
-            translate.updateScale(measuredWidth / width)
+        if (lastMeasuredWidth > width * translate.currentScale()) {
+            translate.updateScale(lastMeasuredWidth / width)
         }
     }
 
@@ -260,7 +260,7 @@ class HorizontalPrintView : PrintView {
             super.onMeasure(widthMeasureSpec, heightMeasureSpec)
         }
         // This is recorded for the next setTemplateSize call.
-        measuredWidth = getMeasuredWidth()
+        lastMeasuredWidth = measuredWidth
     }
 
     override fun removeAllViews() {
