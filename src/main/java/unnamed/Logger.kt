@@ -9,6 +9,4 @@ object Logger {
     fun log(message: String) {
         Log.d(TAG, message)
     }
-
-    fun d(message: String) = log(message)
 }

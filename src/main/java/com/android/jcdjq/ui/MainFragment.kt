@@ -414,7 +414,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
      */
     private fun resetUI() {
         GlobalScope.launch(Dispatchers.Main) {
-            Logger.d("resetPrintStatus")
+            Logger.log("resetPrintStatus")
             if (onceLabelLayout.isShowing()) {
                 onceLabelLayout.dismiss()
             }
@@ -562,7 +562,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
      * @param rfidBean 单张标签，可为空
      */
     override fun rfidPrint(bean: RfidInfoBean, printerRfidBean: PrinterRfidBean, rfidBean: LabelBean?) {
-        Logger.d("rfid 服务器id: ${bean.id}  id 为0 表示耗材不合法, -1 表示请求异常  纸张状态: ${bean.use_status}")
+        Logger.log("rfid 服务器id: ${bean.id}  id 为0 表示耗材不合法, -1 表示请求异常  纸张状态: ${bean.use_status}")
         // Capacity is the larger of allow_number_edit and allow_number. If that is 0 or less, the
         // printer's own allPaperMetres is used. Edit 0 and allow 500 gives 500; both 0 gives the
         // printer value.
@@ -571,7 +571,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
         } else {
             bean.allow_number
         }.let { if (it <= 0) printerRfidBean.allPaperMetres else it }
-        Logger.d("rfid 耗材超出限制，最大张数： $allPaperMetres, 当前打印张数服务器数据: ${bean.print_number}, 当前打印张数机器数据: ${printerRfidBean.usedPaperMetres}")
+        Logger.log("rfid 耗材超出限制，最大张数： $allPaperMetres, 当前打印张数服务器数据: ${bean.print_number}, 当前打印张数机器数据: ${printerRfidBean.usedPaperMetres}")
         horizontalPrintView.buildTemplate()?.let { template ->
             val maxPrintLabelNumber =
                 if (bean.print_number > printerRfidBean.usedPaperMetres) bean.print_number else printerRfidBean.usedPaperMetres
@@ -1052,7 +1052,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
                     presenter.checkRfid(printerRfid, labelBean)
                 }
             } else {
-                Logger.d("rfid 耗材不合法，未读取到uuid")
+                Logger.log("rfid 耗材不合法，未读取到uuid")
                 // The bean argument is left out here, so this call takes the default PrintContract
                 // declares for it.
                 rfidPrint(printerRfidBean = printerRfid, rfidBean = labelBean)
@@ -1074,23 +1074,23 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
             loop@ for (item in strategy.print_strategy) {
                 when (item.id) {
                     1 -> {
-                        Logger.d("非法打印策略： 最低浓度, 浓度值: " + item.option)
+                        Logger.log("非法打印策略： 最低浓度, 浓度值: " + item.option)
                         density = item.option
                     }
                     2 -> {
-                        Logger.d("非法打印策略： 禁止批量打印")
+                        Logger.log("非法打印策略： 禁止批量打印")
                         if (count > 1) {
                             ToastUtils.show("app00245")
                             count = 1
                         }
                     }
                     3 -> {
-                        Logger.d("非法打印策略： 禁止打印")
+                        Logger.log("非法打印策略： 禁止打印")
                         ToastUtils.show("app00244")
                         return
                     }
                     4 -> {
-                        Logger.d("非法打印策略： 无限制")
+                        Logger.log("非法打印策略： 无限制")
                         break@loop
                     }
                 }
@@ -1135,7 +1135,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
     @SuppressLint("SetTextI18n")
     private fun startPrint(template: TemplateBean, count: Int, density: Int, labelBean: LabelBean?) {
         vibrator.vibrate(100L)
-        Logger.d("浓度设置：" + density + "， 纸张类型：" + template.paper_type)
+        Logger.log("浓度设置：" + density + "， 纸张类型：" + template.paper_type)
         // If the template JSON does not parse, nothing is printed and the UI is not locked, but
         // the vibration has already run.
         val printBean = JSON.parseObject(template.json, PrintBean::class.java)
@@ -1147,7 +1147,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
                 if (labelBean != null || orientation != 1) horizontalPrintView else verticalPrintView
             PrinterUtil.print(printView, printBean, count, density, template.paper_type, labelBean, object : PrintCallback {
                 override fun onAbnormalResponse(code: Int) {
-                    Logger.d("onAbnormalResponse:Code=$code")
+                    Logger.log("onAbnormalResponse:Code=$code")
                     // Code 18 returns before resetPrintStatus, so the printing UI stays locked and
                     // no toast is shown. Every other code unlocks the UI first and then toasts its
                     // text key. Codes missing from the table map to an empty key.
@@ -1204,7 +1204,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
                 // requests the next one.
                 override fun onPrintPageCompleted() {
                     keepPrintedTemplate(template, count, horizontalPrintView.getWords())
-                    Logger.d("打印结束$printCount")
+                    Logger.log("打印结束$printCount")
                     resetPrintStatus("onPrintPageCompleted", labelBean)
                     if (labelBean != null) {
                         PrefsUtil.putString("ask_label_bean", "")
@@ -1219,7 +1219,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
 
     @SuppressLint("SetTextI18n")
     private fun showPrintingStatus(count: Int, labelBean: LabelBean?) {
-        Logger.d("printStatus")
+        Logger.log("printStatus")
         if (labelBean != null) {
             onceLabelLayout.show()
         }
@@ -1251,7 +1251,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
      */
     private fun resetPrintStatus(tag: String, labelBean: LabelBean? = null) {
         GlobalScope.launch(Dispatchers.Main) {
-            Logger.d("resetPrintStatus")
+            Logger.log("resetPrintStatus")
             if (onceLabelLayout.isShowing()) {
                 onceLabelLayout.dismiss()
             }
@@ -1266,7 +1266,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
             rlPrintBg.background =
                 getAppCompatActivity().getDrawable(R.drawable.bg_toupright_shawway_yellow)
             ivPrint.setImageResource(R.drawable.ic_print)
-            Logger.d(tag)
+            Logger.log(tag)
             // Nothing is recorded when no progress arrived, for example when a print is cancelled
             // before its first page. showPrintingStatus zeroes printCount at the start of each
             // print.
@@ -1308,7 +1308,7 @@ class MainFragment : BaseMvpQuickFragment(), PrintContract {
         if (!UserManager.isLogin()) {
             return
         }
-        Logger.d("templateBean: " + bean.json)
+        Logger.log("templateBean: " + bean.json)
         PermissionRequester
             .with(activity as AppCompatActivity)
             .request(arrayOf(Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
