@@ -33,12 +33,6 @@ fun String.ensureDirectory(): File {
     if (!file.exists()) {
         file.mkdirs()
     }
-    if (file.absolutePath.contains("Music")) {
-        file.toString() + "目录创建失败"
-    }
-    if (!file.exists()) {
-        file.toString() + "目录创建失败"
-    }
     return file
 }
 
@@ -53,9 +47,6 @@ fun getOrCreateFile(fileName: String): File {
         // The file is created only when its directory exists.
         if (dir.exists()) {
             file.createNewFile()
-        }
-        if (!file.exists()) {
-            file.toString() + "文件创建失败"
         }
     }
     return file
@@ -73,7 +64,6 @@ fun copyStreamToFile(allLength: Long, inputStream: InputStream, targetFile: File
         if (!targetFile.exists()) return@create emitter.onError(NullPointerException("目标文件创建失败"))
         var hasRead = 0f
         if (allLength <= 0) return@create emitter.onError(NullPointerException("源文件错误"))
-        val nowLength = allLength
         // Copies in 1024-byte chunks and flushes after each chunk.
         val bis = ByteArray(1024)
         var length = -1
@@ -89,7 +79,7 @@ fun copyStreamToFile(allLength: Long, inputStream: InputStream, targetFile: File
                 fos.flush()
                 if (emitProgress)
                     // Percent of allLength; for example, 512 of 2048 bytes read gives 25.0.
-                    emitter.onNext((hasRead / nowLength) * 100f)
+                    emitter.onNext((hasRead / allLength) * 100f)
             }
         } catch (e: Exception) {
             emitter.onError(e)
