@@ -5,7 +5,7 @@ package unnamed
  */
 class GetRequest(private val builder: GetRequestBuilder) {
     fun <T> enqueue(observer: ApiObserver<T>) {
-        NetworkManager.get(builder.url, NetworkManager.params, builder.headers, builder.urlTransform)
+        NetworkManager.get(builder.url, NetworkManager.params, builder.headers, builder.responseTransformer)
             .compose(ObservableUtils.ioTransformer())
             .subscribe(observer)
     }

@@ -21,7 +21,7 @@ class GetRequestBuilder {
     /**
      * Taken from NetworkManager when the builder is created.
      */
-    var urlTransform = NetworkManager.responseTransformer
+    var responseTransformer = NetworkManager.responseTransformer
 
     fun setUrl(url: String): GetRequestBuilder {
         this.url = url

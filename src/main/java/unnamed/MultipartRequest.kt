@@ -5,7 +5,7 @@ package unnamed
  */
 class MultipartRequest(private val builder: MultipartRequestBuilder) {
     fun <T> execute(observer: ApiObserver<T>) {
-        NetworkManager.postMultipart(builder.url, builder.params, builder.headers, builder.transform)
+        NetworkManager.postMultipart(builder.url, builder.params, builder.headers, builder.responseTransformer)
             .compose(ObservableUtils.ioTransformer())
             .subscribe(observer)
     }

@@ -12,7 +12,7 @@ class MultipartRequestBuilder {
     val params = hashMapOf<String, Any>().apply { putAll(NetworkManager.params) }
     var dialog: Dialog? = null
     var url = ""
-    var transform: (String) -> String = NetworkManager.responseTransformer
+    var responseTransformer: (String) -> String = NetworkManager.responseTransformer
 
     fun setUrl(url: String): MultipartRequestBuilder {
         this.url = url

@@ -14,8 +14,7 @@ class PostRequest(postBuilder: PostRequestBuilder) {
     init {
         headers = postBuilder.headers
         url = postBuilder.url
-        postBuilder.dialog
-        resultTransform = postBuilder.urlMapper
+        resultTransform = postBuilder.responseTransformer
         params = postBuilder.params
     }
 

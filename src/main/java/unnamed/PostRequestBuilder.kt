@@ -17,7 +17,7 @@ class PostRequestBuilder {
 
     var dialog: Dialog? = null
 
-    var urlMapper = NetworkManager.responseTransformer
+    var responseTransformer = NetworkManager.responseTransformer
 
     init {
         headers.putAll(NetworkManager.headers)
