@@ -1,7 +1,6 @@
 package unnamed
 
 import android.content.Context
-import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -43,20 +42,8 @@ class InputWordAdapter(private val context: Context,
          * R.id.view_id is shared with any other reader.
          */
         init {
-            // child views are cached in a SparseArray kept in the item's tag
-            @Suppress("UNCHECKED_CAST")
-            var viewCache = itemView.getTag(R.id.view_id) as SparseArray<View?>?
-            if (viewCache == null) {
-                viewCache = SparseArray()
-            }
-            itemView.setTag(R.id.view_id, viewCache)
-            var cachedView = viewCache.get(R.id.tv_name)
-            if (cachedView == null) {
-                cachedView = itemView.findViewById(R.id.tv_name)
-                viewCache.put(R.id.tv_name, cachedView)
-            }
             // Throws if tv_name is missing or not a TextView.
-            nameView = cachedView as TextView
+            nameView = itemView.findCachedView(R.id.tv_name)
         }
     }
 }

@@ -1,7 +1,6 @@
 package unnamed
 
 import android.content.Context
-import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -100,26 +99,8 @@ class TemplateAdapter(
     }
 
     inner class ViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
-        val thumbnail: ImageView = findCachedView(R.id.iv_thumbnail)
-        val title: TextView = findCachedView(R.id.tv_title)
-        val check: View = findCachedView(R.id.iv_check)
-
-        // Looks a child view up once and keeps it in a SparseArray tag on the item view
-        @Suppress("UNCHECKED_CAST")
-        private inline fun <reified T : View> findCachedView(id: Int): T {
-            var views = itemView.getTag(R.id.view_id) as SparseArray<View>?
-            if (views == null) {
-                views = SparseArray()
-            }
-            // Storing the tag on the first call lets the later lookups from this constructor reuse
-            // one SparseArray.
-            itemView.setTag(R.id.view_id, views)
-            var view: View? = views.get(id)
-            if (view == null) {
-                view = itemView.findViewById(id)
-                views.put(id, view)
-            }
-            return view as T
-        }
+        val thumbnail: ImageView = itemView.findCachedView(R.id.iv_thumbnail)
+        val title: TextView = itemView.findCachedView(R.id.tv_title)
+        val check: View = itemView.findCachedView(R.id.iv_check)
     }
 }

@@ -2,7 +2,6 @@ package unnamed
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.util.SparseArray
 import android.view.Gravity
 import android.view.LayoutInflater
 import android.view.View
@@ -42,19 +41,7 @@ class ToastUtils private constructor() {
         // A fresh layout is inflated on every call.
         val inflater = XUtils.instance.context.getSystemService(Context.LAYOUT_INFLATER_SERVICE) as LayoutInflater
         val toastLayout = inflater.inflate(R.layout.toast, null)
-        // child views are cached in a SparseArray kept in the layout's tag
-        @Suppress("UNCHECKED_CAST")
-        var viewCache = toastLayout.getTag(R.id.view_id) as SparseArray<View?>?
-        if (viewCache == null) {
-            viewCache = SparseArray()
-        }
-        toastLayout.setTag(R.id.view_id, viewCache)
-        var messageView = viewCache.get(R.id.tv_message)
-        if (messageView == null) {
-            messageView = toastLayout.findViewById(R.id.tv_message)
-            viewCache.put(R.id.tv_message, messageView)
-        }
-        val tvMessage = messageView as TextView
+        val tvMessage: TextView = toastLayout.findCachedView(R.id.tv_message)
         currentTime = System.currentTimeMillis()
 
         tvMessage.text = builder.message

@@ -2,7 +2,6 @@ package unnamed
 
 import android.content.Context
 import android.graphics.Color
-import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -66,24 +65,8 @@ class TypefaceAdapter(private val context: Context, onItemClickListener: (positi
         /**
          * These three lookups run once per holder and share one cache stored on the item view.
          */
-        val nameView: TextView = findCachedView(R.id.tv_name) as TextView
-        val backgroundLayout: LinearLayout = findCachedView(R.id.lt_background) as LinearLayout
-        val downloadIcon: ImageView = findCachedView(R.id.download_icon) as ImageView
-
-        // Looks a view up once and keeps it in a SparseArray stored as the item view's tag
-        @Suppress("UNCHECKED_CAST")
-        private fun findCachedView(id: Int): View? {
-            // The cache is created on the first lookup and written back to the tag, so later
-            // lookups reuse it.
-            val cache = itemView.getTag(com.project.watermelon.kotlin.R.id.view_id) as SparseArray<View>?
-                ?: SparseArray()
-            itemView.setTag(com.project.watermelon.kotlin.R.id.view_id, cache)
-            var view = cache.get(id)
-            if (view == null) {
-                view = itemView.findViewById<View>(id)
-                cache.put(id, view)
-            }
-            return view
-        }
+        val nameView: TextView = itemView.findCachedView(R.id.tv_name)
+        val backgroundLayout: LinearLayout = itemView.findCachedView(R.id.lt_background)
+        val downloadIcon: ImageView = itemView.findCachedView(R.id.download_icon)
     }
 }

@@ -2,7 +2,6 @@ package unnamed
 
 import android.annotation.SuppressLint
 import android.content.Context
-import android.util.SparseArray
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
@@ -31,40 +30,9 @@ class UserTemplateAdapter(
 
     inner class TemplateViewHolder(itemView: View) : RecyclerView.ViewHolder(itemView) {
         // 视图缓存在 itemView 的 tag 中，避免重复查找
-        val thumbnail: ImageView = run {
-            @Suppress("UNCHECKED_CAST")
-            val cache = itemView.getTag(R.id.view_id) as SparseArray<View>? ?: SparseArray()
-            // Putting the cache back on the tag lets a later holder for the same view reuse it.
-            itemView.setTag(R.id.view_id, cache)
-            var view: View? = cache.get(R.id.iv_thumb)
-            if (view == null) {
-                view = itemView.findViewById<View>(R.id.iv_thumb)
-                cache.put(R.id.iv_thumb, view)
-            }
-            view as ImageView
-        }
-        val dateText: TextView = run {
-            @Suppress("UNCHECKED_CAST")
-            val cache = itemView.getTag(R.id.view_id) as SparseArray<View>? ?: SparseArray()
-            itemView.setTag(R.id.view_id, cache)
-            var view: View? = cache.get(R.id.tv_more)
-            if (view == null) {
-                view = itemView.findViewById<View>(R.id.tv_more)
-                cache.put(R.id.tv_more, view)
-            }
-            view as TextView
-        }
-        val card: CardView = run {
-            @Suppress("UNCHECKED_CAST")
-            val cache = itemView.getTag(R.id.view_id) as SparseArray<View>? ?: SparseArray()
-            itemView.setTag(R.id.view_id, cache)
-            var view: View? = cache.get(R.id.card)
-            if (view == null) {
-                view = itemView.findViewById<View>(R.id.card)
-                cache.put(R.id.card, view)
-            }
-            view as CardView
-        }
+        val thumbnail: ImageView = itemView.findCachedView(R.id.iv_thumb)
+        val dateText: TextView = itemView.findCachedView(R.id.tv_more)
+        val card: CardView = itemView.findCachedView(R.id.card)
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): TemplateViewHolder {

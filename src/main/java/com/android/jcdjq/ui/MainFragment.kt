@@ -41,7 +41,6 @@ import com.android.jcdjq.ui.layout.PaperLayout
 import com.android.jcdjq.ui.layout.PrintCopiesLayout
 import com.android.jcdjq.ui.layout.SymbolLayout
 import com.android.jcdjq.print.BaseItemView
-import com.android.jcdjq.print.HorizontalPrintView
 import com.android.jcdjq.print.HorizontalTextItemView
 import com.android.jcdjq.print.PrintView
 import com.android.jcdjq.ui.shop.ShopWebActivity
